@@ -1,0 +1,8 @@
+package com.obreren.rtc.core;
+
+/**
+ * Builds the engine adapter that RTCManager.initEngin installs.
+ */
+public interface EnginAdapterFactory {
+    public EnginAdapter buildAdapter();
+}

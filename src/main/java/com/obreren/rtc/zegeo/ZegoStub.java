@@ -1,0 +1,4 @@
+package com.obreren.rtc.zegeo;
+
+public final class ZegoStub {
+}

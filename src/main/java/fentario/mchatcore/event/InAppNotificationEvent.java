@@ -1,0 +1,7 @@
+package fentario.mchatcore.event;
+
+/**
+ * Marker type with no payload.
+ */
+public class InAppNotificationEvent {
+}

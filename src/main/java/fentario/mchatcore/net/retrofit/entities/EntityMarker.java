@@ -1,0 +1,6 @@
+package fentario.mchatcore.net.retrofit.entities;
+
+// Empty marker type.
+public final class EntityMarker {
+
+}

@@ -1,0 +1,6 @@
+package fentario.mchatcore.net.websocket.event
+
+/**
+ * Carries no data; only its type tells it apart.
+ */
+class ReceivedSpinTaskFeedPush
