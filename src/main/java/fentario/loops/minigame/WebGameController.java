@@ -57,6 +57,11 @@ public abstract class WebGameController
 		EventBus.getDefault().register(this);
 	}
 
+	public void setGameStateListener(GameStateListener listener)
+	{
+		gameStateListener = listener;
+	}
+
 	protected boolean amITheHost()
 	{
 		return mHostId == mMyUserId;

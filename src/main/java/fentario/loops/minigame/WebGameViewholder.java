@@ -68,6 +68,13 @@ public class WebGameViewholder implements IGameView,
         }
     }
 
+    @Override
+    public void loadGame(JSONObject gameInitData, String startPageOrUrl, boolean isDirectUrl) {
+        if (mWebView != null) {
+            mWebView.loadUrl(startPageOrUrl);
+        }
+    }
+
     public PKWebview getWebView() {
         return mWebView;
     }

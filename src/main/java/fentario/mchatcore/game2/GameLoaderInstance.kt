@@ -75,11 +75,11 @@ class GameLoaderInstance(
             subpackageList.add(SubpackageInfo(
                 id = id,
                 name = "${gameId}_sub_$index",
-                remotePath = path,
-                md5 = "a1b2c3d4e5f67890a1b0a1b2c3d4e5f67890",
+                downloadUrl = path,
+                checksum = "a1b2c3d4e5f67890a1b0a1b2c3d4e5f67890",
                 size = 5242880L,
                 priority = 5,
-                tags = emptyList()
+                resources = emptyList()
             ))
         }
         registerSubpackages(subpackageList)

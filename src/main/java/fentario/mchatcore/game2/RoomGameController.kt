@@ -389,6 +389,11 @@ object RoomGameController {
         lastGamePlayTime = System.currentTimeMillis()
     }
 
+    // property forms for Kotlin callers
+    var sessionId: String
+        @JvmName("sessionIdValue") get() = getSessionId()
+        @JvmName("updateSessionId") set(value) = setSessionId(value)
+
     fun getSessionId(): String {
         // The id is created lazily. release() resets it to empty so the next game gets a fresh
         // one.
@@ -398,9 +403,8 @@ object RoomGameController {
         return mSessionId
     }
 
-    fun getStartLoadTime(): Long {
-        return mGameView?.startLoadTime ?: 0
-    }
+    val startLoadTime: Long
+        get() = mGameView?.startLoadTime ?: 0
 
     fun init() {
         log("init")

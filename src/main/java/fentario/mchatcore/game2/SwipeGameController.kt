@@ -931,6 +931,9 @@ object SwipeGameController {
 
     val webViewPoolStatus: String get() = webViewPool.getPoolStatus()
 
+    // property form for Kotlin callers
+    val sessionId: String @JvmName("sessionIdValue") get() = getSessionId()
+
     fun getSessionId(): String {
         if (mSessionId.isEmpty()) {
             createSessionId()
@@ -952,7 +955,7 @@ object SwipeGameController {
 
         // This is null if the pool has no free view. Every later use of mGameView here is
         // null-safe except release, detachGameView and isGameLoaded.
-        mGameView = webViewPool.availableWebView?.webView
+        mGameView = webViewPool.getAvailableWebView()?.webView
 
         log("init - WebView obtained from pool")
 

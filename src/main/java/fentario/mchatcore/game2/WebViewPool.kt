@@ -315,7 +315,7 @@ class WebViewPool private constructor() {
     /**
      * 获取已映射到游戏的 WebView 数量
      */
-    fun getWebViewCount(): Int = webViewMap.size
+    val webViewCount: Int get() = webViewMap.size
 
     private fun log(message: String) {
     }

@@ -233,6 +233,17 @@ public class FrescoProxy {
     }
 
     /**
+     * Shows the image with its corners rounded by radiusDp.
+     */
+    public static void displayRoundedImage(SimpleDraweeView target, String url, float radiusDp) {
+        if (target == null)
+            return;
+        float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp, target.getContext().getResources().getDisplayMetrics());
+        target.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(radius));
+        displayImage(target, url);
+    }
+
+    /**
      * The scale is applied to the measured size to decode below view size. Each side is clamped to
      * at least 50 px; for example, 120 px × 0.3 gives 36, which becomes 50.
      */
@@ -446,7 +457,7 @@ public class FrescoProxy {
             return null;
         ImageRequest imageRequest = ImageRequest.fromUri(url);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
-        BinaryResource binaryResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+        BinaryResource binaryResource = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
         if (binaryResource == null) {
             return null;
         }
@@ -518,7 +529,7 @@ public class FrescoProxy {
             MemoryTrimType memoryTrimType = null;
             switch (level) {
                 case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN: // 20 退出了app界面,即onStop()时
-                    memoryTrimType = MemoryTrimType.OnSystemLowMemoryWhileAppInBackground;
+                    memoryTrimType = MemoryTrimType.OnSystemLowMemoryWhileAppInBackgroundLowSeverity;
                     break;
                 case ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW://10
                     //内存不多了，前台的应用有可能因为内存不够被销毁
@@ -556,6 +567,11 @@ public class FrescoProxy {
                     Log.w("FrescoProxy", "onTrimMemory " + memoryTypeStr + " level=" + level);
                 }
             }
+        }
+
+        @Override
+        public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+            memoryTrimmables.remove(trimmable);
         }
 
         @Override

@@ -5,6 +5,8 @@ package fentario.mchatcore.ui;
  */
 public interface BaseView<T> {
 
-  void setPresenter(T presenter);
+  // Default no-op: most views hold their presenter themselves.
+  default void setPresenter(T presenter) {
+  }
 
 }

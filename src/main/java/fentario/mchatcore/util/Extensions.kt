@@ -38,3 +38,7 @@ fun String.forceAsciiDigits(): String {
         }
     }
 }
+
+// Plain-call form; its own JVM name keeps it apart from the extension above.
+@JvmName("forceAsciiDigitsOf")
+fun forceAsciiDigits(content: String): String = content.forceAsciiDigits()

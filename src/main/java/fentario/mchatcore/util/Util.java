@@ -647,7 +647,7 @@ public class Util {
      * Writes the entry count, then for each entry its tag, a short length and the value bytes.
      * getValue() must not return null, because its length is written before the bytes.
      */
-    public static void writeTLVShortGroup(BytesWriter aBW, ArrayList<ITLVEntry> aTLVEntry) throws IOException {
+    public static void writeTLVShortGroup(BytesWriter aBW, List<ITLVEntry> aTLVEntry) throws IOException {
 
         if (aBW == null || aTLVEntry == null) {
             return;

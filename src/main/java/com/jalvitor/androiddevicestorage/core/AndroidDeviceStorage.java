@@ -266,7 +266,7 @@ public final class AndroidDeviceStorage extends BaseDeviceStorage {
      * Get a File for your cache directory on the device.
      * Mode 0 selects the internal cache directory, mode 1 the external one.
      */
-    public File getAppDataCacheDir(Context context, @BaseDeviceStorage$FileAccess$Mode int mode) {
+    public File getAppDataCacheDir(Context context, @FileAccess.Mode int mode) {
         if (context == null) {
             return null;
         }
@@ -295,7 +295,7 @@ public final class AndroidDeviceStorage extends BaseDeviceStorage {
      * Get a File for your application's file directory on the device.
      * Mode 0 selects the internal files directory, mode 1 the external one.
      */
-    public File getAppDataFilesDir(Context context, @BaseDeviceStorage$FileAccess$Mode int mode) {
+    public File getAppDataFilesDir(Context context, @FileAccess.Mode int mode) {
         if (context == null) {
             return null;
         }

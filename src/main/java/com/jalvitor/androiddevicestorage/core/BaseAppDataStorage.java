@@ -50,7 +50,7 @@ public abstract class BaseAppDataStorage {
      * Return a byte[] array of the input text, which is parsed depending on the configuration.
      */
     protected byte[] getBytes(String text, boolean allowEmpty) {
-        return CommonUtil$Converter$ToByte.parse(text, allowEmpty);
+        return CommonUtil.Converter.ToByte.parse(text, allowEmpty);
     }
 
     /**
@@ -86,7 +86,7 @@ public abstract class BaseAppDataStorage {
      * Return a String of the input bytes, which is parsed depending on the configuration.
      */
     protected String toString(byte[] bytes) {
-        return CommonUtil$Converter$ToString.parse(bytes);
+        return CommonUtil.Converter.ToString.parse(bytes);
     }
     // endregion
 

@@ -22,7 +22,12 @@ import com.alibaba.sdk.android.oss.model.ResumableDownloadResult;
 import com.alibaba.sdk.android.oss.signer.SignVersion;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -408,18 +413,11 @@ public class GameDownloadManager {
 
             @Override
             public void onFailure(ResumableDownloadRequest request, ClientException clientException, ServiceException serviceException) {
-                
-                // Both exceptions may be non-null, in which case listeners receive two
-                // onDownloadFailed calls for one failure.
-                mDownloadingGame.remove(gameId);
-                if (clientException != null) {
-                    logE("downloadGame - onFailure gameId：" + gameId + " msg：" + clientException.getMessage());
-                    onDownloadFailed(gameId, clientException.getMessage());
-                }
-                if (serviceException != null) {
-                    logE("downloadGame - onFailure gameId：" + gameId + " msg：" + serviceException.getMessage());
-                    onDownloadFailed(gameId, serviceException.getMessage());
-                }
+                // Falls back to a plain download of the URL, which reports the failure if it fails too.
+                String message = clientException != null ? clientException.getMessage()
+                        : serviceException != null ? serviceException.getMessage() : "download failed";
+                logE("downloadGame - onFailure gameId：" + gameId + " msg：" + message);
+                plainDownloadGame(gameId, downloadUrl, message);
             }
         });
         // The task is stored after asyncResumableDownload returns. A callback that fires before
@@ -428,6 +426,32 @@ public class GameDownloadManager {
         mDownloadingGame.put(gameId, task);
     }
     int lastDownloadGameId = 0;
+
+    /**
+     * Used when the storage client can't reach the game: a plain GET of the download URL the
+     * backend gave, then the same steps as after a storage download.
+     */
+    private void plainDownloadGame(int gameId, String downloadUrl, String failMessage) {
+        executor.execute(() -> {
+            try {
+                URLConnection conn = new URL(downloadUrl).openConnection();
+                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getLocalGameZipPath(gameId))) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                FileUtil.deleteFileOrFolder(getLocalOssGameCheckPointPath(gameId));
+                onDownloadSuccess(gameId);
+                unzipFile(gameId);
+            } catch (Exception e) {
+                logE("downloadGame - plain download failed gameId：" + gameId + " msg：" + e.getMessage());
+                mDownloadingGame.remove(gameId);
+                onDownloadFailed(gameId, failMessage);
+            }
+        });
+    }
     private void sendMessage(int what, Bundle bundle) {
         Message message = Message.obtain();
         message.what = what;

@@ -22,6 +22,7 @@ import java.io.FileOutputStream
 import java.io.FilenameFilter
 import java.io.IOException
 import java.io.InputStream
+import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
@@ -808,6 +809,40 @@ object PackageDownloadManager {
         logD("downloadPackage - sync download task started for gameId: $gameId")
     }
 
+    /**
+     * Used when the storage client can't reach the package: a plain GET of the package URL the
+     * backend gave, then the same unzip as after a storage download.
+     */
+    fun startPlainDownload(gameId: Int) {
+        val packageUrl = currentDownloadTask?.takeIf { it.gameId == gameId }?.packageUrl
+        executor.execute {
+            try {
+                val localFile = File(PackageDownloadPath.getLocalPackageZipPath(gameId))
+                localFile.parentFile?.mkdirs()
+                val conn = URL(packageUrl).openConnection()
+                val total = conn.contentLengthLong
+                var totalRead = 0L
+                conn.getInputStream().use { input ->
+                    FileOutputStream(localFile).use { out ->
+                        val buffer = ByteArray(8 * 1024)
+                        var bytesRead: Int
+                        while (input.read(buffer).also { bytesRead = it } != -1) {
+                            out.write(buffer, 0, bytesRead)
+                            totalRead += bytesRead
+                        }
+                    }
+                }
+                onDownloadProgress(gameId = gameId, currentSize = totalRead, totalSize = if (total > 0) total else totalRead)
+                onDownloadSuccess(gameId)
+                unzipFile(gameId)
+            } catch (e: Exception) {
+                logE("downloadPackage - plain download failed for gameId: $gameId: ${e.message}")
+                onDownloadFailed(gameId, "Plain download error: ${e.message}")
+            }
+            onDownloadTaskCompleted()
+        }
+    }
+
     private fun getBuckName(): String {
         return "package-bucket"
     }
@@ -931,7 +966,7 @@ object PackageDownloadManager {
                 }
                 logD("unzip - success time cost: $ioMonitorDiff/${zipFile.length()}=$result")
 
-                IOMonitor.ioFlag = result.toLong()
+                IOMonitor.setIoFlag(result.toLong())
                 return true
             }
 
@@ -1059,7 +1094,7 @@ object PackageDownloadManager {
             }
             logD("unzip - success time cost: $ioMonitorDiff/${zipFile.length()}=$result")
 
-            IOMonitor.ioFlag = result
+            IOMonitor.setIoFlag(result)
 
             return true
         } catch (e: Exception) {
@@ -1311,11 +1346,11 @@ object PackageDownloadManager {
     
     
     fun getIoFlag(): Long {
-        return IOMonitor.ioFlag
+        return IOMonitor.getIoFlag()
     }
     
     fun setIoFlag(value: Long) {
-        IOMonitor.ioFlag = value
+        IOMonitor.setIoFlag(value)
     }
     
     fun getPackageSize(gameId: Int): Long {

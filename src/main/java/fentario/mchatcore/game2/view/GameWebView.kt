@@ -651,9 +651,9 @@ class GameWebView : WebView {
         log("loadGame - gameId：$gameId")
 
         if (isSwipeGame) {
-            MyGameHttpServer.setLastSwipeVer("2")
+            MyGameHttpServer.lastSwipeVer = "2"
         } else {
-            MyGameHttpServer.setLastSwipeVer("1")
+            MyGameHttpServer.lastSwipeVer = "1"
         }
 
         // 重置加载次数（新游戏开始）
@@ -909,9 +909,8 @@ class GameWebView : WebView {
 
 
 
-    fun getStartLoadTime(): Long {
-        return gameLoadStartTime
-    }
+    val startLoadTime: Long
+        get() = gameLoadStartTime
     
     fun resetGameSwitchCount() {
         gameSwitchCount = 0

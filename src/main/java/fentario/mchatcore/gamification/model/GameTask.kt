@@ -50,7 +50,7 @@ data class GameTask(
     val statusUser: Int?,     // 任务状态，前端使用，不走接口状态
     ) : Serializable {
 
-    fun getAllGameSessionIds(): Map<Int, String> {
+    val allGameSessionIds: Map<Int, String> get() {
         return try {
             val gson = Gson()
             val type = object : TypeToken<Map<String, Map<String, Any>>>() {}.type
@@ -83,7 +83,7 @@ data class GameTask(
 
     // Keys keep the order they have in the progressRecord JSON, because Gson builds an
     // insertion-ordered map.
-    fun getOrderedGameIds(): List<Int> {
+    val orderedGameIds: List<Int> get() {
         return try {
             val gson = Gson()
             // Only the keys are read, so the value shapes are not checked here, unlike the two

@@ -21,7 +21,7 @@ import fentario.mchatcore.net.websocket.event.DynamicBackgroundEvent;
 import fentario.mchatcore.net.websocket.event.DynamicBackgroundMsg;
 import fentario.mchatcore.net.websocket.event.ReceiveLiveBannerMsg;
 import fentario.mchatcore.util.Util;
-import fentario.rings.R$string;
+import fentario.rings.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +70,7 @@ public class BroadcastDataSource implements BroadcastSource {
                         // If the server gives no message, the localized "you are blocked" text is
                         // used so the end event never carries an empty string.
                         if (Util.isNullOrEmpty(silencedMsg)) {
-                            silencedMsg = Util.getText(R$string.you_are_blocked);
+                            silencedMsg = Util.getText(R.string.you_are_blocked);
                         }
                         EventBus.getDefault().post(new EBBroadcast.EndBecauseBlockedByUser(silencedMsg));
                     }

@@ -103,10 +103,10 @@ class RoomActivity : BaseActivity(), RoomContract.View, RoomGameController.GameL
                     val publicGameRoom = bean.publicGameRoom
                     if (publicGameRoom != null) {
                         val socialParam = SocialParam(
-                            hostId = publicGameRoom.hostId,
-                            roomId = publicGameRoom.roomId,
-                            sessionId = publicGameRoom.sessionId,
-                            liveBean = bean
+                            publicGameRoom.hostId,
+                            publicGameRoom.roomId,
+                            publicGameRoom.sessionId,
+                            bean
                         )
 
                         // Remembered per activity so recomposition keeps the same lambda instances
@@ -837,9 +837,9 @@ class RoomActivity : BaseActivity(), RoomContract.View, RoomGameController.GameL
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
                 overlayView.show(
-                    response = response,
+                    gameCanPlayResponse = response,
                     roomId = roomId,
-                    onDismiss = object : OutOfEnergyOverlayView.OnDismissListener {
+                    onDismissListener = object : OutOfEnergyOverlayView.OnDismissListener {
                         override fun onDismiss(dontShowAgain: Boolean) {
                             suppressGameLifecycle = false
                             // exitGameByDialog is set by onExitGame before onBackPressed; when the
@@ -859,7 +859,7 @@ class RoomActivity : BaseActivity(), RoomContract.View, RoomGameController.GameL
                             energyOverlayContainer.removeAllViews()
                         }
                     },
-                    onExitGame = object : OutOfEnergyOverlayView.OnExitGameListener {
+                    onExitGameListener = object : OutOfEnergyOverlayView.OnExitGameListener {
                         override fun onExitGame() {
                             // Cleared to an empty string rather than null, so onBackPressed still
                             // calls leaveRoom for it before the presenter leaves.
@@ -998,14 +998,14 @@ class RoomActivity : BaseActivity(), RoomContract.View, RoomGameController.GameL
             textView?.text = textString
 
             SnackbarUtil.showCustomView(
-                activity = this,
-                customView = customView,
-                duration = 5000L,
-                gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL,
-                marginTopDp = 16,
-                marginLeftRightDp = 16,
-                animationType = 2,
-                showCloseButton = false
+                this,
+                customView,
+                5000L,
+                Gravity.TOP or Gravity.CENTER_HORIZONTAL,
+                16,
+                16,
+                2,
+                false
             )
         }
     }

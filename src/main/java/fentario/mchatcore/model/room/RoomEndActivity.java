@@ -13,9 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import fentario.mchatcore.imageloader.FrescoProxy;
 import fentario.mchatcore.ui.BaseActivity;
-import fentario.rings.R$id;
-import fentario.rings.R$layout;
-import fentario.rings.R$string;
+import fentario.rings.R;
 
 public class RoomEndActivity extends BaseActivity {
     public static final String KEY_AVATAR = "KEY_AVATAR";
@@ -69,15 +67,15 @@ public class RoomEndActivity extends BaseActivity {
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                         .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         clearLightStatusBar();
-        setContentView(R$layout.layout_user_ended_room);
+        setContentView(R.layout.layout_user_ended_room);
 
-        ivClose = findViewById(R$id.img_close);
-        ivRoomAvatar = findViewById(R$id.img_room_avatar);
-        tvBlock = findViewById(R$id.tv_block_describe);
-        llEndedRoom = findViewById(R$id.ll_ended_room);
-        llNoAccountRoom = findViewById(R$id.ll_no_access_room);
-        tvRoomId = findViewById(R$id.tv_room_id);
-        btOK = findViewById(R$id.btn_room_ok);
+        ivClose = findViewById(R.id.img_close);
+        ivRoomAvatar = findViewById(R.id.img_room_avatar);
+        tvBlock = findViewById(R.id.tv_block_describe);
+        llEndedRoom = findViewById(R.id.ll_ended_room);
+        llNoAccountRoom = findViewById(R.id.ll_no_access_room);
+        tvRoomId = findViewById(R.id.tv_room_id);
+        btOK = findViewById(R.id.btn_room_ok);
 
         ivClose.setOnClickListener(v -> finish());
         btOK.setOnClickListener(v -> finish());
@@ -97,9 +95,9 @@ public class RoomEndActivity extends BaseActivity {
             llNoAccountRoom.setVisibility(View.VISIBLE);
             // block type codes delivered by the server
             if(blockType == 1801){
-                tvBlock.setText(getString(R$string.cannot_enter_his_room));
+                tvBlock.setText(getString(R.string.cannot_enter_his_room));
             }else if (blockType == 1802) {
-                tvBlock.setText(getString(R$string.cannot_enter_the_room));
+                tvBlock.setText(getString(R.string.cannot_enter_the_room));
             }
 
             // Only the block page offers the OK button; the close icon finishes the activity in
@@ -111,7 +109,7 @@ public class RoomEndActivity extends BaseActivity {
             btOK.setVisibility(View.GONE);
             // The user name fills the room_user_id format string, so a null name is formatted as
             // the text "null".
-            tvRoomId.setText(String.format(getString(R$string.room_user_id), mUserName));
+            tvRoomId.setText(String.format(getString(R.string.room_user_id), mUserName));
             FrescoProxy.displayImage(ivRoomAvatar, mAvatar);
         }
     }

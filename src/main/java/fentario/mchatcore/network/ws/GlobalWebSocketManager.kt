@@ -64,7 +64,7 @@ class GlobalWebSocketManager private constructor() : WebSocketListener() {
         /**
          * Base URL for every connection; connect appends userId and token as query parameters.
          */
-        private var WS_BASE = "wss://new-ws.chat.example/ws"
+        @JvmStatic var WS_BASE = "wss://new-ws.chat.example/ws"
 
         @JvmStatic
         fun getInstance(): GlobalWebSocketManager {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import fentario.rings.R$styleable;
+import fentario.rings.R;
 
 /**
  * Paints the text through a two-color linear gradient shader whose end point follows the view's
@@ -32,11 +32,11 @@ public class GradientTextView extends AppCompatTextView {
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             // Attributes missing from the layout keep the field defaults above.
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$styleable.GradientTextView);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GradientTextView);
             try {
-                startColor = typedArray.getColor(R$styleable.GradientTextView_gradientStartColor, startColor);
-                endColor = typedArray.getColor(R$styleable.GradientTextView_gradientEndColor, endColor);
-                gradientDirection = typedArray.getInteger(R$styleable.GradientTextView_gradientDirection, gradientDirection);
+                startColor = typedArray.getColor(R.styleable.GradientTextView_gradientStartColor, startColor);
+                endColor = typedArray.getColor(R.styleable.GradientTextView_gradientEndColor, endColor);
+                gradientDirection = typedArray.getInteger(R.styleable.GradientTextView_gradientDirection, gradientDirection);
             } finally {
                 typedArray.recycle();
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import fentario.mchatcore.util.Util;
-import fentario.rings.R$drawable;
+import fentario.rings.R;
 
 /**
  * Row of dots; the selected one is 32dp wide and the rest 16dp, all 7dp high.
@@ -43,7 +43,7 @@ public class MyIndoctor extends LinearLayout {
       if (i > 0) {
         p.setMarginStart(Util.getPxFromDp(5));
       }
-      view.setBackgroundResource(index == i ? R$drawable.bg_indicator_selected : R$drawable.bg_indicator_unselect);
+      view.setBackgroundResource(index == i ? R.drawable.bg_indicator_selected : R.drawable.bg_indicator_unselect);
       addView(view, p);
     }
 
@@ -64,13 +64,13 @@ public class MyIndoctor extends LinearLayout {
     LayoutParams p = (LayoutParams) view.getLayoutParams();
     p.width = Util.getPxFromDp(16);
     view.setLayoutParams(p);
-    view.setBackgroundResource(R$drawable.bg_indicator_unselect);
+    view.setBackgroundResource(R.drawable.bg_indicator_unselect);
 
     View selectView = getChildAt(index);
     LayoutParams sp = (LayoutParams) selectView.getLayoutParams();
     sp.width = Util.getPxFromDp(32);
     selectView.setLayoutParams(sp);
-    selectView.setBackgroundResource(R$drawable.bg_indicator_selected);
+    selectView.setBackgroundResource(R.drawable.bg_indicator_selected);
   }
 
   /**

@@ -149,7 +149,7 @@ public class OprationDialogView extends LinearLayout {
             // webView is set in onFinishInflate. Before inflation completes, no URL is loaded even
             // though a handler exists.
             if (null != webView) {
-                Map<String, String> mapParams = new HashMap<>();
+                HashMap<String, String> mapParams = new HashMap<>();
                 // The page receives inLive as the string "true" or "false", appended to the URL
                 // along with the other parameters UrlUtil adds.
                 mapParams.put("inLive", inLive + "");
@@ -197,7 +197,7 @@ public class OprationDialogView extends LinearLayout {
         opTitle = findViewById(R.id.op_title);
         back = findViewById(R.id.back);
         ringsWebViewWidget.init(getContext(), null, onRingsWebViewWidgetListener);
-        webView = ringsWebViewWidget.getWebView_2();
+        webView = ringsWebViewWidget.getWebView();
 
         ringsWebViewWidget.enableProgressBar(false);
         webView.setBackgroundColor(getResources().getColor(R.color.main_light_white_grey));

@@ -652,7 +652,7 @@ public class WebViewActivity extends BaseActivity {
                 // When the gallery returns a photo path, its saved copy replaces any clip-data
                 // URIs gathered above, so the page receives at most that one image.
                 if (photoData.mPhotoPath != null) {
-                    File imge = UploadImageManager.getInstance().getimage(photoData.mPhotoPath);
+                    Bitmap imge = UploadImageManager.getInstance().getimage(photoData.mPhotoPath);
                     results = new Uri[]{Util.saveImageToGallery(imge)};
                 }
             }

@@ -2,6 +2,7 @@ package fentario.mchatcore.gamification.ui.fragment
 
 import android.annotation.SuppressLint
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -383,17 +384,18 @@ class TaskPageFragmentV2 : GameTaskFragment(), View.OnClickListener {
                             // and the next task is shown once.
                             animatableDrawable.animationBackend = FrescoProxy.AnimationBackendModifier.finiteLoop(animatableDrawable.animationBackend, 1)
                             animatableDrawable.setAnimationListener(object : AnimationListener {
-                                override fun onAnimationStart(drawable: AnimatedDrawable2) {}
-                                override fun onAnimationStop(drawable: AnimatedDrawable2) {}
-                                override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
+                                override fun onAnimationStart(drawable: Drawable) {}
+                                override fun onAnimationStop(drawable: Drawable) {}
+                                override fun onAnimationFrame(drawable: Drawable, frameNumber: Int) {
                                     // The last frame index is frameCount - 1; e.g. a 30-frame
                                     // animation triggers on frame 29.
-                                    if (frameNumber == (drawable.frameCount -1)) {
+                                    if (frameNumber == ((drawable as AnimatedDrawable2).frameCount -1)) {
                                         updateNextTaskUI()
                                         return
                                     }
                                 }
-                                override fun onAnimationRepeat(drawable: AnimatedDrawable2) {}
+                                override fun onAnimationReset(drawable: Drawable) {}
+                                override fun onAnimationRepeat(drawable: Drawable) {}
                             })
                             animatableDrawable.start()
                         }
@@ -461,7 +463,7 @@ class TaskPageFragmentV2 : GameTaskFragment(), View.OnClickListener {
     override fun initViews(view: View) {
         binding.countdownTimerView.setStyle(CountdownTimerStyle.STYLE_TASK_PAGE)
         binding.countdownTimerView.setTitleVisibility(View.GONE)
-        binding.progressBar.progressDrawable = resources.getDrawable(R.drawable.progress_horizontal_green)
+        binding.progressBar.setProgressDrawable(resources.getDrawable(R.drawable.progress_horizontal_green))
 
         val worth100 = MoneyUtil.getLocalMoney(Money.DOLLAR_100)
         binding.titleText.text = getString(R.string.play_to_win_100_1, worth100)
@@ -544,7 +546,7 @@ class TaskPageFragmentV2 : GameTaskFragment(), View.OnClickListener {
     private fun updateProgress(progress: Int) {
         // Keeps the bar within 0 to 100; e.g. 120 shows 100 and -5 shows 0.
         val clampedProgress = progress.coerceIn(0, 100)
-        binding.progressBar.progress = clampedProgress
+        binding.progressBar.setProgress(clampedProgress)
         MoLog.d("TaskPageFragmentV2", "更新进度: $clampedProgress%")
     }
 

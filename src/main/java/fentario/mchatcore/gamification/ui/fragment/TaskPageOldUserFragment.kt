@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -110,7 +111,7 @@ class TaskPageOldUserFragment : GameTaskFragment(), View.OnClickListener {
     }
 
     private fun checkPlayButton(task: GameTask) {
-        binding.tvPlay.text = task.getButton()
+        binding.tvPlay.text = task.button
         // 根据 jumpType 设置不同的图标
         when (task.jumpType) {
             2 -> binding.ivPlayIcon.setImageResource(R.drawable.ic_task_invite)
@@ -378,31 +379,32 @@ class TaskPageOldUserFragment : GameTaskFragment(), View.OnClickListener {
                     override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                         super.onFinalImageSet(id, imageInfo, animatable)
                         if (animatable is AnimatedDrawable2) {
-                            animatable.setAnimationBackend(
+                            animatable.animationBackend =
                                 FrescoProxy.AnimationBackendModifier.finiteLoop(
                                     animatable.animationBackend,
                                     1
                                 )
-                            )
                             animatable.setAnimationListener(object : AnimationListener {
-                                override fun onAnimationStart(drawable: AnimatedDrawable2) {
+                                override fun onAnimationStart(drawable: Drawable) {
 
                                 }
 
-                                override fun onAnimationStop(drawable: AnimatedDrawable2) {
+                                override fun onAnimationStop(drawable: Drawable) {
 
                                 }
 
-                                override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
+                                override fun onAnimationFrame(drawable: Drawable, frameNumber: Int) {
                                     // The next task is shown on the last frame, frameCount - 1.
                                     // The backend is limited to one loop, so this fires once per
                                     // playback.
-                                    if (frameNumber == drawable.frameCount - 1) {
+                                    if (frameNumber == (drawable as AnimatedDrawable2).frameCount - 1) {
                                         updateNextTaskUI()
                                     }
                                 }
 
-                                override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
+                                override fun onAnimationReset(drawable: Drawable) {}
+
+                                override fun onAnimationRepeat(drawable: Drawable) {
 
                                 }
                             })
@@ -472,7 +474,7 @@ class TaskPageOldUserFragment : GameTaskFragment(), View.OnClickListener {
         nextTasKData?.let {
             currentTasKData = it
             gameTask = it.dailyTaskList.first()
-            binding.tvPlay.text = gameTask?.getButton()
+            binding.tvPlay.text = gameTask?.button
             binding.layoutPlayIcon.visibility = View.VISIBLE
             gameTask?.let { it1 -> updateGameTaskUI(it1) }
         }

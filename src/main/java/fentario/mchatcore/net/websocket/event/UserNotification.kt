@@ -10,7 +10,7 @@ data class UserNotification(
     val sender: UserMessageSender?,
     val activityStatus: ActivityStatus?,
     var badgeCount: Int?,
-    val messages: List<UserNotificationMessage>?,
+    var messages: List<UserNotificationMessage>?,
     val notiGroupType: Int = 0,
     val tip: String?,
 )

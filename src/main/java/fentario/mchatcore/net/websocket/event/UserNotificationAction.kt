@@ -5,5 +5,6 @@ package fentario.mchatcore.net.websocket.event
  */
 data class UserNotificationAction(
     var type: String?,
-    val actionSetting: UserNotificationActionSetting?
+    val actionSetting: UserNotificationActionSetting?,
+    val image: Int? = null
 )

@@ -44,12 +44,7 @@ import fentario.mchatcore.ui.activity.lobah.view.MyLayoutManager;
 import fentario.mchatcore.ui.view.recyclerview.CommRecyclerViewAdapter;
 import fentario.mchatcore.ui.view.recyclerview.CommRecyclerViewHolder;
 import fentario.mchatcore.util.Navigator;
-import fentario.rings.R$anim;
-import fentario.rings.R$color;
-import fentario.rings.R$drawable;
-import fentario.rings.R$id;
-import fentario.rings.R$layout;
-import fentario.rings.R$string;
+import fentario.rings.R;
 
 import okhttp3.ResponseBody;
 
@@ -66,18 +61,18 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
     */
    public static final Map<String, Integer> iconMap = Collections.unmodifiableMap(new HashMap<String, Integer>() {
       {
-         this.put("20", R$drawable.type_pvp);
-         this.put("19", R$drawable.type_party);
-         this.put("14", R$drawable.type_strategy);
-         this.put("8", R$drawable.type_racing);
-         this.put("6", R$drawable.type_casual);
-         this.put("7", R$drawable.type_puzzle);
-         this.put("2", R$drawable.type_arcade);
-         this.put("12", R$drawable.type_simulation);
-         this.put("5", R$drawable.type_card);
-         this.put("4", R$drawable.type_board);
-         this.put("1", R$drawable.type_action);
-         this.put("13", R$drawable.type_sports);
+         this.put("20", R.drawable.type_pvp);
+         this.put("19", R.drawable.type_party);
+         this.put("14", R.drawable.type_strategy);
+         this.put("8", R.drawable.type_racing);
+         this.put("6", R.drawable.type_casual);
+         this.put("7", R.drawable.type_puzzle);
+         this.put("2", R.drawable.type_arcade);
+         this.put("12", R.drawable.type_simulation);
+         this.put("5", R.drawable.type_card);
+         this.put("4", R.drawable.type_board);
+         this.put("1", R.drawable.type_action);
+         this.put("13", R.drawable.type_sports);
       }
    });
    private ScrollView scrollView;
@@ -124,7 +119,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
       // this always disables it.
       this.updateContinueButtonText();
       this.tvContinue.setEnabled(selectedList.size() >= 3);
-      this.tvContinue.setTextColor(this.getColor(selectedList.size() >= 3 ? R$color.Black : R$color.black_30_alpha));
+      this.tvContinue.setTextColor(this.getColor(selectedList.size() >= 3 ? R.color.Black : R.color.black_30_alpha));
    }
 
    /**
@@ -172,16 +167,16 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
       this.clearLightStatusBar();
       // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark status bar icons.
       this.getWindow().getDecorView().setSystemUiVisibility(8192);
-      this.overridePendingTransition(R$anim.slide_in_bottom, R$anim.slide_out_top);
-      this.setContentView(R$layout.layout_init_hobby);
+      this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
+      this.setContentView(R.layout.layout_init_hobby);
       this.categoryReport(1, "");
-      this.scrollView = this.findViewById(R$id.scroll_view_game);
-      this.recyclerView = this.findViewById(R$id.recycler_hobby);
-      this.tvContinue = this.findViewById(R$id.tv_continue);
-      this.tvSkip = this.findViewById(R$id.tv_skip);
-      this.llGetGameFail = this.findViewById(R$id.ll_get_game_fail);
-      this.tvGameRefresh = this.findViewById(R$id.tv_game_refresh);
-      View imgBack = this.findViewById(R$id.img_back);
+      this.scrollView = this.findViewById(R.id.scroll_view_game);
+      this.recyclerView = this.findViewById(R.id.recycler_hobby);
+      this.tvContinue = this.findViewById(R.id.tv_continue);
+      this.tvSkip = this.findViewById(R.id.tv_skip);
+      this.llGetGameFail = this.findViewById(R.id.ll_get_game_fail);
+      this.tvGameRefresh = this.findViewById(R.id.tv_game_refresh);
+      View imgBack = this.findViewById(R.id.img_back);
       int from = this.getIntent().getIntExtra("EXTRA_FROM", 0);
       // 4 is View.INVISIBLE and 0 is View.VISIBLE. Back is shown only when EXTRA_FROM is 0 or
       // absent, and invisible still keeps its space in the layout.
@@ -192,7 +187,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
       RecyclerView.LayoutManager layoutManager = new MyLayoutManager();
       layoutManager.setAutoMeasureEnabled(true);
       this.recyclerView.setLayoutManager(layoutManager);
-      this.myAdapter = new InitPreferenceActivity.MyAdapter(this, this.list, R$layout.item_select_game_column);
+      this.myAdapter = new InitPreferenceActivity.MyAdapter(this, this.list, R.layout.item_select_game_column);
       this.recyclerView.setAdapter(this.myAdapter);
       // Guest login runs only when there is no earlier selection and no positive user id.
       if (!SharedPreferencesFactory.getFirstSelectGame(this).isEmpty() || Configs.GetUserId() > 0) {
@@ -251,9 +246,9 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
       }
 
       if (selectedList.isEmpty()) {
-         this.tvContinue.setText(this.getString(R$string.select_game_next));
+         this.tvContinue.setText(this.getString(R.string.select_game_next));
       } else {
-         this.tvContinue.setText(this.getString(R$string.select_game_next) + "(" + selectedList.size() + ")");
+         this.tvContinue.setText(this.getString(R.string.select_game_next) + "(" + selectedList.size() + ")");
       }
    }
 
@@ -270,7 +265,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
    public void finish() {
       super.finish();
       // This runs after super.finish(), so leaving plays the same slide animation as entering.
-      this.overridePendingTransition(R$anim.slide_in_bottom, R$anim.slide_out_top);
+      this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
    }
 
    private void updatePreference() {
@@ -344,11 +339,11 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
       @Override
       @SuppressLint({"SetTextI18n"})
       public void convert(CommRecyclerViewHolder holder, GameSelectColumnBean data) {
-         TextView gameTypeItem = (TextView) holder.getView(R$id.tv_select_game_column);
-         SimpleDraweeView iconIv = (SimpleDraweeView) holder.getView(R$id.iv_icon);
+         TextView gameTypeItem = (TextView) holder.getView(R.id.tv_select_game_column);
+         SimpleDraweeView iconIv = (SimpleDraweeView) holder.getView(R.id.iv_icon);
          iconIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-         View itemLayout = holder.getView(R$id.item_container);
-         itemLayout.setBackgroundResource(R$drawable.bg_btn_noselect_game_column);
+         View itemLayout = holder.getView(R.id.item_container);
+         itemLayout.setBackgroundResource(R.drawable.bg_btn_noselect_game_column);
          // A null result skips every image update, leaving any image a recycled view showed
          // before.
          Integer selectedIcon = iconMap.get(data.getTypeId());
@@ -373,7 +368,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
                   iconIv.setImageResource(selectedIcon);
                }
 
-               itemLayout.setBackgroundResource(R$drawable.bg_btn_noselect_game_column);
+               itemLayout.setBackgroundResource(R.drawable.bg_btn_noselect_game_column);
             } else {
                gameTypeItem.setSelected(true);
                gameTypeItem.setTextColor(Color.parseColor("#000000"));
@@ -381,7 +376,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
                   iconIv.setImageResource(selectedIcon);
                }
 
-               itemLayout.setBackgroundResource(R$drawable.bg_continue_enabled);
+               itemLayout.setBackgroundResource(R.drawable.bg_continue_enabled);
                // Only selecting is reported; deselecting is not.
                InitPreferenceActivity.this.categoryReport(2, data.getTypeName());
             }
@@ -399,9 +394,9 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
             InitPreferenceActivity.this.updateContinueButtonText();
             InitPreferenceActivity.this.tvContinue.setEnabled(!selectedList.isEmpty());
             InitPreferenceActivity.this.tvContinue
-               .setTextColor(InitPreferenceActivity.this.getColor(!selectedList.isEmpty() ? R$color.Black : R$color.black_30_alpha));
+               .setTextColor(InitPreferenceActivity.this.getColor(!selectedList.isEmpty() ? R.color.Black : R.color.black_30_alpha));
             InitPreferenceActivity.this.tvContinue
-               .setBackgroundResource(!selectedList.isEmpty() ? R$drawable.bg_continue_enabled : R$drawable.bg_continue_disabled);
+               .setBackgroundResource(!selectedList.isEmpty() ? R.drawable.bg_continue_enabled : R.drawable.bg_continue_disabled);
          });
       }
    }

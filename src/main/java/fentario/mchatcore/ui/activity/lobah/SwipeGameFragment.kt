@@ -1353,7 +1353,7 @@ class SwipeGameFragment : BaseFragment(), SwipeGameController.GameLoadListener, 
         return effect
     }
 
-    override fun isUserPlayingGame(): Boolean {
+    fun isUserPlayingGame(): Boolean {
         return isGameClicked
     }
 

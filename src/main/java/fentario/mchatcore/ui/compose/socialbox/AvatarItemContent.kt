@@ -22,7 +22,7 @@ class AvatarItemContent(private val avatars: List<AvatarUser>, private val onAva
         with(scope) {
             SocialAvatar(
                 avatar.avatarResStr,
-                SocialBoxTheme.Dimensions.mainAvatarLarge,
+                SocialBoxTheme.Dimensions.MainAvatarLarge,
                 true,
                 avatar.avatarType,
                 { onAvatarClick(avatar) },

@@ -64,7 +64,7 @@ fun FeedsItem(
         if (onProfileClick != null) {
             imgModifier = imgModifier.clickable {
                 onProfileClick(feeds)
-                reportProfileClick(feedIdx = 3)
+                reportProfileClick(3)
             }
         } else if (onAvatarClick != null && feeds.user != null) {
             // clickable, but without any action
@@ -169,18 +169,18 @@ fun FeedsScreen(
 ) {
     // Reading the flow's state here recomposes the dialog whenever the feed list changes.
     val feeds = vm.liveFeedDataList.collectAsState().value
-    CommonDialog(title = stringResource(id = R.string.feeds), infoBg = {
+    CommonDialog(title = stringResource(id = R.string.feeds), content = {
         if (feeds.isEmpty()) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 12.dp, bottom = 12.dp)
-                    .height(SocialBoxTheme.commonDialogHeight),
+                    .height(SocialBoxTheme.CommonDialogHeight),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 EmptyWidget(
-                    imgId = R.drawable.ic_empty_message,
+                    imageResId = R.drawable.ic_empty_message,
                     text = stringResource(R.string.social_no_feeds)
                 )
             }
@@ -203,14 +203,14 @@ fun FeedsScreen(
                 }
             }
         }
-    }, onCloseClicked = {
-        reportCloseAndDismiss(closeIdx = 101, feedIdx = 3)
+    }, onClose = {
+        reportCloseAndDismiss(101, 3)
         onClose()
-    }, onBackCLicked = {
-        reportCloseAndDismiss(closeIdx = 102, feedIdx = 3)
+    }, onBack = {
+        reportCloseAndDismiss(102, 3)
         onBack()
-    }, onDismissCLicked = {
-        reportCloseAndDismiss(closeIdx = 102, feedIdx = 3)
+    }, onDismiss = {
+        reportCloseAndDismiss(102, 3)
         onDismiss()
     })
 }

@@ -77,7 +77,7 @@ fun FriendListItem(
             val userName = friend.user.userName
             SocialText(
                 text = userName,
-                texStyle = SocialBoxTheme.Typography.bodySmall, // 使用规范的字体样式
+                fontSize = SocialBoxTheme.Typography.BodySmall, // 使用规范的字体样式
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
@@ -87,9 +87,9 @@ fun FriendListItem(
 
             SocialText(
                 text = friend.remark ?: "",
-                color = SocialBoxTheme.Colors.textSecondary, // 使用规范的颜色
-                texStyle = SocialBoxTheme.Typography.bodyXSmall, // 使用规范的字体样式
-                modifier = Modifier.padding(end = SocialBoxTheme.Dimensions.spacingXSmall),
+                color = SocialBoxTheme.Colors.TextSecondary, // 使用规范的颜色
+                fontSize = SocialBoxTheme.Typography.BodyXSmall, // 使用规范的字体样式
+                modifier = Modifier.padding(end = SocialBoxTheme.Dimensions.SpacingXSmall),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
@@ -114,7 +114,7 @@ fun FriendListItem(
 fun AvatarWithStatus(friend: Viewer, onClick: (() -> Unit)? = {}) {
     SocialAvatar(
         friend.user.avatar,
-        SocialBoxTheme.Dimensions.avatarLarge,
+        SocialBoxTheme.Dimensions.AvatarLarge,
         friend.online,
         friend.activityStatus?.activityStatus,
         onClick
@@ -194,7 +194,7 @@ fun FriendListDialog(
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(SocialBoxTheme.commonDialogHeight)
+                            .height(SocialBoxTheme.CommonDialogHeight)
                     ) {
                         items(friendsState.size) { i ->
                             val viewer = friendsState[i]
@@ -258,14 +258,14 @@ fun FriendListDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(top = 8.dp, bottom = 8.dp)
-                            .height(SocialBoxTheme.commonDialogHeight), // 固定高度
+                            .height(SocialBoxTheme.CommonDialogHeight), // 固定高度
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // An empty list uses the same fixed height as the list, so the dialog does
                         // not change size between the two states.
                         EmptyWidget(
-                            iconRes = R.drawable.ic_online_friends,
+                            imageResId = R.drawable.ic_online_friends,
                             text = stringResource(R.string.social_no_online_players)
                         )
                     }

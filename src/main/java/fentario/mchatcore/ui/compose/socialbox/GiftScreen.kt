@@ -143,7 +143,7 @@ fun GiftScreen(
     if (showSelectUser) {
         // Show SelectUserScreen
         SelectUserScreen(
-            onUsersSelected = { selectedUserIds ->
+            onDone = { selectedUserIds ->
                 // Update giftAbleUsers to have selected users first
                 val sortedUsers = giftAbleUsers.sortedWith(compareBy { user ->
                     if (selectedUserIds.contains(user.userId)) 0 else 1
@@ -152,7 +152,7 @@ fun GiftScreen(
                 giftScreenVM.setSelectedUsers(selectedUserIds)
                 showSelectUser = false
             },
-            onConfirm = { selectedUserIds ->
+            onBack = { selectedUserIds ->
                 // Update giftAbleUsers to have selected users first
                 val sortedUsers = giftAbleUsers.sortedWith(compareBy { user ->
                     if (selectedUserIds.contains(user.userId)) 0 else 1
@@ -161,7 +161,7 @@ fun GiftScreen(
                 giftScreenVM.setSelectedUsers(selectedUserIds)
                 showSelectUser = false
             },
-            onBack = {
+            onClose = {
                 onClose()
             }
         )
@@ -232,7 +232,7 @@ fun GiftScreen(
                                             // Direct send path: send the gift, reload the gift
                                             // list, and clear the selection so the next send needs
                                             // a fresh pick.
-                                            mainScreenVM.sendGift(CommonActionInfo(), giftList[selectedGiftIndex])
+                                            giftScreenVM.sendGiftRequest(giftList[selectedGiftIndex], listOf(viewer.user.userId))
                                             giftScreenVM.getAllGifts()
                                             selectedGiftIndex = -1
                                         }
@@ -244,7 +244,7 @@ fun GiftScreen(
                     }
                     // Multi-user mode: the header toggles receivers in the view model, and the
                     // "+N" tile opens the full selector.
-                    GiftType.MULTIPLE_USER -> {
+                    GiftType.MULTI_USER -> {
                         Column(
                             modifier = Modifier.fillMaxWidth()
                         ) {
@@ -306,7 +306,7 @@ fun GiftScreen(
                                             closeAll(onClose = onClose, showSelectUser = showSelectUserState)
                                             onFinish()
                                         } else {
-                                            mainScreenVM.sendGift(CommonActionInfo(), giftList[selectedGiftIndex])
+                                            giftScreenVM.sendGiftRequest(giftList[selectedGiftIndex])
                                             giftScreenVM.getAllGifts()
                                             selectedGiftIndex = -1
                                         }
@@ -365,7 +365,7 @@ fun GiftScreen(
                                             closeAll(onClose = onClose, showSelectUser = showSelectUserState)
                                             onFinish()
                                         } else {
-                                            mainScreenVM.sendGift(CommonActionInfo(), giftList[selectedGiftIndex])
+                                            giftScreenVM.sendGiftRequest(giftList[selectedGiftIndex])
                                             giftScreenVM.getAllGifts()
                                             selectedGiftIndex = -1
                                         }
@@ -411,7 +411,7 @@ private fun closeAll(onClose: () -> Unit, showSelectUser: MutableState<Boolean>)
  * The users, the selection and the close callback are stored in the view model before the flag is
  * set. This way SelectUserScreen has its data on its first composition.
  */
-private fun openSelectUserScreen(
+internal fun openSelectUserScreen(
     vm: SelectUserScreenVM,
     onClose: () -> Unit,
     showSelectUser: MutableState<Boolean>,
@@ -422,12 +422,12 @@ private fun openSelectUserScreen(
     vm.setSelectedUserIds(selectedIds)
     // Closing from inside the selector goes through closeAll, which both hides the selector and
     // closes the whole screen.
-    vm.setOnClose { closeAll(onClose, showSelectUser) }
+    vm.onClose = { closeAll(onClose, showSelectUser) }
     showSelectUser.value = true
 }
 
 @Composable
-private fun SingleUserHeader(
+internal fun SingleUserHeader(
     viewer: Viewer
 ) {
     Row(
@@ -466,7 +466,7 @@ private fun SingleUserHeader(
 }
 
 @Composable
-private fun MultiUserSelectHeader(
+internal fun MultiUserSelectHeader(
     users: List<SimpleUserInfo>,
     selectedIds: List<Int>,
     onUserClick: (Int) -> Unit,
@@ -598,7 +598,7 @@ private fun MultiUserSelectHeader(
 }
 
 @Composable
-private fun PublicRoomHeader(onGiftRankClick: (() -> Unit)? = null) {
+internal fun PublicRoomHeader(onGiftRankClick: (() -> Unit)? = null) {
     // viewModel() here resolves to the same GiftScreenVM instance as in GiftScreen within the same
     // owner.
     val giftScreenVM: GiftScreenVM = viewModel()
@@ -689,7 +689,7 @@ private fun PublicRoomHeader(onGiftRankClick: (() -> Unit)? = null) {
 }
 
 @Composable
-private fun BottomActionBar(
+internal fun BottomActionBar(
     count: Int,
     selectedGift: GiftObject?,
     enabled: Boolean = true,
@@ -727,7 +727,7 @@ private fun BottomActionBar(
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = count.toString(),
-                color = SocialBoxTheme.Colors.primary,
+                color = SocialBoxTheme.Colors.Primary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -771,9 +771,9 @@ private fun BottomActionBar(
 }
 
 @Composable
-private fun GiftItemCard(
+internal fun GiftItemCard(
     gift: GiftObject,
-    selected: Boolean,
+    isSelected: Boolean,
     onClick: () -> Unit
 ) {
     // The border is added after the click modifier. Selection also darkens the card with a
@@ -782,9 +782,9 @@ private fun GiftItemCard(
         modifier = Modifier
             .size(80.dp)
             .noRippleClickable { onClick() }
-            .then(if (selected) Modifier.border(1.dp, Color.White, RoundedCornerShape(8.dp)) else Modifier),
+            .then(if (isSelected) Modifier.border(1.dp, Color.White, RoundedCornerShape(8.dp)) else Modifier),
         shape = RoundedCornerShape(8.dp),
-        colors = CardDefaults.cardColors(containerColor = Color(if (selected) 0x66000000 else 0x00FFFFFF))
+        colors = CardDefaults.cardColors(containerColor = Color(if (isSelected) 0x66000000 else 0x00FFFFFF))
     ) {
         Column(
             modifier = Modifier

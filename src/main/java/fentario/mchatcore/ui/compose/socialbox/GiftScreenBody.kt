@@ -54,13 +54,13 @@ internal class GiftScreenBody(
     private val showSelectUserScreenState: MutableState<Boolean>,
     private val pageSize: Int,
     private val selectedGiftIndexState: MutableIntState
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(p1: BoxScope) {
+    operator fun invoke(p1: BoxScope) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(SocialBoxTheme.commonDialogHeight)
+                .height(SocialBoxTheme.CommonDialogHeight)
                 .padding(12.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -70,15 +70,15 @@ internal class GiftScreenBody(
             when (giftType) {
                 GiftType.SINGLE_USER -> {
                     targetUser?.let {
-                        SingleUserHeader(targetUser = it)
+                        SingleUserHeader(viewer = it)
                     }
                 }
 
                 GiftType.MULTI_USER -> {
                     MultiUserSelectHeader(
                         users = giftAbleUsers.value,
-                        selectedUserIds = receiverIds.value,
-                        removeUser = {
+                        selectedIds = receiverIds.value,
+                        onUserClick = {
                             if (it in receiverIds.value) {
                                 viewModel.removeUser(it)
                             } else {
@@ -90,20 +90,20 @@ internal class GiftScreenBody(
                                 }
                             }
                         },
-                        openSelectUserScreen = { users, selectedIds ->
+                        onConfirm = { users, selectedIds ->
                             openSelectUserScreen(
-                                selectUserVM = selectUserVM,
+                                vm = selectUserVM,
                                 onClose = onClose,
-                                showSelectUserScreenState = showSelectUserScreenState,
+                                showSelectUser = showSelectUserScreenState,
                                 users = users,
-                                presetSelectIds = selectedIds,
+                                selectedIds = selectedIds,
                             )
                         }
                     )
                 }
 
                 GiftType.PUBLIC_ROOM -> {
-                    PublicRoomHeader(openParticipantList = onOpenRoomParticipant)
+                    PublicRoomHeader(onGiftRankClick = onOpenRoomParticipant)
                 }
             }
             Spacer(modifier = Modifier.height(12.dp))
@@ -172,8 +172,8 @@ internal class GiftScreenBody(
             }
 
             BottomActionBar(
-                balance, selected, canSend = canSend,
-                onClickSend = {
+                balance, selected, enabled = canSend,
+                onSend = {
                     if (selectedGiftIndexState.intValue in 0..<giftList.value.size) {
                         val selectedGift = giftList.value[selectedGiftIndexState.intValue]
                         val giftId = selectedGift.id
@@ -220,10 +220,10 @@ internal class GiftScreenBody(
                                         // request and report both take Int ids.
                                         val developerUserId = developer.userId.toInt()
                                         reportGiftSendClick(
-                                            pageId = 104,
-                                            hostUid = developerUserId,
-                                            from = 2,
-                                            giftId = giftId
+                                            reportType = 104,
+                                            otherUserId = developerUserId,
+                                            panelType = 2,
+                                            number = giftId
                                         )
                                         viewModel.sendGiftRequest(
                                             selectedGift,
@@ -255,9 +255,9 @@ internal class GiftScreenBody(
                         // This report is sent after every click with a valid gift, whether the
                         // send happened, was refused for coins or was skipped.
                         reportSendGiftClickEvent(
-                            clickFrom = from,
+                            type = from,
                             giftId = giftId,
-                            canPlay = giftCanPlay
+                            status = giftCanPlay
                         )
                     }
                 }

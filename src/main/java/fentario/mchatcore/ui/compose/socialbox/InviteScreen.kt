@@ -93,12 +93,12 @@ fun InviteScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp, bottom = 8.dp)
-                        .height(SocialBoxTheme.commonDialogHeight),
+                        .height(SocialBoxTheme.CommonDialogHeight),
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     EmptyWidget(
-                        image = R.drawable.ic_empty_message,
+                        imageResId = R.drawable.ic_empty_message,
                         text = stringResource(R.string.no_friends_available),
                     )
                 }
@@ -106,7 +106,7 @@ fun InviteScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(SocialBoxTheme.commonDialogHeight),
+                        .height(SocialBoxTheme.CommonDialogHeight),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
@@ -161,7 +161,7 @@ fun InviteScreen(
                                 // and is left out entirely when there are no recommendations.
                                 SocialText(
                                     text = stringResource(R.string.recommend_friend_tips),
-                                    fontStyle = SocialBoxTheme.Typography.bodySmall,
+                                    fontSize = SocialBoxTheme.Typography.BodySmall,
                                     modifier = Modifier.padding(start = 12.dp, top = 4.dp)
                                 )
                             }
@@ -277,8 +277,8 @@ fun InviteScreen(
             reportCloseAndDismiss(101, 12)
             onClose()
         },
-        onDismiss = { reportCloseAndDismiss(102, 12);onBack() },
-        onBack = { reportCloseAndDismiss(102, 12);onDismiss() },
+        onDismiss = { reportCloseAndDismiss(102, 12);onDismiss() },
+        onBack = { reportCloseAndDismiss(102, 12);onBack() },
     )
 }
 
@@ -328,10 +328,10 @@ fun InviteListItem(
     ) {
         // 头像
         SocialAvatar(
-            imageUrl = friendItem.profileUrl,
-            size = SocialBoxTheme.Dimensions.avatarLarge,
-            isOnline = friendItem.isOnline,
-            onAvatarClick = {
+            url = friendItem.profileUrl,
+            size = SocialBoxTheme.Dimensions.AvatarLarge,
+            online = friendItem.isOnline,
+            onClick = {
                 reportProfileClick(2)
                 onAvatarClick()
             }
@@ -349,7 +349,7 @@ fun InviteListItem(
         ) {
             SocialText(
                 text = friendItem.name,
-                fontStyle = SocialBoxTheme.Typography.bodySmall,
+                fontSize = SocialBoxTheme.Typography.BodySmall,
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -357,8 +357,8 @@ fun InviteListItem(
             Spacer(modifier = Modifier.height(6.dp))
             SocialText(
                 text = if(isRecommend) friendItem.reason else "ID: ${friendItem.id}",
-                fontStyle = SocialBoxTheme.Typography.bodyXSmall,
-                textColor = SocialBoxTheme.Colors.textSecondary,
+                fontSize = SocialBoxTheme.Typography.BodyXSmall,
+                color = SocialBoxTheme.Colors.TextSecondary,
             )
         }
         // Logs every row on each recomposition of the item.
@@ -379,39 +379,39 @@ fun InviteListItem(
                if(friendItem.friendState == 0 || friendItem.friendState == 2)
                {
                    leadingIconButtonText = stringResource(R.string.add_text)
-                   buttonColor = SocialBoxTheme.Colors.primary
-                   buttonTextColor = SocialBoxTheme.Colors.textOnPrimary
+                   buttonColor = SocialBoxTheme.Colors.Primary
+                   buttonTextColor = SocialBoxTheme.Colors.TextOnPrimary
                    enabled = true
                }else{
                    leadingIconButtonText = stringResource(R.string.pending_text)
-                   buttonColor = SocialBoxTheme.Colors.disabled
-                   buttonTextColor = SocialBoxTheme.Colors.textTertiary
+                   buttonColor = SocialBoxTheme.Colors.Disabled
+                   buttonTextColor = SocialBoxTheme.Colors.TextTertiary
                    enabled = false
                }
 
             }
             isInvited -> {
                 leadingIconButtonText = stringResource(R.string.invited)
-                buttonColor = SocialBoxTheme.Colors.disabled
-                buttonTextColor = SocialBoxTheme.Colors.textTertiary
+                buttonColor = SocialBoxTheme.Colors.Disabled
+                buttonTextColor = SocialBoxTheme.Colors.TextTertiary
                 enabled = false
             }
             friendItem.inviteStatus == 0 -> {
                 leadingIconButtonText = stringResource(R.string.invite)
-                buttonColor = SocialBoxTheme.Colors.primary
-                buttonTextColor = SocialBoxTheme.Colors.textOnPrimary
+                buttonColor = SocialBoxTheme.Colors.Primary
+                buttonTextColor = SocialBoxTheme.Colors.TextOnPrimary
                 enabled = true
             }
             friendItem.inviteStatus == 1 -> {
                 leadingIconButtonText = stringResource(R.string.invited)
-                buttonColor = SocialBoxTheme.Colors.disabled
-                buttonTextColor = SocialBoxTheme.Colors.textTertiary
+                buttonColor = SocialBoxTheme.Colors.Disabled
+                buttonTextColor = SocialBoxTheme.Colors.TextTertiary
                 enabled = false
             }
             else -> {
                 leadingIconButtonText = stringResource(R.string.joined)
-                buttonColor = SocialBoxTheme.Colors.disabled
-                buttonTextColor = SocialBoxTheme.Colors.textTertiary
+                buttonColor = SocialBoxTheme.Colors.Disabled
+                buttonTextColor = SocialBoxTheme.Colors.TextTertiary
                 enabled = false
             }
         }

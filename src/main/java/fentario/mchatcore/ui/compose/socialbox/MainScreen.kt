@@ -1,6 +1,7 @@
 package fentario.mchatcore.ui.compose.socialbox
 
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.with
@@ -138,8 +139,8 @@ internal fun ChatPanel(
                 }
             }
         },
-        publicChatVM = vm,
-        onSend = { },
+        vm = vm,
+        onAvatarClick = onSend,
     )
 
 }
@@ -182,9 +183,9 @@ internal fun LeaderboardPanel(list: List<LeaderboardUser>) {
                     Text(
                         text = "$rank",
                         color = when (rank) {
-                            1 -> SocialBoxTheme.Colors.gold
-                            2 -> SocialBoxTheme.Colors.silver
-                            3 -> SocialBoxTheme.Colors.bronze
+                            1 -> SocialBoxTheme.Colors.Gold
+                            2 -> SocialBoxTheme.Colors.Silver
+                            3 -> SocialBoxTheme.Colors.Bronze
                             else -> Color.White
                         },
                         fontWeight = FontWeight.Bold,
@@ -192,9 +193,9 @@ internal fun LeaderboardPanel(list: List<LeaderboardUser>) {
                     )
 
                     val borderColor = when (rank) {
-                        1 -> SocialBoxTheme.Colors.gold
-                        2 -> SocialBoxTheme.Colors.silver
-                        3 -> SocialBoxTheme.Colors.bronze
+                        1 -> SocialBoxTheme.Colors.Gold
+                        2 -> SocialBoxTheme.Colors.Silver
+                        3 -> SocialBoxTheme.Colors.Bronze
                         else -> Color.Transparent
                     }
                     // Only ranks 1–3 get a 2 dp ring. Other ranks get no border, so the
@@ -225,7 +226,7 @@ internal fun LeaderboardPanel(list: List<LeaderboardUser>) {
                     Text(
                         text = user.name,
                         color = Color.White,
-                        fontSize = SocialBoxTheme.Typography.bodySmall,
+                        fontSize = SocialBoxTheme.Typography.BodySmall,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                         modifier = Modifier.weight(1f)
@@ -233,7 +234,7 @@ internal fun LeaderboardPanel(list: List<LeaderboardUser>) {
                     Text(
                         text = user.time,
                         color = Color.LightGray,
-                        fontSize = SocialBoxTheme.Typography.bodySmall
+                        fontSize = SocialBoxTheme.Typography.BodySmall
                     )
                 }
             }
@@ -241,6 +242,7 @@ internal fun LeaderboardPanel(list: List<LeaderboardUser>) {
     }
 }
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 internal fun LiveFeedBar(
     list: List<LiveFeedDataV2>,
@@ -443,7 +445,7 @@ fun MainScreen(
                 onIconClick = { index ->
                     when (index) {
                         0 -> {
-                            if (Configs.guest) {
+                            if (Configs.getGuest()) {
                                 // Status 1 marks a guest tap and status 0 a logged-in tap, both
                                 // under event 57.
                                 reportRank(1, 57)
@@ -455,7 +457,7 @@ fun MainScreen(
                         }
 
                         1 -> {
-                            if (Configs.guest) {
+                            if (Configs.getGuest()) {
                                 Navigator.openLoginPage(context)
                             } else {
                                 onGift()
@@ -465,11 +467,11 @@ fun MainScreen(
                         2 -> {
                             // This only logs the current audio flag. It reads mainVM.isAudioOn at
                             // tap time.
-                            reportSoundIconClick(mainVM.isAudioOn)
+                            reportSoundIconClick(mainVM.isAudioOn())
                         }
 
                         3 -> {
-                            if (Configs.guest) {
+                            if (Configs.getGuest()) {
                                 Navigator.openLoginPage(context)
                             }
                         }
@@ -480,23 +482,23 @@ fun MainScreen(
                         }
                         5 ->{
                             // The session id may be null when no room info is loaded.
-                            mainVM.openSpinPage(context,mainVM.roomInfo?.sessionId)
+                            mainVM.openSpinPage(context,mainVM.getRoomInfo()?.sessionId)
                         }
                     }
                 },
                 mainVM,
-                onDismiss = onDismiss,
-                onBottomClick = onBottomClick,
+                onClose = onDismiss,
+                dismiss = onBottomClick,
             )
             Spacer(modifier = Modifier.size(40.dp))
         }
     }
     if (settingVisible) {
         SettingScreen(
-            onBack = { settingVisible = false },
-            onInvite = { settingVisible = false },
-            onOpenSetting = { settingVisible = false },
-            settingViewModel = settingViewModel
+            onClose = { settingVisible = false },
+            onCancel = { settingVisible = false },
+            onDismiss = { settingVisible = false },
+            model = settingViewModel
         )
     }
 }

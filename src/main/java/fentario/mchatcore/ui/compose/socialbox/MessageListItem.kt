@@ -36,12 +36,12 @@ class MessageListItem(
         // isFirstMessage and isLastMessage come from the same list snapshot, so with N messages
         // only index N-1 is last. With one message, both flags are true.
         MessageRowV2(
-            message = message,
+            msg = message,
             sender = sender,
             friendState = friendState.value,
             onSendGift = onSendGift,
             onChatClick = onChatClick,
-            onAccept = { senderUserId ->
+            onAcceptFriend = { senderUserId ->
                 vm.requestFriend(
                     senderUserId,
                     onSuccess = {
@@ -62,7 +62,7 @@ class MessageListItem(
                                         // replaced.
                                         action.copy(
                                             type = "CHAT",
-                                            actionSetting = action.actionSetting?.copy(text = "Chat")
+                                            actionSetting = action.actionSetting?.copy(labelText = "Chat")
                                         )
                                     } else {
                                         action
@@ -85,11 +85,11 @@ class MessageListItem(
                     }
                 )
             },
-            onAddFriend = {
+            onAddClick = {
                 handleAddButtonClick(context, vm, sender, showAddButton, friendState, debugState)
             },
-            index = index,
-            onA = { type, noticeId, messageIndex, _ ->
+            position = index,
+            onUpdateNotice = { type, noticeId, messageIndex, _ ->
                 vm.updateNotice(type, noticeId, messageIndex) { responseMessage ->
                     // 更新或移除消息的 actions
                     val currentMessages = messagesState.value.toMutableList()
@@ -113,8 +113,8 @@ class MessageListItem(
                 }
             },
             vm = vm,
-            isFirstMessage = index == 0,
-            isLastMessage = index == messagesState.value.size - 1
+            showTopPadding = index == 0,
+            showBottomPadding = index == messagesState.value.size - 1
         )
     }
 }

@@ -105,7 +105,7 @@ private fun handleActionClick(
                 val sendData = User(
                     userId = user.userId ?: 0,
                     avatar = user.avatar ?: "",
-                    name = user.name ?: "",
+                    userName = user.name ?: "",
                     0
                 )
                 // Only the user part carries real data; the other Viewer fields get fixed
@@ -166,7 +166,7 @@ private fun handleAvatarClick(
     val sendData = User(
         userId = sender.userId ?: 0,
         avatar = sender.avatar ?: "",
-        name = sender.name ?: "",
+        userName = sender.name ?: "",
         0
     )
     val viewer = Viewer(
@@ -179,7 +179,7 @@ private fun handleAvatarClick(
 
     onAvatarClick(sender)
 }
-private fun handleAddButtonClick(
+internal fun handleAddButtonClick(
     context: Context,
     vm: MessageScreenVM,
     sender: UserMessageSender?,
@@ -199,11 +199,11 @@ private fun handleAddButtonClick(
     stateInfoState.value = "ADD button clicked, state updated immediately"
 
     vm.requestFriend(
-        friendId = sender?.userId ?: 0,
+        userId = sender?.userId ?: 0,
         onSuccess = {
             onAddRequestSucceeded(sender, stateInfoState)
 
-        }, onError = {
+        }, onFailure = {
             onAddRequestFailed(sender, stateInfoState, showAddButtonState, friendStateState)
         }
     )
@@ -343,9 +343,9 @@ fun MessageScreen(
                     ) {
                         SocialAvatar(
                             url = sender?.avatar,
-                            size = SocialBoxTheme.Dimensions.avatarMedium,
+                            size = SocialBoxTheme.Dimensions.AvatarMedium,
                             false,
-                            activityStatus = selectedNotify?.activityStatus?.activityStatus,
+                            type = selectedNotify?.activityStatus?.activityStatus,
                             onClick = {
                                 handleAvatarClick(
                                     onAvatarClick = onAvatarClick,
@@ -398,15 +398,15 @@ fun MessageScreen(
                                 onChatClick,
                                 onAcceptFriend = { userId ->
                                     // 调用 MessageScreenVM 的 addFriend 接口
-                                    vm.addFriend(
-                                        friendId = userId,
+                                    vm.requestFriend(
+                                        userId = userId,
                                         onSuccess = {
 
                                             println("Friend accepted successfully")
                                             // 更新全局好友状态为已添加
                                             FriendStatusManager.setFriendStatus(userId, 1)
                                         },
-                                        onError = {
+                                        onFailure = {
                                             println("Failed to accept friend request")
                                         }
                                     )
@@ -424,7 +424,7 @@ fun MessageScreen(
                                 position = idx,
                                 onUpdateNotice = { actionCode, noticeId, position, actionIndex ->
 
-                                    vm.updateNotice(actionCode, noticeId) { data ->
+                                    vm.updateNotice(actionCode, noticeId, position) { data ->
 
                                         println("--- Social: 更新成功 added:${actionCode}, id:$noticeId ")
                                         

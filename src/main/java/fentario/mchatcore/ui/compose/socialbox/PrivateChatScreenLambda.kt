@@ -36,13 +36,13 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import fentario.mchatcore.Configs
-import fentario.mchatcore.R
+import fentario.rings.R
 import fentario.mchatcore.ui.compose.socialbox.viewmodel.PrivateChatVM
 import fentario.mchatcore.util.Navigator
 
 /**
  * Bottom input bar of the private chat. The text field is controlled: it shows only what
- * inputState holds, and typed text reaches it only through viewModel.updateInput. onDismiss is
+ * inputState holds, and typed text reaches it only through viewModel.onInputChange. onDismiss is
  * called only when a guest taps the send button.
  */
 @Composable
@@ -70,7 +70,7 @@ internal fun PrivateChatScreen(viewModel: PrivateChatVM, onDismiss: () -> Unit, 
                 .padding(horizontal = 8.dp)
                 .clickable(
                     onClick = {
-                        if (Configs.guest) Navigator.openLoginPage(context)
+                        if (Configs.getGuest()) Navigator.openLoginPage(context)
                     }
                 ),
             contentAlignment = Alignment.TopStart
@@ -81,7 +81,7 @@ internal fun PrivateChatScreen(viewModel: PrivateChatVM, onDismiss: () -> Unit, 
             BasicTextField(
                 value = input,
                 onValueChange = { newString ->
-                    viewModel.updateInput(newString)
+                    viewModel.onInputChange(newString)
                 },
 
                 modifier = Modifier
@@ -98,7 +98,7 @@ internal fun PrivateChatScreen(viewModel: PrivateChatVM, onDismiss: () -> Unit, 
                 ),
                 keyboardActions = KeyboardActions(
                     onSend = {
-                        if (Configs.guest) Navigator.openOrientLoginPage(context, configuration.orientation)
+                        if (Configs.getGuest()) Navigator.openOrientLoginPage(context, configuration.orientation)
                         else viewModel.sendMessage()
                     }
                 ),
@@ -129,7 +129,7 @@ internal fun PrivateChatScreen(viewModel: PrivateChatVM, onDismiss: () -> Unit, 
                 //Send Button
                 IconButton(
                     onClick = {
-                        if (Configs.guest) {
+                        if (Configs.getGuest()) {
                             // Unlike the keyboard Send action, this path also dismisses the screen
                             // after opening the login page. A keyboard Send from a guest leaves
                             // the screen open.

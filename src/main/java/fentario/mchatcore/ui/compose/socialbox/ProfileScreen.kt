@@ -133,9 +133,9 @@ fun ProfileScreen(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 SocialAvatar(
                     url = viewer?.user?.avatar,
-                    size = SocialBoxTheme.Dimensions.avatarLarge,
-                    isOnline = viewer?.online == true,
-                    activityStatus = viewer?.activityStatus?.activityStatus
+                    size = SocialBoxTheme.Dimensions.AvatarLarge,
+                    online = viewer?.online == true,
+                    type = viewer?.activityStatus?.activityStatus
                 )
                 Spacer(Modifier.width(12.dp))
                 Column(horizontalAlignment = Alignment.Start) {

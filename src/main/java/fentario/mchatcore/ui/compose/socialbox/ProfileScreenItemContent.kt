@@ -76,7 +76,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                             0,2-> { // 未添加
                                 Button(
                                     onClick = {
-                                        if (Configs.guest) {
+                                        if (Configs.getGuest()) {
                                             Navigator.openLoginPage(context)
 
                                         } else {
@@ -97,7 +97,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                     modifier = Modifier
                                         .fillMaxWidth(),
                                     colors = ButtonDefaults.buttonColors(
-                                        containerColor = SocialBoxTheme.Colors.primary
+                                        containerColor = SocialBoxTheme.Colors.Primary
                                     )
                                 ) {
                                     ProfileScreenAddFriendLabel(context)
@@ -132,7 +132,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                     },
                                     modifier = Modifier.weight(1f),
                                     colors = ButtonDefaults.buttonColors(
-                                        containerColor =SocialBoxTheme.Colors.tertiary
+                                        containerColor =SocialBoxTheme.Colors.Tertiary
                                     )
                                 ) {
                                     ProfileScreenAcceptFriendLabel(context)
@@ -140,7 +140,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                 Spacer(modifier = Modifier.width(16.dp))
 
                                 // The chat button prefers the viewer held in selectedUser.
-                                // RoomInfoManager.selectedUser_2 is read only when selectedUser is
+                                // RoomInfoManager.getSelectedUser() is read only when selectedUser is
                                 // null, and if that is also null the click does nothing.
                                 Button(
                                     onClick = {
@@ -150,7 +150,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                         } ?: run {
                                             println("ProfileScreen: selectedUser is null")
                                             // 只在selectedUser为null时才尝试从RoomInfoManager获取
-                                            val fallbackUser = RoomInfoManager.selectedUser_2
+                                            val fallbackUser = RoomInfoManager.getSelectedUser()
                                             println("ProfileScreen: fallback user from RoomInfoManager: $fallbackUser")
                                             fallbackUser?.let {
                                                 onChatClick?.invoke(it)
@@ -191,7 +191,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                         val index = chunkIndex * 2 + itemIndex // 計算全域 index
                                         SayHiButton(
                                             text = item.textContent+"",
-                                            isSelected = selectedType.value == 1 && selectedIndex.value == index,
+                                            selected = selectedType.value == 1 && selectedIndex.value == index,
                                             modifier = Modifier.clickable {
                                                 // Tapping the selected item again clears the
                                                 // selection back to type 0 and index -1. Tapping any
@@ -230,8 +230,8 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                             ) {
                                 emojiList.forEachIndexed { index, item ->
                                     EmojiButton(
-                                        emojiUrl = item.imageUrl.toString(),
-                                        isSelected = selectedType.value == 2&& selectedIndex.value == index,
+                                        emoji = item.imageUrl.toString(),
+                                        selected = selectedType.value == 2&& selectedIndex.value == index,
                                         modifier = Modifier
                                             .weight(1f)
                                             .clickable {
@@ -274,7 +274,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                         CoreApp.showNote(context.getString(R.string.greeting_limit_reached))
                                         return@Button
                                     }
-                                    if(Configs.guest){
+                                    if(Configs.getGuest()){
                                         Navigator.openLoginPage(context)
                                     }else{
                                         var id :Int? = null
@@ -308,7 +308,7 @@ internal class ProfileScreenItemContent(private val isMyProfile:Boolean,private 
                                     .width(75.dp).then(if (!canSendGreet) Modifier.alpha(0.3f) else Modifier),
                                 shape = RoundedCornerShape(20.dp),
                                 colors = ButtonDefaults.buttonColors(
-                                    containerColor = SocialBoxTheme.Colors.textGreen,
+                                    containerColor = SocialBoxTheme.Colors.TextGreen,
                                     contentColor = Color.Black
                                 ),
                                 contentPadding = PaddingValues(horizontal = 8.dp)

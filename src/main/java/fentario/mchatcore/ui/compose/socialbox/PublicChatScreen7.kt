@@ -21,6 +21,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -39,6 +40,7 @@ import androidx.compose.ui.unit.sp
 import fentario.mchatcore.Configs
 import fentario.mchatcore.ui.compose.socialbox.viewmodel.PublicChatVM
 import fentario.mchatcore.ui.compose.socialbox.widget.ChatMessageWidget
+import fentario.mchatcore.ui.compose.socialbox.widget.CommonDialog
 import fentario.mchatcore.util.Navigator
 
 /**
@@ -60,11 +62,11 @@ fun BoxScope.PublicChatScreen(
     val focusRequester = remember { FocusRequester() }
     // Delegated read of the view model's state, so every change to the input recomposes the field,
     // its padding and the send button.
-    val input by viewModel.inputState
+    val input by viewModel.input.collectAsState()
     // Keyed on Unit, this runs once per entry into composition; for guests it focuses the field so
     // the keyboard comes up immediately.
     LaunchedEffect(Unit) {
-        if (Configs.guest) {
+        if (Configs.getGuest()) {
             focusRequester.requestFocus()
         }
     }
@@ -76,7 +78,7 @@ fun BoxScope.PublicChatScreen(
                 .fillMaxWidth()
                 .height(480.dp)
                 .imePadding(),
-            templateContent = {
+            inputBar = {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -96,7 +98,7 @@ fun BoxScope.PublicChatScreen(
                             .background(Color(0x66000000), RoundedCornerShape(24.dp))
                             .padding(horizontal = 8.dp)
                             .clickable(onClick = {
-                                if (Configs.guest) {
+                                if (Configs.getGuest()) {
                                     // Tapping the pill background routes guests to login;
                                     // signed-in users get no action here, and taps on the text
                                     // field itself are handled by the field.
@@ -124,7 +126,7 @@ fun BoxScope.PublicChatScreen(
                             keyboardOptions = KeyboardOptions.Default.copy(imeAction = ImeAction.Send),
                             keyboardActions = KeyboardActions(
                                 onSend = {
-                                    if (Configs.guest) {
+                                    if (Configs.getGuest()) {
                                         // Guests cannot send; the Enter key hands off to the host
                                         // to rejoin the room and then opens the login page for the
                                         // current screen orientation, without dismissing this
@@ -148,7 +150,7 @@ fun BoxScope.PublicChatScreen(
                         if (input.isNotEmpty()) {
                             IconButton(
                                 onClick = {
-                                    if (Configs.guest) {
+                                    if (Configs.getGuest()) {
                                         // Unlike the keyboard Send action, the button path
                                         // dismisses the dialog after opening login and does not
                                         // call onReJoinRoom, so the two send routes leave
@@ -173,7 +175,7 @@ fun BoxScope.PublicChatScreen(
                     }
                 }
             },
-            viewModel = viewModel,
+            vm = viewModel,
             onAvatarClick = {
                 reportProfileClick(5)
                 onAvatarClick(it)

@@ -55,14 +55,14 @@ fun RankDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 12.dp)
-                        .height(SocialBoxTheme.commonDialogHeight),
+                        .height(SocialBoxTheme.CommonDialogHeight),
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // Covers both a null response and an empty ranking list, so the else branch
                     // can rely on participants and ranking being present.
                     EmptyWidget(
-                        icon = R.drawable.ic_online_ranking,
+                        imageResId = R.drawable.ic_online_ranking,
                         text = stringResource(R.string.social_no_online_players),
                     )
                 }
@@ -75,7 +75,7 @@ fun RankDialog(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(SocialBoxTheme.commonDialogHeight),
+                        .height(SocialBoxTheme.CommonDialogHeight),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
@@ -96,7 +96,7 @@ fun RankDialog(
                                         time = item.scoreText,
                                         avatarUrl = item.avatar,
                                         avatarRes = R.drawable.ic_swipe_return,
-                                        uid=item.uid.toInt()
+                                        id=item.uid.toInt()
                                     ),
                                     index = index,
                                     onAvatarClick = onAvatarClick,
@@ -126,7 +126,7 @@ fun RankDialog(
                                     time = gameRankingResponse.participants.myRanking.scoreText,
                                     avatarUrl = gameRankingResponse.participants.myRanking.avatar,
                                     avatarRes = R.drawable.ic_swipe_return,
-                                    uid=gameRankingResponse.participants.myRanking.uid.toInt()
+                                    id=gameRankingResponse.participants.myRanking.uid.toInt()
                                 ),
                                 index = -1,
                                 onAvatarClick = onAvatarClick,
@@ -207,7 +207,7 @@ fun RankingItem(
                 Text(
                     text = user.rank.toString(),
                     color = Color.White,
-                    fontSize = SocialBoxTheme.Typography.bodySmall,
+                    fontSize = SocialBoxTheme.Typography.BodySmall,
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -220,9 +220,9 @@ fun RankingItem(
                 color = when (user.rank) {
                     // Medal colours follow the rank value, not the list position, so tied or
                     // out-of-order ranks still get the colour their number calls for.
-                    1 -> SocialBoxTheme.Colors.gold
-                    2 -> SocialBoxTheme.Colors.silver
-                    3 -> SocialBoxTheme.Colors.bronze
+                    1 -> SocialBoxTheme.Colors.Gold
+                    2 -> SocialBoxTheme.Colors.Silver
+                    3 -> SocialBoxTheme.Colors.Bronze
                     else -> Color.White
                 },
                 fontWeight = FontWeight.Bold,
@@ -232,9 +232,9 @@ fun RankingItem(
         // 头像：前3名显示对应颜色的边框，使用 user.avatarUrl，没有则用 avatarRes
         val avatarBorderColor: Color =
             when (user.rank) {
-                1 -> SocialBoxTheme.Colors.gold
-                2 -> SocialBoxTheme.Colors.silver
-                3 -> SocialBoxTheme.Colors.bronze
+                1 -> SocialBoxTheme.Colors.Gold
+                2 -> SocialBoxTheme.Colors.Silver
+                3 -> SocialBoxTheme.Colors.Bronze
                 else -> Color.Transparent
             }
         // Ranks 1 to 3 get a 2.dp border in their medal colour; any other rank, including 0 or
@@ -260,11 +260,11 @@ fun RankingItem(
                     // all.
                     onProfileClick != null -> Modifier.clickable {
                         onProfileClick(user)
-                        reportProfileClick(isHour = 4)
+                        reportProfileClick(4)
                     }
                     onAvatarClick != null -> Modifier.clickable {
                         onAvatarClick(user)
-                        reportProfileClick(isHour = 4)
+                        reportProfileClick(4)
                     }
                     else -> Modifier
                 }
@@ -285,7 +285,7 @@ fun RankingItem(
             text = user.name,
             modifier = Modifier.weight(1f),
             color = if (isMe) Color(0xFFFF6D0C) else Color.White,
-            fontSize = SocialBoxTheme.Typography.bodySmall,
+            fontSize = SocialBoxTheme.Typography.BodySmall,
             fontWeight = FontWeight.Medium,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -299,7 +299,7 @@ fun RankingItem(
         Text(
             text = user.time,
             color = Color.LightGray,
-            fontSize = SocialBoxTheme.Typography.bodySmall
+            fontSize = SocialBoxTheme.Typography.BodySmall
         )
     }
 }

@@ -77,13 +77,13 @@ fun RoomParticipantScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 12.dp)
-                        .height(SocialBoxTheme.commonDialogHeight),
+                        .height(SocialBoxTheme.CommonDialogHeight),
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     EmptyWidget(
-                        iconResId = R.drawable.ic_online_ranking,
-                        message = stringResource(R.string.social_no_online_players),
+                        imageResId = R.drawable.ic_online_ranking,
+                        text = stringResource(R.string.social_no_online_players),
                     )
                 }
                 // Leaving here skips the list and its paging effects entirely while there is
@@ -117,7 +117,7 @@ fun RoomParticipantScreen(
             LazyColumn(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(SocialBoxTheme.commonDialogHeight),
+                    .height(SocialBoxTheme.CommonDialogHeight),
                 state = listState,
             ) {
                 items(participants) { bean ->
@@ -162,9 +162,9 @@ fun RoomParticipantItem(
         // index is 0-based, so the top entry is rank 1.
         val rank = index + 1
         val rankColor = when (rank) {
-            1 -> SocialBoxTheme.Colors.gold
-            2 -> SocialBoxTheme.Colors.silver
-            3 -> SocialBoxTheme.Colors.bronze
+            1 -> SocialBoxTheme.Colors.Gold
+            2 -> SocialBoxTheme.Colors.Silver
+            3 -> SocialBoxTheme.Colors.Bronze
             else -> Color.White
         }
 
@@ -179,9 +179,9 @@ fun RoomParticipantItem(
         // Only ranks 1 to 3 get a coloured ring. Other rows add no border modifier at all.
         val isTopThree = rank in 1..3
         val borderColor = when (rank) {
-            1 -> SocialBoxTheme.Colors.gold
-            2 -> SocialBoxTheme.Colors.silver
-            3 -> SocialBoxTheme.Colors.bronze
+            1 -> SocialBoxTheme.Colors.Gold
+            2 -> SocialBoxTheme.Colors.Silver
+            3 -> SocialBoxTheme.Colors.Bronze
             else -> Color.Transparent
         }
 
@@ -232,7 +232,7 @@ fun RoomParticipantItem(
         Text(
             text = userName,
             modifier = Modifier.weight(1f),
-            fontSize = SocialBoxTheme.Typography.bodySmall,
+            fontSize = SocialBoxTheme.Typography.BodySmall,
             fontWeight = FontWeight.Medium,
             color = Color.White,
             maxLines = 1,
@@ -251,7 +251,7 @@ fun RoomParticipantItem(
                     .width(40.dp),
                 color = Color.LightGray,
                 textAlign = TextAlign.End,
-                fontSize = SocialBoxTheme.Typography.bodyMedium,
+                fontSize = SocialBoxTheme.Typography.BodyMedium,
             )
         }
     }

@@ -59,10 +59,10 @@ fun SelectUserScreen(
         onDismiss = {
             viewModel.onClose?.invoke()
         },
-        onLeftButtonAction = {
+        onBack = {
             onBack.invoke(selectedUserIds.toList())
         },
-        onRightButtonAction = {
+        onClose = {
             onBack.invoke(selectedUserIds.toList())
         },
         title = "Select Recipients",
@@ -83,7 +83,7 @@ fun SelectUserScreen(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(SocialBoxTheme.commonDialogHeight)
+                    .height(SocialBoxTheme.CommonDialogHeight)
                     .padding(start = 15.dp, end = 15.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally

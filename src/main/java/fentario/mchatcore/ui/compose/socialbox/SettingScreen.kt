@@ -51,7 +51,7 @@ fun SettingScreen(
             reportCloseAndDismiss(101, 13)
             onClose()
         },
-        onCancel = {
+        onBack = {
             reportCloseAndDismiss(102, 13)
             onCancel()
         },
@@ -65,7 +65,7 @@ fun SettingScreen(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(SocialBoxTheme.commonDialogHeight)
+                .height(SocialBoxTheme.CommonDialogHeight)
                 .padding(8.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally

@@ -1607,13 +1607,13 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 
 	public void setRingsWebViewWidget(RingsWebViewWidget ringsWebViewWidget) {
 		this.mRingsWebViewWidget = ringsWebViewWidget;
-		this.mWebView = ringsWebViewWidget.getWebView_2();
+		this.mWebView = ringsWebViewWidget.getWebView();
 		this.mOnRingsWebViewWidgetListener = ringsWebViewWidget
 				.getOnRingsWebViewWidgetListener();
 	}
 	public void setSpinLayout(SpinWebViewLayout spinLayout) {
 		this.mSpinLayout = spinLayout;
-		this.mWebView = spinLayout.getWebView_2();
+		this.mWebView = spinLayout.getWebView();
 		this.mOnSpinListener = spinLayout.getOnRingsWebViewWidgetListener();
 	}
 }

@@ -21,9 +21,7 @@ import fentario.mchatcore.ui.BaseActivity;
 import fentario.mchatcore.ui.BaseCustomEnterAnimationActivity;
 import fentario.mchatcore.util.MoLog;
 import fentario.mchatcore.util.MoneyUtil;
-import fentario.rings.R$anim;
-import fentario.rings.R$id;
-import fentario.rings.R$layout;
+import fentario.rings.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -34,11 +32,11 @@ public class MainActivity extends BaseCustomEnterAnimationActivity {
      * on destroy and on logout.
      */
     private static MainActivity gInstance;
-    private MainContract$Presenter mainPresenter;
-    private MainContract$View mainViewImpl;
+    private MainContract.Presenter mainPresenter;
+    private MainContract.View mainViewImpl;
 
     private void init(Bundle bundle) {
-        View rootView = findViewById(R$id.root_view);
+        View rootView = findViewById(R.id.root_view);
         mainViewImpl = new MainViewImpl(this);
         mainViewImpl.onBindViewWithBundle(rootView, bundle);
         mainPresenter = new MainPresenter(this, mainViewImpl, lifecycle(), getScreenLifecycleProvider());
@@ -61,7 +59,7 @@ public class MainActivity extends BaseCustomEnterAnimationActivity {
      */
     private void setAlphaWindow(boolean show) {
         if (BaseActivity.getCurrentActivity() != null) {
-            View v = BaseActivity.getCurrentActivity().findViewById(R$id.black_layout);
+            View v = BaseActivity.getCurrentActivity().findViewById(R.id.black_layout);
             if (v != null) {
                 v.setVisibility(show ? View.VISIBLE : View.GONE);
                 // hide the overlay again after three seconds
@@ -84,7 +82,7 @@ public class MainActivity extends BaseCustomEnterAnimationActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R$anim.slide_in_bottom, R$anim.slide_out_top);
+        overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
     }
 
     @Override
@@ -111,8 +109,8 @@ public class MainActivity extends BaseCustomEnterAnimationActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         clearLightStatusBar();
-        setContentView(R$layout.activity_main);
-        overridePendingTransition(R$anim.slide_in_bottom, R$anim.slide_out_top);
+        setContentView(R.layout.activity_main);
+        overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
         // The layout must be set first, because init looks up the root view from it.
         init(savedInstanceState);
         adjustForNavigationBarWithInsets(findViewById(android.R.id.content));

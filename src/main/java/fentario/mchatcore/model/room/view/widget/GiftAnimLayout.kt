@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.Log
@@ -295,24 +296,24 @@ class GiftAnimLayout : FrameLayout {
                     // including null, nothing clears isAnimating here.
                     if (anim is AnimatedDrawable2) {
                         anim.setAnimationListener(object : AnimationListener {
-                            override fun onAnimationStart(drawable: AnimatedDrawable2) {
+                            override fun onAnimationStart(drawable: Drawable) {
                             }
 
-                            override fun onAnimationStop(drawable: AnimatedDrawable2) {
+                            override fun onAnimationStop(drawable: Drawable) {
                             }
 
-                            override fun onAnimationReset(drawable: AnimatedDrawable2) {
+                            override fun onAnimationReset(drawable: Drawable) {
                             }
 
-                            override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
+                            override fun onAnimationRepeat(drawable: Drawable) {
                             }
 
-                            override fun onAnimationFrame(drawable: AnimatedDrawable2,
+                            override fun onAnimationFrame(drawable: Drawable,
                                                           frameNumber: Int) {
                                 // The gift is treated as finished on its last frame instead of in
                                 // onAnimationStop. If the drawable never reaches frameCount - 1,
                                 // the queue stays blocked because isAnimating is never cleared.
-                                if (frameNumber == drawable.frameCount - 1) {
+                                if (frameNumber == (drawable as AnimatedDrawable2).frameCount - 1) {
                                     removeGiftView()
                                     scheduleNext(0)
                                 }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import fentario.rings.R$drawable;
-import fentario.rings.R$id;
-import fentario.rings.R$layout;
+import fentario.rings.R;
 
 /**
  * Every constructor runs initView, so the view works whether built in code or inflated from XML.
@@ -44,11 +42,11 @@ public class SnackbarView extends LinearLayout {
     private void initView(Context context) {
         // Inflating with this as the root attaches the layout's children to this LinearLayout, so
         // the findViewById lookups below search that inflated content.
-        View.inflate(context, R$layout.view_snack_bar, this);
-        ivIcon = findViewById(R$id.iv_icon);
-        tvContent = findViewById(R$id.tv_snack_content);
-        tvCancel = findViewById(R$id.tv_cancel);
-        tvAllow = findViewById(R$id.tv_allow);
+        View.inflate(context, R.layout.view_snack_bar, this);
+        ivIcon = findViewById(R.id.iv_icon);
+        tvContent = findViewById(R.id.tv_snack_content);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvAllow = findViewById(R.id.tv_allow);
         // The click lambdas read mOnClickSnackBar only when a button is tapped, so
         // setonClickSnackBar must run before the view is shown or a tap throws a
         // NullPointerException.
@@ -62,9 +60,9 @@ public class SnackbarView extends LinearLayout {
         // Type 1 picks the mic-seat icon and type 2 the photo icon; any other type keeps whatever
         // background the icon already had.
         if (type == 1) {
-            ivIcon.setBackgroundResource(R$drawable.ic_snack_mic_seat);
+            ivIcon.setBackgroundResource(R.drawable.ic_snack_mic_seat);
         } else if (type == 2) {
-            ivIcon.setBackgroundResource(R$drawable.ic_snack_photo);
+            ivIcon.setBackgroundResource(R.drawable.ic_snack_photo);
         }
     }
 

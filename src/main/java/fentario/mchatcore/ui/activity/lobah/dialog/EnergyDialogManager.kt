@@ -45,4 +45,8 @@ object EnergyDialogManager {
     //list to array list
     val failedRoomIdList: List<String>
         get() = ArrayList(failedRoomIds)
+
+    // Java-style accessors, as the Kotlin callers write them.
+    @JvmName("failedRoomIdListOf") fun getFailedRoomIdList() = failedRoomIdList
+    @JvmName("currentGameIdTo") fun setCurrentGameId(value: Int?) { currentGameId = value }
 }

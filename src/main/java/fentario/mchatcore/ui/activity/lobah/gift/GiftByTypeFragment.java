@@ -29,14 +29,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts one category of gifts as a pager of GiftListFragment pages, each showing up to eight
  * gifts.
  */
-public class GiftByTypeFragment extends RxFragment implements GiftByTypeContract$View {
+public class GiftByTypeFragment extends RxFragment implements GiftByTypeContract.View {
 
     private static final String INDEX_PARAM = "index_param";
     private static final String TAG = "GiftByTypeFragment";
     private static final String CATEGORY_PARAM = "category_param";
     private static final String PAGE_TYPE = "page_type";
 
-    private GiftByTypeContract$Presenter giftByTypePresenter;
+    private GiftByTypeContract.Presenter giftByTypePresenter;
     private int index;
     private int categoryId;
     private ViewPager viewPager2;

@@ -4,12 +4,12 @@ import java.util.List;
 
 import fentario.mchatcore.net.retrofit.entities.NewGiftList;
 
-public class GiftByTypePresenter implements GiftByTypeContract$Presenter {
-    private GiftByTypeContract$View view;
+public class GiftByTypePresenter implements GiftByTypeContract.Presenter {
+    private GiftByTypeContract.View view;
     private GiftByTypeFragment fragment;
     private int categoryId;
 
-    public GiftByTypePresenter(GiftByTypeFragment giftByTypeFragment, int categoryId, GiftByTypeContract$View view) {
+    public GiftByTypePresenter(GiftByTypeFragment giftByTypeFragment, int categoryId, GiftByTypeContract.View view) {
         this.view = view;
         this.fragment = giftByTypeFragment;
         this.categoryId = categoryId;

@@ -65,9 +65,9 @@ import org.greenrobot.eventbus.EventBus;
  * Home tab fragment: a single empty-state adapter with the header widget as its only header, so
  * all content lives in HomeHeaderWidget.
  */
-public class HomeFragment2 extends BaseFragment implements HomeContracht$View {
+public class HomeFragment2 extends BaseFragment implements HomeContracht.View {
     private View rootView;
-    private HomeContracht$Presenter mPresenter;
+    private HomeContracht.Presenter mPresenter;
     private EditText etSearch;
     private HomeHeaderWidget homeHeaderWidget;
     private ImageView imgClean;

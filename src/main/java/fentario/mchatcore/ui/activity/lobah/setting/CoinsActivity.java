@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * KEY_TOPUPREWARDVALUE extras are present, it shows a bonus percentage and offers a bonus popup on
  * leaving.
  */
-public class CoinsActivity extends BaseActivity implements CoinsContract$View {
+public class CoinsActivity extends BaseActivity implements CoinsContract.View {
 
     private RecyclerView recyclerView;
 

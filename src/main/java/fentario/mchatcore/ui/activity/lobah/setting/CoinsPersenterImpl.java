@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.core.Observable;
 import java.util.ArrayList;
 
 import fentario.mchatcore.Configs;
-import fentario.mchatcore.ScreenLifecycle$Listener;
+import fentario.mchatcore.ScreenLifecycle;
 import fentario.mchatcore.logic.gift.TopupManager;
 import fentario.mchatcore.model.gift.MoAvailablePurchaseItem;
 import fentario.mchatcore.model.profile.ProfileDataManager;
@@ -21,20 +21,20 @@ import fentario.mchatcore.net.retrofit.BaseHttpObserver;
 import fentario.mchatcore.net.retrofit.entities.TopupBanner;
 import fentario.mchatcore.ui.activity.topup.TopUpBasePresenterImpl;
 import fentario.mchatcore.util.Util;
-import fentario.rings.R$string;
+import fentario.rings.R;
 
 /**
  * Presenter for the coins screen: loads the balance, a top-up banner and the store items for one
  * amount, and forwards purchase and top-up results to the view.
  */
-public class CoinsPersenterImpl extends TopUpBasePresenterImpl implements ScreenLifecycle$Listener {
+public class CoinsPersenterImpl extends TopUpBasePresenterImpl implements ScreenLifecycle.Listener {
 
     private Observable<ActivityEvent> lifecycle;
     private Activity activity;
-    private CoinsContract$View view;
+    private CoinsContract.View view;
     private int mAmount;
 
-    public CoinsPersenterImpl(Activity activity, Observable<ActivityEvent> lifecycle, CoinsContract$View view, int amount) {
+    public CoinsPersenterImpl(Activity activity, Observable<ActivityEvent> lifecycle, CoinsContract.View view, int amount) {
         super(activity, lifecycle);
         this.activity = activity;
         this.lifecycle = lifecycle;
@@ -47,7 +47,7 @@ public class CoinsPersenterImpl extends TopUpBasePresenterImpl implements Screen
         requestStoreItems(mAmount);
     }
 
-    public CoinsPersenterImpl(Activity activity, Observable<ActivityEvent> lifecycle, CoinsContract$View view, int amount, String FB_TOPUP_EVENT, String valueToSum) {
+    public CoinsPersenterImpl(Activity activity, Observable<ActivityEvent> lifecycle, CoinsContract.View view, int amount, String FB_TOPUP_EVENT, String valueToSum) {
         super(activity, lifecycle);
         this.activity = activity;
         this.lifecycle = lifecycle;
@@ -136,12 +136,12 @@ public class CoinsPersenterImpl extends TopUpBasePresenterImpl implements Screen
     protected void handleTopupResult(boolean isSuccess) {
         super.handleTopupResult(isSuccess);
         if (isSuccess) {
-            view.showTopupSuccess(Util.getText(R$string.top_up_succ_str));
+            view.showTopupSuccess(Util.getText(R.string.top_up_succ_str));
             // After a successful top-up the store items are loaded again for the same amount, so
             // the list matches the new state.
             requestStoreItems(mAmount);
         } else {
-            view.showTopupResult(Util.getText(R$string.top_up_fail_title), Util.getText(R$string.top_up_fail_content));
+            view.showTopupResult(Util.getText(R.string.top_up_fail_title), Util.getText(R.string.top_up_fail_content));
         }
     }
 }

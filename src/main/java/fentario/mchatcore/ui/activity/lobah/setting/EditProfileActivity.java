@@ -50,13 +50,11 @@ import fentario.mchatcore.ui.activity.lobah.dialog.MyDatePickDialog;
 import fentario.mchatcore.ui.activity.lobah.dialog.UploadImageConfirmDialog;
 import fentario.mchatcore.ui.activity.lobah.tools.LobahApiManager;
 import fentario.mchatcore.ui.dialog.LoadingGrayBallDialog;
-import fentario.mchatcore.ui.galleryphoto.MediaProxyPhoto$Launcher;
+import fentario.mchatcore.ui.galleryphoto.MediaProxyPhoto;
 import fentario.mchatcore.util.Navigator;
 import fentario.mchatcore.util.PermissionRequestUtil;
 import fentario.mchatcore.util.Util;
-import fentario.rings.R$id;
-import fentario.rings.R$layout;
-import fentario.rings.R$string;
+import fentario.rings.R;
 
 import okhttp3.ResponseBody;
 
@@ -97,21 +95,21 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
         // Light status bar with the layout drawn behind it, so the layout must leave space for the
         // status bar itself.
         w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        setContentView(R$layout.activity_edit_profile_lobah);
-        imgAvatar = findViewById(R$id.img_avatar);
-        etName = findViewById(R$id.et_edit_name);
-        etSign = findViewById(R$id.et_edit_email);
-        tvBirthday = findViewById(R$id.tv_birthday);
-        layoutBirthday = findViewById(R$id.layout_birthday);
-        tvEditNameCount = (TextView) findViewById(R$id.tv_edit_count);
-        tvEditSignCount = (TextView) findViewById(R$id.tv_edit_sign_count);
-        radioGroup = (RadioGroup) findViewById(R$id.rg_gender);
-        tvErrorHin = (TextView) findViewById(R$id.tv_hint_error);
-        tvSavet = (TextView) findViewById(R$id.tv_sign);
+        setContentView(R.layout.activity_edit_profile_lobah);
+        imgAvatar = findViewById(R.id.img_avatar);
+        etName = findViewById(R.id.et_edit_name);
+        etSign = findViewById(R.id.et_edit_email);
+        tvBirthday = findViewById(R.id.tv_birthday);
+        layoutBirthday = findViewById(R.id.layout_birthday);
+        tvEditNameCount = (TextView) findViewById(R.id.tv_edit_count);
+        tvEditSignCount = (TextView) findViewById(R.id.tv_edit_sign_count);
+        radioGroup = (RadioGroup) findViewById(R.id.rg_gender);
+        tvErrorHin = (TextView) findViewById(R.id.tv_hint_error);
+        tvSavet = (TextView) findViewById(R.id.tv_sign);
 
-        snackBarTip = findViewById(R$id.snackbar);
+        snackBarTip = findViewById(R.id.snackbar);
 
-        findViewById(R$id.img_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -159,9 +157,9 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
         // Gender codes are 1 for male and 2 for female. Any other value leaves both buttons
         // unchecked, and the code treats 0 as "not chosen".
         if (selectedGender == 1) {
-            radioGroup.check(R$id.tv_gender_male);
+            radioGroup.check(R.id.tv_gender_male);
         } else if (selectedGender == 2) {
-            radioGroup.check(R$id.tv_gender_female);
+            radioGroup.check(R.id.tv_gender_female);
         }
 
         selectDate = profileBeen.getUser().getBirthday();
@@ -170,7 +168,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
         // A birthday of 0 means it is unset. A 0 is also what gets sent on save if the user never
         // picks a date.
         if (profileBeen.getUser().getBirthday() == 0) {
-            tvBirthday.setText(Util.getText(R$string.lobah_init_profile_birthday_hint));
+            tvBirthday.setText(Util.getText(R.string.lobah_init_profile_birthday_hint));
         } else {
             // The format has no explicit time zone, so a GMT-midnight birthday can show as the
             // previous day when the device is west of GMT.
@@ -234,9 +232,9 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
         });
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            if (checkedId == R$id.tv_gender_male) {
+            if (checkedId == R.id.tv_gender_male) {
                 selectedGender = 1;
-            } else if (checkedId == R$id.tv_gender_female) {
+            } else if (checkedId == R.id.tv_gender_female) {
                 selectedGender = 2;
             } else {
                 selectedGender = 0;
@@ -392,7 +390,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
             public void chooseAlbum() {
                 // Result code 12288 must match the case in onActivityResult. Height uses the
                 // avatar width, so the size limit is square.
-                MediaProxyPhoto$Launcher.with(EditProfileActivity.this, 12288)
+                MediaProxyPhoto.Launcher.with(EditProfileActivity.this, 12288)
                         .setMaxPhotoWidth(Configs.getProfileAvatarWidth())
                         .setMaxPhotoHeight(Configs.getProfileAvatarWidth())
                         .setMaxPhotoSize(Configs.getMaxCoverImgFileSize())
@@ -402,7 +400,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
 
             @Override
             public void takePhoto() {
-                MediaProxyPhoto$Launcher.with(EditProfileActivity.this, 12288)
+                MediaProxyPhoto.Launcher.with(EditProfileActivity.this, 12288)
                         .setMaxPhotoWidth(Configs.getProfileAvatarWidth())
                         .setMaxPhotoHeight(Configs.getProfileAvatarWidth())
                         .setMaxPhotoSize(Configs.getMaxCoverImgFileSize())
@@ -453,7 +451,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
             return;
         }
         snackBarTip.setVisibility(View.VISIBLE);
-        snackBarTip.setViewContent(getString(R$string.enable_camere_access), 2);
+        snackBarTip.setViewContent(getString(R.string.enable_camere_access), 2);
         snackBarTip.setonClickSnackBar(new SnackbarView.onClickSnackBar() {
             @Override
             public void onClickAllow() {
@@ -521,7 +519,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                     @Override
                     public void onFailure(int errorCode) {
                         dismissLoadingDialog();
-                        CoreApp.showShortNote(Util.getText(R$string.failed_to_update_your_profile));
+                        CoreApp.showShortNote(Util.getText(R.string.failed_to_update_your_profile));
                     }
 
                     @Override

@@ -57,6 +57,9 @@ object SpinManager {
     var globalReportSource: Int = 0
         private set
     var roomType = 0
+    // Java-style accessors, as the Kotlin callers write them.
+    @JvmName("roomTypeOf") fun getRoomType() = roomType
+    @JvmName("globalReportSourceOf") fun getGlobalReportSource() = globalReportSource
     var startTaskType: Int? = null
         private set
 
@@ -115,7 +118,7 @@ object SpinManager {
                 tip.content?.feed?.let {
                     // The time is stored before showing, so the 30-minute window starts even if
                     // the feed is then dropped for lack of an activity or by hideSpinTaskFeed.
-                    SharedPreferencesFactory.spinTipsLastestShowedTime = System.currentTimeMillis()
+                    SharedPreferencesFactory.setSpinTipsLastestShowedTime(System.currentTimeMillis())
                     showSpinTaskFeed(it, CoreApp.getInst().currentActivity)
                 }
             }
@@ -133,7 +136,7 @@ object SpinManager {
 
     fun checkOpenHonorH5Page(context: Context?) {
         context?.let {
-            if (SharedPreferencesFactory.isShowHonorPage) {
+            if (SharedPreferencesFactory.isShowHonorPage()) {
                 return
             }
 
@@ -147,7 +150,7 @@ object SpinManager {
 
             // The flag is set after opening, so the honor page opens at most once per stored
             // preference value.
-            SharedPreferencesFactory.isShowHonorPage = true
+            SharedPreferencesFactory.setShowHonorPage(true)
         }
     }
 
@@ -155,7 +158,7 @@ object SpinManager {
         // Returns without queuing when a feed tip was shown less than 30 minutes ago (30 * 60 *
         // 1000 = 1,800,000 ms). The timestamp is written in requestSpinCheck only when the
         // response carries a feed, so a check that shows nothing does not restart this window.
-        if (System.currentTimeMillis() - SharedPreferencesFactory.spinTipsLastestShowedTime < 30 * 60 * 1000L) {
+        if (System.currentTimeMillis() - SharedPreferencesFactory.getSpinTipsLastestShowedTime() < 30 * 60 * 1000L) {
             return
         }
 

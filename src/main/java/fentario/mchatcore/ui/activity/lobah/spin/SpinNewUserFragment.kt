@@ -2,6 +2,7 @@ package fentario.mchatcore.ui.activity.lobah.spin
 
 import android.annotation.SuppressLint
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -120,21 +121,23 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
                     if (animatable is AnimatedDrawable2) {
                         val drawable = animatable as AnimatedDrawable2
                         drawable.setAnimationListener(object : AnimationListener {
-                            override fun onAnimationStart(drawable: AnimatedDrawable2) {
+                            override fun onAnimationStart(drawable: Drawable) {
                             }
 
-                            override fun onAnimationStop(drawable: AnimatedDrawable2) {
+                            override fun onAnimationStop(drawable: Drawable) {
                             }
 
-                            override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
+                            override fun onAnimationFrame(drawable: Drawable, frameNumber: Int) {
                                 // Frames are numbered from 0, so the last frame is frameCount - 1.
                                 // Reaching it moves the flow to the next step.
-                                if (frameNumber == drawable.frameCount - 1) {
+                                if (frameNumber == (drawable as AnimatedDrawable2).frameCount - 1) {
                                     gotoNextStep()
                                 }
                             }
 
-                            override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
+                            override fun onAnimationReset(drawable: Drawable) {}
+
+                            override fun onAnimationRepeat(drawable: Drawable) {
                             }
                         })
                         drawable.start()
@@ -216,7 +219,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
             binding.tvSpin.id, R.id.spin_center_view -> {
                 // This stops a second tap from decrementing realSpinCount or sending another
                 // request while the wheel is still turning.
-                if (binding.viewSpin.isSpinning()) return
+                if (binding.viewSpin.isSpinning) return
                 // The log type is 1 for the spin button and 2 for the wheel centre. Tapping the
                 // root also logs 2, and showing the screen logs 4.
                 sendLog(if (v.id == binding.tvSpin.id) 1 else 2)
@@ -231,7 +234,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
                     // The first spin gives its count back in onSpinEnd, so a two-ticket user sees
                     // the button re-enabled and spins a second time instead of reaching the
                     // congratulation screen.
-                    binding.viewSpin.startSpin(true, interpolator = DecelerateInterpolator(), listener = object: SpinAnimListener {
+                    binding.viewSpin.startSpin(true, customInterpolator = DecelerateInterpolator(), listener = object: SpinAnimListener {
                         override fun onSpinEnd() {
                             // Restore realSpinCount for first spin
                             realSpinCount++
@@ -241,7 +244,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     // Only a non-first spin ends with the congratulation layout and fireworks,
                     // which then move on to the next step.
-                    binding.viewSpin.startSpin(degree = 6805f, duration = 10000L, interpolator = BezierInterpolator(.23f, 1f, .32f, 1f), listener = object: SpinAnimListener {
+                    binding.viewSpin.startSpin(endDegree = 6805f, durationMs = 10000L, customInterpolator = BezierInterpolator(.23f, 1f, .32f, 1f), listener = object: SpinAnimListener {
                         override fun onSpinEnd() {
                             binding.layoutCongratulation.visibility = View.VISIBLE
                             binding.layoutCongratulation.alpha = 0f
@@ -290,7 +293,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
         view = binding.tvSpin
         view!!.setOnClickListener(this)
         binding.layoutRoot.setOnClickListener(this)
-        binding.viewSpin.getCenterView()!!.setOnClickListener(this)
+        binding.viewSpin.centerView.setOnClickListener(this)
         initParams()
         updateSpinUI()
         sendLog(4)

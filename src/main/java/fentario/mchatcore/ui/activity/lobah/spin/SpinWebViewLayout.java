@@ -169,7 +169,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
         addView(holder, lp);
     }
 
-    public WebView getWebView() {
+    public SpinWebView getWebView() {
         return getSpinWebView();
     }
 

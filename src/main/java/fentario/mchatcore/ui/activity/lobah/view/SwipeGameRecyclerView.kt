@@ -48,6 +48,10 @@ class SwipeGameRecyclerView @JvmOverloads constructor(
     // Receives 1 when the finger moves up, 0 otherwise; returning true blocks the swipe
     var onStartSwipeDecider: ((Int) -> Boolean)? = null
 
+    // Java-style setters, as the Kotlin callers write them.
+    @JvmName("touchSlopMultiplierTo") fun setTouchSlopMultiplier(value: Float) { touchSlopMultiplier = value }
+    @JvmName("onStartSwipeDeciderTo") fun setOnStartSwipeDecider(decider: (Int) -> Boolean) { onStartSwipeDecider = decider }
+
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Once the decider blocks a gesture, the events are consumed here and the list is
         // rubber-banded via translationY instead of scrolling.

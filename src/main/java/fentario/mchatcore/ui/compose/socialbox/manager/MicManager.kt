@@ -38,7 +38,7 @@ object MicManager {
             // in milliseconds and defaults to 30 * 1000 when the config is missing. Each tick
             // overwrites micHeartbeatTask2 with that tick's request.
             micHeartbeatTask = Observable.interval(
-                FireBaseConfigs.getInstance().commonConfig?.broadcast_heartbeat_interval ?: 30 * 1000,
+                (FireBaseConfigs.getInstance().commonConfig?.broadcast_heartbeat_interval ?: 30 * 1000).toLong(),
                 TimeUnit.MILLISECONDS
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,7 +55,7 @@ object MicManager {
                                     // request is sent at most 3 times before the error goes
                                     // through.
                                     Observable.timer(
-                                        FireBaseConfigs.getInstance().commonConfig.broadcast_heartbeat_retry_interval,
+                                        FireBaseConfigs.getInstance().commonConfig.broadcast_heartbeat_retry_interval.toLong(),
                                         TimeUnit.MILLISECONDS
                                     )
                                 } else {

@@ -76,4 +76,13 @@ object RoomInfoManager {
     fun getSelectedUser(): Viewer? {
         return _selectedUser.value
     }
+
+    // Java-style accessors, as the Kotlin callers write them
+    @JvmName("currentRoomIdOf") fun getCurrentRoomId() = currentRoomId
+    @JvmName("currentSessionIdOf") fun getCurrentSessionId() = currentSessionId
+    @JvmName("currentGameIdOf") fun getCurrentGameId() = currentGameId
+    @JvmName("currentHostIdOf") fun getCurrentHostId() = currentHostId
+    @JvmName("rankRoomIdOf") fun getRankRoomId() = rankRoomId
+    @JvmName("rankRoomIdTo") fun setRankRoomId(value: String?) { rankRoomId = value }
+    @JvmName("canRequestGameReadyParamTo") fun setCanRequestGameReadyParam(value: Boolean) { canRequestGameReadyParam = value }
 }

@@ -33,6 +33,8 @@ object RoomManager {
     internal var mGameInfosBean: GameInfosBean? = null
     var currentLiveBean: LobahLiveBean? = null
     var currentSessionId:String?=null
+    // Java-style accessor, as SwipeGameFragment writes it
+    @JvmName("currentSessionIdOf") fun getCurrentSessionId() = currentSessionId
 
     private var messageListener: RongIMClient.OnReceiveMessageWrapperListener? = null
 

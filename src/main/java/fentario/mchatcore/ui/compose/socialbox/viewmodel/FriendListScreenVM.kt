@@ -90,11 +90,11 @@ class FriendListScreenVM : ViewModel() {
                                 // it; any other state leaves the viewer unchanged. A null remark
                                 // becomes an empty string.
                                 1, 2 -> {
-                                    viewer.copy(isFriend = 1, remark = viewer.remark ?: "")
+                                    viewer.copy(friendState = 1, remark = viewer.remark ?: "")
                                 }
 
                                 3 -> {
-                                    viewer.copy(isFriend = 0, remark = viewer.remark ?: "")
+                                    viewer.copy(friendState = 0, remark = viewer.remark ?: "")
                                 }
 
                                 else -> viewer

@@ -101,6 +101,13 @@ class GiftScreenVM : ViewModel() {
         _receiverIds.value = currentList
     }
 
+    /**
+     * Removes a chosen receiver, or adds one while fewer than five are chosen.
+     */
+    fun toggleUser(userId: Int) {
+        if (userId in _receiverIds.value) removeUser(userId) else if (_receiverIds.value.size < 5) addUser(userId)
+    }
+
     fun sendGiftRequest(choosenGift: GiftObject, onSuccess: (() -> Unit)? = null) {
         if (_receiverIds.value.isEmpty()) {
             CoreApp.showNote("At least choose one person")

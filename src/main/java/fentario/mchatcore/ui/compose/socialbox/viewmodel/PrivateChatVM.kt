@@ -35,12 +35,12 @@ class PrivateChatVM : ChatViewModel() {
 
     fun getChatHistoryMessages() {
         viewModelScope.launch {
-            _userName.value = RoomInfoManager.selectedUser_2?.user?.userName ?: ""
+            _userName.value = RoomInfoManager.getSelectedUser()?.user?.userName ?: ""
             // A null selected user yields the string "null" here, not an empty id.
-            targetId = RoomInfoManager.selectedUser_2?.user?.userId.toString()
+            targetId = RoomInfoManager.getSelectedUser()?.user?.userId.toString()
             RoomManager.getLocalChatRoomMessages(
                 type = Conversation.ConversationType.PRIVATE,
-                targetId = targetId,
+                sessionId = targetId,
                 onSuccess = { messages, timeStamp ->
                     if (messages.isEmpty()) {
                         // No local messages, so fall back to fetching history remotely; errors

@@ -31,14 +31,14 @@ class PublicChatVM : ChatViewModel() {
         viewModelScope.launch {
             // Local messages come first; when none are cached, the IM session is left and rejoined
             // before the server history is fetched.
-            RoomManager.getLocalChatRoomMessages(null, sessionId , 0  , { messages, size ->
+            RoomManager.getLocalChatRoomMessages(sessionId = sessionId, onSuccess = { messages, size ->
                 if (messages.isEmpty()) {
                     RoomManager.leaveIM {
                         RoomManager.joinIM {
-                            RoomManager.getChatRoomHistoryMessages(sessionId , 0, 0, null, { messages2, size2 ->
+                            RoomManager.getChatRoomHistoryMessages(sessionId, onSuccess = { messages2, size2 ->
                                 _messageList.value = messages2
                                 android.util.Log.i("PublicChatVM", "getChatRoomHistoryMessages retry size: ${messages2.size}")
-                            }, { e ->
+                            }, onError = { e ->
                                 android.util.Log.i("PublicChatVM", "getChatRoomHistoryMessages error111: ${e?.message}")
                             })
                         }
@@ -47,7 +47,7 @@ class PublicChatVM : ChatViewModel() {
                     _messageList.value = messages
                     android.util.Log.i("PublicChatVM", "getChatRoomHistoryMessages size: ${messages.size}")
                 }
-            }, { e ->
+            }, onError = { e ->
                 android.util.Log.i("PublicChatVM", "getChatRoomHistoryMessages error222: ${e?.message}")
             })
 
@@ -75,7 +75,7 @@ class PublicChatVM : ChatViewModel() {
         RoomManager.sendChatRoomMessage(
             roomId = roomId,
             sessionId = sessionId,
-            content = content,
+            text = content,
             onSuccess = { message ->
                 _messageList.value = _messageList.value + message
                 _input.value = ""

@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
@@ -36,6 +37,7 @@ import kotlin.math.PI
 import kotlin.math.sin
 import fentario.rings.R
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun BottomIconBar(
     modifier: Modifier = Modifier,

@@ -44,7 +44,7 @@ import fentario.rings.R
 @Composable
 fun SocialAvatar(
     url: String?,
-    size: Dp = SocialBoxTheme.Dimensions.avatarLarge,
+    size: Dp = SocialBoxTheme.Dimensions.AvatarLarge,
     online: Boolean = false,
     type:Int? = null,
     onClick: (() -> Unit)? = null,
@@ -63,7 +63,7 @@ fun SocialAvatar(
                 // only the outer ring shows.
                 RippleAnimation(
                     modifier = Modifier.size(containerSize),
-                    color = SocialBoxTheme.Colors.textGreen,
+                    color = SocialBoxTheme.Colors.TextGreen,
                     minRadius = size/2,
                     maxRadius = containerSize/2,
                     count = 4,
@@ -78,7 +78,7 @@ fun SocialAvatar(
             contentDescription = "Avatar",
             modifier = Modifier
                 .size(size)
-                .clip(SocialBoxTheme.Shapes.circle)
+                .clip(SocialBoxTheme.Shapes.Circle)
                 .align(Alignment.Center)
                 .then(onClick?.let {
                     // Clicking is attached only when onClick is given, so the avatar has no ripple
@@ -98,7 +98,7 @@ fun SocialAvatar(
                     painter = painterResource(R.drawable.ic_social_chat_green),
                     contentDescription = "chat",
                     modifier = Modifier
-                        .size(SocialBoxTheme.Dimensions.avatarStatusLarge)
+                        .size(SocialBoxTheme.Dimensions.AvatarStatusLarge)
                         .offset(offsetX, offsetY)
                         .align(Alignment.BottomEnd),
                     tint = Color.Unspecified
@@ -117,7 +117,7 @@ fun SocialAvatar(
                     painter = painterResource(R.drawable.ic_social_gift_pink),
                     contentDescription = "gift",
                     modifier = Modifier
-                        .size(SocialBoxTheme.Dimensions.avatarStatusLarge)
+                        .size(SocialBoxTheme.Dimensions.AvatarStatusLarge)
                         .offset(offsetX, offsetY)
                         .align(Alignment.BottomEnd),
                     tint = Color.Unspecified
@@ -127,7 +127,7 @@ fun SocialAvatar(
                     painter = painterResource(R.drawable.ic_online_green),
                     contentDescription = "online",
                     modifier = Modifier
-                        .size(SocialBoxTheme.Dimensions.avatarStatusMedium)
+                        .size(SocialBoxTheme.Dimensions.AvatarStatusMedium)
                         .align(Alignment.BottomEnd),
                     tint = Color.Unspecified
                 )
@@ -140,8 +140,8 @@ fun SocialAvatar(
 fun SocialText(
     text: String?,
     modifier: Modifier = Modifier,
-    color: Color = SocialBoxTheme.Colors.textPrimary,
-    fontSize: TextUnit = SocialBoxTheme.Typography.bodyMedium,
+    color: Color = SocialBoxTheme.Colors.TextPrimary,
+    fontSize: TextUnit = SocialBoxTheme.Typography.BodyMedium,
     fontWeight: FontWeight? = null,
     maxLines: Int = Int.MAX_VALUE,
     overflow: TextOverflow = TextOverflow.Clip
@@ -173,11 +173,11 @@ fun EmojiButton(
             .border(
                 width = if (selected) 1.dp else 0.dp,
                 color = if (selected) Color.White else Color.Transparent,
-                shape = SocialBoxTheme.Shapes.roundedMedium
+                shape = SocialBoxTheme.Shapes.RoundedMedium
             )
             .background(
                 color = if (selected) Color.Black.copy(alpha = 0.4f) else Color.Transparent,
-                shape = SocialBoxTheme.Shapes.roundedMedium
+                shape = SocialBoxTheme.Shapes.RoundedMedium
             ),
         contentAlignment = Alignment.Center
     ) {
@@ -198,27 +198,27 @@ fun SayHiButton(
 ) {
     // When selected the background becomes translucent black with a white border; otherwise the
     // border is zero width and transparent.
-    val bgColor = if(selected) Color.Black.copy(alpha=0.4f) else SocialBoxTheme.Colors.secondary
+    val bgColor = if(selected) Color.Black.copy(alpha=0.4f) else SocialBoxTheme.Colors.Secondary
     Box(
         modifier = modifier
             .background(
                 bgColor,
-                shape = SocialBoxTheme.Shapes.roundedLarge
+                shape = SocialBoxTheme.Shapes.RoundedLarge
             )
             .border(
                 width =  if (selected) 1.dp else 0.dp,
                 color = if (selected) Color.White else Color.Transparent,
-                shape = SocialBoxTheme.Shapes.roundedLarge)
+                shape = SocialBoxTheme.Shapes.RoundedLarge)
             .padding(
-                horizontal = SocialBoxTheme.Dimensions.spacingMedium,
-                vertical = SocialBoxTheme.Dimensions.spacingXSmall
+                horizontal = SocialBoxTheme.Dimensions.SpacingMedium,
+                vertical = SocialBoxTheme.Dimensions.SpacingXSmall
             ),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = text,
-            color = SocialBoxTheme.Colors.textPrimary,
-            fontSize = SocialBoxTheme.Typography.captionMedium,
+            color = SocialBoxTheme.Colors.TextPrimary,
+            fontSize = SocialBoxTheme.Typography.CaptionMedium,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -240,14 +240,14 @@ fun FriendStatusButton(
         else -> "Add"
     }
     val bgColor = when (status) {
-        3 -> SocialBoxTheme.Colors.success
-        1 -> SocialBoxTheme.Colors.disabled
-        else -> SocialBoxTheme.Colors.primary
+        3 -> SocialBoxTheme.Colors.Success
+        1 -> SocialBoxTheme.Colors.Disabled
+        else -> SocialBoxTheme.Colors.Primary
     }
     val textColor = when (status) {
-        3 -> SocialBoxTheme.Colors.textOnSuccess
-        1 -> SocialBoxTheme.Colors.textTertiary
-        else -> SocialBoxTheme.Colors.textOnPrimary
+        3 -> SocialBoxTheme.Colors.TextOnSuccess
+        1 -> SocialBoxTheme.Colors.TextTertiary
+        else -> SocialBoxTheme.Colors.TextOnPrimary
     }
     val enable = when (status) {
         // Pending is the only disabled state; the disabled colors reuse the enabled ones so it
@@ -264,7 +264,7 @@ fun FriendStatusButton(
             .height(28.dp)
             .width(70.dp),
         enabled = enable,
-        shape = SocialBoxTheme.Shapes.circle,
+        shape = SocialBoxTheme.Shapes.Circle,
         colors = ButtonDefaults.buttonColors(
             containerColor = bgColor,
             contentColor = textColor,
@@ -275,7 +275,7 @@ fun FriendStatusButton(
     ) {
         Text(
             text = text,
-            fontSize = SocialBoxTheme.Typography.captionSmall,
+            fontSize = SocialBoxTheme.Typography.CaptionSmall,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -313,7 +313,7 @@ fun RippleAnimation(
         initialValue = 0f,
         targetValue = count.toFloat(),
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(
+            animation = tween(
                 durationMillis = durationMillis * count,
                 easing = LinearEasing
             )

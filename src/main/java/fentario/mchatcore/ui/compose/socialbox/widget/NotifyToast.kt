@@ -232,7 +232,7 @@ fun NotifyToast(liveFeedDataList: List<LiveFeedDataV2>, modifier: Modifier = Mod
  * plays the entry animation, and 0 plays the exit.
  */
 @Composable
-fun SimplePopup(content: @Composable () -> Unit, alpha: Float = 1f) {
+fun SimplePopup(alpha: Float = 1f, content: @Composable () -> Unit) {
     // The scale state starts at 0, so a freshly composed popup grows from nothing to full size on
     // its first effect run.
     var scale by remember { mutableStateOf(0f) }
@@ -333,7 +333,7 @@ private fun ToastContent(
                     text = data.user?.userName ?: "",
                     style =
                             TextStyle(
-                                    color = SocialBoxTheme.Colors.textGreen,
+                                    color = SocialBoxTheme.Colors.TextGreen,
                                     fontSize = 10.sp,
                                     fontWeight = FontWeight.Bold
                             ),
@@ -357,7 +357,7 @@ private fun ToastContent(
                 Text(
                         text = data.user?.userName ?: "",
                         style = TextStyle(
-                                color = SocialBoxTheme.Colors.textGreen,
+                                color = SocialBoxTheme.Colors.TextGreen,
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.Bold
                         )
@@ -378,14 +378,14 @@ private fun ToastContent(
                         // first receiver is named.
                         withStyle(
                                 SpanStyle(
-                                        color = SocialBoxTheme.Colors.textGreen,
+                                        color = SocialBoxTheme.Colors.TextGreen,
                                         fontWeight = FontWeight.Bold
                                 )
                         ) { append(data.user?.userName ?: "") }
                         withStyle(SpanStyle(color = Color.White)) { append(" sent to ") }
                         withStyle(
                                 SpanStyle(
-                                        color = SocialBoxTheme.Colors.textGreen,
+                                        color = SocialBoxTheme.Colors.TextGreen,
                                         fontWeight = FontWeight.Bold
                                 )
                         ) { append("@" + data.giftData?.receivers?.firstOrNull()?.name) }
@@ -468,11 +468,6 @@ private fun buildAnnotatedString(toast: LiveFeedDataV2): AnnotatedString {
         }
     }
 }
-
-/**
- * The id defaults to the feed id as a string, and all dedup in NotifyToast uses it.
- */
-data class ToastItem(val data: LiveFeedDataV2, val id: String = data.id.toString())
 
 private fun checkGiftFeed(toastItem: ToastItem?) {
     if (toastItem == null) return

@@ -26,7 +26,7 @@ import fentario.rings.R;
  * Bottom sheet showing a user's profile inside a live room. Which actions appear depends on
  * whether the viewer is the host and whether the viewer tapped on themselves.
  */
-public class RoomUserProfileDialog extends BaseBottomDialogFragment implements RoomUserProfileDialogContract$View {
+public class RoomUserProfileDialog extends BaseBottomDialogFragment implements RoomUserProfileDialogContract.View {
     private LobahLiveBean liveBean;
     private int userId;
     private SimpleDraweeView imgAvatar;
@@ -44,7 +44,7 @@ public class RoomUserProfileDialog extends BaseBottomDialogFragment implements R
     private View layoutProfile;
     private View layoutAddFriend;
     private View viewReport;
-    private RoomUserProfileDialogContract$Presenter mPresenter;
+    private RoomUserProfileDialogContract.Presenter mPresenter;
     private boolean isBlock;
 
     /**

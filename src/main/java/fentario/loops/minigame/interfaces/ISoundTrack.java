@@ -1,0 +1,7 @@
+package fentario.loops.minigame.interfaces;
+
+public interface ISoundTrack {
+    int getId();
+
+    void onRemove();
+}

@@ -1,0 +1,8 @@
+package fentario.mchatcore.configure;
+
+public interface IScreenOrientation {
+    /**
+     * orientation is a Configuration.ORIENTATION_* value.
+     */
+    void onChange(int orientation);
+}

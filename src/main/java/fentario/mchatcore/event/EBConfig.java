@@ -1,0 +1,10 @@
+package fentario.mchatcore.event;
+
+public class EBConfig {
+
+    public static class ZoneConfigUpdated {
+    }
+
+    public static class RemoteConfigUpdate {
+    }
+}

@@ -1,0 +1,7 @@
+package fentario.mchatcore.event;
+
+public class EBRoomMessage {
+
+    public static class SendGiftSuccessEvent {
+    }
+}

@@ -1,0 +1,5 @@
+package fentario.mchatcore.logic.network;
+
+public enum TMoGSMSignalStrength {
+    EUnknow
+}

@@ -1,0 +1,4 @@
+package fentario.mchatcore.net.retrofit.entities;
+
+public class KolRateResponse {
+}

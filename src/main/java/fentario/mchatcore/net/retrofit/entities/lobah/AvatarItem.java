@@ -1,0 +1,8 @@
+package fentario.mchatcore.net.retrofit.entities.lobah;
+
+import lombok.Data;
+
+@Data
+public class AvatarItem {
+    private String address;
+}

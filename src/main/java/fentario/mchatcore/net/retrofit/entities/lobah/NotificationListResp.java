@@ -1,0 +1,10 @@
+package fentario.mchatcore.net.retrofit.entities.lobah;
+
+import java.util.List;
+
+import lombok.Data;
+
+@Data
+public class NotificationListResp {
+    private List<NotificationItem> notifications;
+}

@@ -1,0 +1,4 @@
+package fentario.mchatcore.net.retrofit.entities.privatemessage;
+
+public class UserNotificationBean {
+}

@@ -1,0 +1,6 @@
+package fentario.mchatcore.net.websocket.audio;
+
+import fentario.mchatcore.net.websocket.chat.RoomMsg;
+
+public class VoiceGuestMessage extends RoomMsg {
+}

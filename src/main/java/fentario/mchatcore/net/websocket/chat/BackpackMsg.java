@@ -1,0 +1,4 @@
+package fentario.mchatcore.net.websocket.chat;
+
+public class BackpackMsg extends RoomMsg {
+}

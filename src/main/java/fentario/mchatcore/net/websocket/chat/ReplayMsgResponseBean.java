@@ -1,0 +1,7 @@
+package fentario.mchatcore.net.websocket.chat;
+
+/**
+ * Reply of replay/message; no caller reads it.
+ */
+public class ReplayMsgResponseBean {
+}

@@ -1,0 +1,4 @@
+package fentario.mchatcore.net.websocket.chat;
+
+public class SelectGuestMsg extends RoomMsg {
+}

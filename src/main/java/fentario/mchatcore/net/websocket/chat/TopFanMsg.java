@@ -1,0 +1,4 @@
+package fentario.mchatcore.net.websocket.chat;
+
+public class TopFanMsg extends RoomMsg {
+}

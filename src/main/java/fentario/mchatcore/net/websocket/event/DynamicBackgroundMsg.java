@@ -1,0 +1,9 @@
+package fentario.mchatcore.net.websocket.event;
+
+public class DynamicBackgroundMsg {
+    public final String url;
+
+    public DynamicBackgroundMsg(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,4 @@
+package fentario.mchatcore.net.websocket.opactivity;
+
+public class WebOpenSetting {
+}

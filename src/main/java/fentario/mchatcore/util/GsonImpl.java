@@ -1,0 +1,18 @@
+package fentario.mchatcore.util;
+
+import com.google.gson.Gson;
+
+public class GsonImpl extends Json {
+
+    private final Gson gson = new Gson();
+
+    @Override
+    public String toJson(Object src) {
+        return gson.toJson(src);
+    }
+
+    @Override
+    public <T> T toObject(String json, Class<T> cls) {
+        return gson.fromJson(json, cls);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Zego Express's ZegoPlayerState, not the real SDK.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoPlayerState {
+    NO_PLAY(0), PLAY_REQUESTING(1), PLAYING(2);
+
+    private final int value;
+
+    ZegoPlayerState(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+}

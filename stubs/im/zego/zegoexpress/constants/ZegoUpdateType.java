@@ -1,0 +1,16 @@
+// Stand-in for Zego Express's ZegoUpdateType, not the real SDK.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoUpdateType {
+    ADD(0), DELETE(1);
+
+    private final int value;
+
+    ZegoUpdateType(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+}
