@@ -51,8 +51,10 @@ import fentario.mchatcore.net.retrofit.fun.LoginService;
 import fentario.mchatcore.net.retrofit.fun.TinyApiService;
 import fentario.mchatcore.net.websocket.chat.GiftMsg;
 import fentario.mchatcore.net.websocket.chat.OnlineCountMsg;
+import fentario.mchatcore.net.websocket.chat.SessionOfflineMsg;
 import fentario.mchatcore.net.websocket.chat.TextMsg;
 import fentario.mchatcore.net.websocket.event.LiveFeedMsgV2;
+import fentario.mchatcore.net.websocket.event.RoomMicSeatChangeMsg;
 import fentario.mchatcore.network.ws.GlobalWebSocketManager;
 import fentario.mchatcore.network.ws.bean.WebSocketMessage;
 
@@ -152,6 +154,13 @@ public class BackendStandIn {
         return state;
     }
 
+    /** Whether the user has the global socket open. */
+    public boolean hasSocket(int userId) {
+        synchronized (state) {
+            return !userSockets.getOrDefault(userId, List.of()).isEmpty();
+        }
+    }
+
     public void stop() {
         try {
             server.shutdown();
@@ -159,12 +168,13 @@ public class BackendStandIn {
         }
     }
 
-    /** Points the app's general settings (tinyApiUrl, websocketServerIp) and its global socket at this server. */
+    /** Points the app's general settings (tinyApiUrl, websocketServerIp, webHost) and its global socket at this server. */
     public void pointAppAt(Context context) {
         SettingGeneralBean s = FireBaseConfigs.getInstance().getSettingGeneralConfig();
         if (s == null) s = new SettingGeneralBean();
         s.setTinyApiUrl(url());
         s.setWebsocketServerIp(roomWsUrl());
+        s.setWebHost(base.substring(0, base.length() - 1));
         SharedPreferencesFactory.setKeyLatestCorrectSettingGeneralConfig(context, G.toJson(s));
         RetrofitManager.init();
         GlobalWebSocketManager.setWS_BASE(wsUrl());
@@ -244,6 +254,7 @@ public class BackendStandIn {
                     return file(path);
                 }
                 Req r = new Req(rec);
+                state.calls.add(path);
                 JsonElement given = api(path, r);
                 List<Type> types = ROUTES.get(path);
                 if (types == null) {
@@ -383,9 +394,11 @@ public class BackendStandIn {
             }
             case "profile/block":
                 me.blocked.add(r.target("targetId").id);
+                io.rong.imlib.RongIMClient.setBlacklisted(String.valueOf(me.id), String.valueOf(r.i("targetId", 0)), true);
                 return o("code", 0);
             case "profile/unblock":
                 me.blocked.remove(r.i("targetId", 0));
+                io.rong.imlib.RongIMClient.setBlacklisted(String.valueOf(me.id), String.valueOf(r.i("targetId", 0)), false);
                 return o("code", 0);
             case "profile/blocked/list": {
                 JsonArray out = new JsonArray();
@@ -395,7 +408,15 @@ public class BackendStandIn {
             case "profile/block-status":
                 return o("blocked", me.blocked.contains(r.i("targetUserId", 0)));
             case "profile/report":
+                state.reports.add(me.id + ">" + r.i("targetId", 0) + ":" + r.i("reasonCode", 0));
+                return o("code", 0);
             case "profile/report/check":
+                return o("code", 0);
+            case "invite/report":
+                me.invitedBy = r.s("inviterId");
+                return o("code", 0);
+            case "notification/update_token":
+                if (state.user(r.i("user_id", 0)) != null) state.user(r.i("user_id", 0)).deviceToken = r.s("device_token");
                 return o("code", 0);
             case "message/token":
                 return o("token", String.valueOf(me.id));
@@ -533,11 +554,16 @@ public class BackendStandIn {
             case "chatroom/join":
             case "chatroom/join-friend-room": {
                 String sid = p.endsWith("friend-room") ? (state.user(r.i("friendId", 0)) == null ? null : state.user(r.i("friendId", 0)).sessionId) : r.s("sessionId");
-                JsonObject live = sid == null ? null : live(sid, me);
+                if (!p.endsWith("friend-room")) checkPassword(sid, r);
+                JsonObject live = sid == null || state.endedRooms.contains(sid) ? null : live(sid, me);
                 return o("resultCode", live == null ? 1 : 0, "session", live);
             }
             case "chatroom/check-live-room-type":
-                return o("status", 0, "type", 0, "sessionEnded", state.gameOfSession(r.s("sessionId")) == null);
+                return o("status", 0, "type", state.roomPasswords.containsKey(r.s("sessionId")) ? 1 : 0,
+                        "sessionEnded", state.gameOfSession(r.s("sessionId")) == null || state.endedRooms.contains(r.s("sessionId")));
+            case "chatroom/verify-private-room-password":
+                checkPassword(r.s("sessionId"), r);
+                return o("code", 0);
             case "chatroom/enter": {
                 String sid = r.s("sessionId");
                 JsonObject g = state.gameOfSession(sid);
@@ -637,8 +663,20 @@ public class BackendStandIn {
                 return o("developer", o("userId", 0, "userName", g == null ? "" : g.get("companyName").getAsString(), "avatar", abs("img/developer.png"),
                         "companyName", g == null ? "" : g.get("companyName").getAsString()));
             }
-            case "mic_room/queue_connect":
-                return o("position", 1);
+            case "mic_room/queue_connect": {
+                Map<Integer, Integer> seats = state.micSeats.computeIfAbsent(r.s("sessionId"), k -> new java.util.TreeMap<>());
+                int pos = 1;
+                while (seats.containsKey(pos) && seats.get(pos) != me.id) pos++;
+                seats.put(pos, me.id);
+                pushSeats(r.s("sessionId"));
+                return o("position", pos);
+            }
+            case "mic_room/disconnect": {
+                int uid = r.i("userId", me.id);
+                if (state.micSeats.containsKey(r.s("sessionId"))) state.micSeats.get(r.s("sessionId")).values().removeIf(v -> v == uid);
+                pushSeats(r.s("sessionId"));
+                return o("code", 0);
+            }
             case "op2/game-report/enter-room": {
                 JsonObject g = state.game(r.i("gameId", 0));
                 if (g != null) me.played.add(g.get("gameId").getAsInt());
@@ -675,20 +713,36 @@ public class BackendStandIn {
             case "op2/energy/checkV2":
                 return energy(me);
             case "op2/energy/report-play": {
+                int spinsBefore = tickets(me);
                 if (me.energy > 0) me.energy--;
+                else if (me.coins >= PLAY_COINS) me.coins -= PLAY_COINS; // out of energy, a play costs coins
                 me.plays++;
                 int id = r.i("gameId", 0);
                 if (state.game(id) != null) {
                     me.played.add(id);
                     state.gamePlays.merge(id, 1, Integer::sum);
                 }
+                spinTip(me, spinsBefore);
                 return energy(me);
             }
-            case "op2/energy/watch-ad":
+            case "op2/energy/watch-ad": {
+                int spinsBefore = tickets(me);
                 me.energy = Math.min(maxEnergy(), me.energy + 1);
+                me.adsWatched++;
+                spinTip(me, spinsBefore);
                 return energy(me);
-            case "op2/energy/get-countdown-time":
+            }
+            // the one-time windows: once shown (or declined), the energy check stops offering them
+            case "op2/energy/display-once-topup-window":
+            case "op2/energy/display-once-bigoffer-window":
+            case "op2/energy/confirm-not-to-show-coins-to-energy-popup":
+                me.once.add(p.contains("topup") ? "FirstCoinPack" : p.contains("bigoffer") ? "BigOffer" : "OutOfEnergyUseCoins");
+                return o("code", 0, "ok", true, "err", false);
+            case "op2/energy/report-topupV2": // the coins come only with the verified receipt (trade/topup/android)
+                return o("code", 0, "ok", true, "err", false);
             case "op2/energy/display-once-countdown-window":
+                me.once.add("OutOfEnergyCountdown");
+            case "op2/energy/get-countdown-time":
                 return o("code", 0, "ok", true, "err", false, "content", o("countdownSeconds", me.energy < maxEnergy() ? 600 : 0, "pureEnergy", me.energy));
 
             // game SDK
@@ -751,17 +805,22 @@ public class BackendStandIn {
             case "op2/three-day-activity/index":
                 return o("code", 0, "ok", true, "err", false, "msg", "", "content", tasks(me));
             case "op2/hab/new/index":
-                return o("availableTickets", tickets(me), "dailyTaskList", tasks(me).get("taskList"), "remainTime", 86400000L,
-                        "prizes", array(List.of(o("prizeCoin", 10, "type", 1, "index", 0), o("prizeCoin", 50, "type", 1, "index", 1), o("prizeCoin", 100, "type", 1, "index", 2))));
-            case "op2/three-day-activity/spin":
-            case "op2/hab/wheel/spin2": {
-                if (tickets(me) <= 0) return o("code", 1, "ok", false, "err", true, "msg", "No spins left", "content", o("remainTimes", 0, "state", 0));
+                return o("availableTickets", tickets(me), "dailyTaskList", oldTasks(me), "remainTime", 86400L, "prizes", oldPrizes());
+            case "op2/three-day-activity/spin": // the new-user wheel: two spins that lead to picking a reward card
+                if (tickets(me) <= 0) throw new Bad(ErrorBean.CODE_ALREADY_CLAIM, "No spins left");
                 me.spins++;
-                int idx = me.spins % 3, coins = new int[]{10, 50, 100}[idx];
-                me.coins += coins;
+                return o("code", 0, "ok", true, "err", false, "msg", "", "content", o("index", 0, "prizeName", "Gift card", "type", 1, "remainTimes", tickets(me), "state", 1));
+            case "op2/hab/wheel/spin2": { // the returning-user wheel: even slots give coins (type 2), odd slots a top-up bonus card (type 5)
+                if (tickets(me) <= 0) throw new Bad(ErrorBean.CODE_ALREADY_CLAIM, "No spins left");
+                JsonObject prize = oldPrizes().get(me.spins % 6).getAsJsonObject();
+                me.spins++;
+                int idx = prize.get("index").getAsInt(), type = prize.get("type").getAsInt(), coins = prize.get("prizeCoin").getAsInt(), pct = prize.get("topupPercent").getAsInt();
+                if (type == 2) me.coins += coins;
+                String name = type == 2 ? coins + " Coins" : "+" + pct + "% top-up bonus";
                 me.rewards.add(o("createTime", String.valueOf(System.currentTimeMillis()), "dailyPrizeIndex", idx, "email", me.email, "id", me.rewards.size() + 1,
-                        "imageUrl", abs("img/coins.png"), "name", coins + " Coins", "productId", 0, "rewardTime", String.valueOf(System.currentTimeMillis()), "status", 1, "uid", me.id));
-                return o("code", 0, "ok", true, "err", false, "msg", "", "content", o("index", idx, "prizeName", coins + " Coins", "type", 1, "remainTimes", tickets(me), "state", 1));
+                        "imageUrl", abs("img/coins.png"), "name", name, "productId", 0, "rewardTime", String.valueOf(System.currentTimeMillis()), "status", type == 2 ? 1 : 0, "uid", me.id));
+                return o("code", 0, "ok", true, "err", false, "msg", "", "content", o("index", idx, "prizeName", name, "type", type, "remainTimes", tickets(me), "state", 1,
+                        "topUpRewardId", type == 5 ? me.rewards.size() : 0, "topUpRewardValue", type == 5 ? pct : 0));
             }
             case "op2/hab/wheel/getUserRewards2":
                 return o("code", 0, "content", array(new ArrayList<>(me.rewards)));
@@ -772,9 +831,24 @@ public class BackendStandIn {
             case "op2/three-day-activity/checkTask":
                 return o("content", o("isNewUser", !me.seeded, "tips", null, "state", 1));
             case "op2/three-day-activity/checkTaskFeedTips":
-                return o("content", null);
-            case "op2/three-day-activity/allProduct":
-                return o("code", 0, "msg", "", "err", false, "content", new JsonArray());
+                return o("content", o("feed", tickets(me) > 0 ? spinFeed(me) : null));
+            case "op2/three-day-activity/allProduct": {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : state.seed.getAsJsonArray("products")) out.add(product(e.getAsJsonObject().get("id").getAsInt()));
+                return o("code", 0, "msg", "", "err", false, "content", out);
+            }
+            case "op2/three-day-activity/selectProduct":
+                if (product(r.i("selectProduct", 0)) == null) throw new Bad(ErrorBean.CODE_GFIT_SOLD_OUT, "No such product");
+                me.productId = r.i("selectProduct", 0);
+                return o("code", 0, "ok", true, "err", false);
+            case "op2/three-day-activity/rewardProduct": // the gift card goes to the account's email, so a claim needs all tasks done and a valid email
+                if (tasks(me).get("state").getAsInt() != 4 || me.productId != r.i("selectProduct", 0)) throw new Bad(ErrorBean.CODE_ALREADY_CLAIM, "Nothing to claim");
+                if (me.email == null || !fentario.mchatcore.util.Validator.isEmail(me.email)) throw new Bad(ErrorBean.CODE_INVALID_CODE, "A valid email is needed");
+                me.rewardClaimed = true;
+                me.rewards.add(o("createTime", String.valueOf(System.currentTimeMillis()), "dailyPrizeIndex", 0, "email", me.email, "id", me.rewards.size() + 1,
+                        "imageUrl", product(me.productId).get("commodityImg"), "name", product(me.productId).get("commodityName"), "productId", me.productId,
+                        "rewardTime", String.valueOf(System.currentTimeMillis()), "status", 1, "uid", me.id));
+                return o("code", 0, "ok", true, "err", false);
             case "op2/three-day-activity/getLocalizedCurrencyText":
                 return o("code", 0, "content", state.seed.get("currencyText"));
             case "setting/account/email/get":
@@ -804,39 +878,87 @@ public class BackendStandIn {
         return state.seed.getAsJsonObject("newUser").get("maxEnergy").getAsInt();
     }
 
+    private static final int PLAY_COINS = 10;
+
+    /** Out of energy: the first coin pack once for an unpaid user, then playing on coins (until declined), else an ad, then a count-down once. */
     private JsonObject energy(User me) {
-        boolean out = me.energy <= 0;
+        String first = me.energy > 0 ? null : !me.paid && !me.once.contains("FirstCoinPack") ? "FirstCoinPack"
+                : me.coins >= PLAY_COINS && !me.once.contains("OutOfEnergyUseCoins") ? "OutOfEnergyUseCoins" : "OutOfEnergyWatchAd";
         JsonObject popups = new JsonObject();
-        popups.add("OutOfEnergyWatchAd", o("title", "Out of energy", "description", "Watch an ad to get 1 energy", "addEnergy", "1", "display", true, "countdownSeconds", 600));
+        popups.add("FirstCoinPack", o("title", "First coin pack", "addCoins", "+550", "addXX", "+10%", "topupAmount", "$0.99", "productIdByAndroid", "coins_550",
+                "closeButOpenTitle", "OutOfEnergyWatchAd", "statusUser", 1));
+        popups.add("OutOfEnergyUseCoins", o("title", "Use coins", "useCoins", "-" + PLAY_COINS, "addCoins", String.valueOf(me.coins), "addEnergy", "+1",
+                "closeButOpenTitle", "OutOfEnergyWatchAd", "statusUser", 1));
+        popups.add("OutOfEnergyWatchAd", o("title", "Out of energy", "description", "Watch an ad to get 1 energy", "addEnergy", "+1", "display", true,
+                "closeButOpenTitle", me.once.contains("OutOfEnergyCountdown") ? "CLOSE" : "OutOfEnergyCountdown", "statusUser", 1));
+        popups.add("OutOfEnergyCountdown", o("title", "Energy refills soon", "addEnergy", "+1", "countdownSeconds", 600, "closeButOpenTitle", "CLOSE", "statusUser", 1));
         return o("code", 0, "ok", true, "err", false, "content", o("uid", me.id, "enterRoomDelaySecondToReportPlay", 5, "energy", me.energy, "coins", me.coins,
-                "displayUseEnergyFeed", false, "pureEnergy", me.energy, "firstPopupTitle", out ? "OutOfEnergyWatchAd" : null, "popupMap", popups, "ignoredGameList", new JsonArray()));
+                "displayUseEnergyFeed", false, "pureEnergy", me.energy, "firstPopupTitle", first, "popupMap", popups, "ignoredGameList", new JsonArray()));
     }
 
     private static JsonObject sdk(String content) {
         return o("code", 0, "ok", true, "err", false, "msg", "", "content", content);
     }
 
+    /** Spins left: a new user gets two on the new-user wheel; a returning user one per daily task done. */
     private int tickets(User u) {
+        if (!u.seeded) return Math.max(0, 2 - u.spins);
         int done = 0;
-        for (JsonElement t : tasks(u).getAsJsonArray("taskList")) if (t.getAsJsonObject().get("claimStatus").getAsInt() == 1) done++;
+        for (JsonElement t : oldTasks(u)) if (t.getAsJsonObject().get("claimStatus").getAsInt() == 1) done++;
         return Math.max(0, done - u.spins);
     }
 
-    private JsonObject tasks(User u) {
-        int[][] spec = {{Math.min(u.plays, 3), 3}, {Math.min(u.giftsSent, 1), 1}, {Math.min(u.friends.size(), 1), 1}, {u.profileFilled ? 1 : 0, 1}};
-        String[] names = {"Play 3 games", "Send a gift", "Add a friend", "Complete your profile"};
-        JsonArray list = new JsonArray();
-        int done = 0;
+    /** Tasks as the task pages read them: the one to do first, done ones last; jumpType is where the button sends (5 game, 4 gift, 1 friend, 3 profile, 7 ad). */
+    private JsonArray taskList(User u, Object[][] spec) {
+        JsonArray todo = new JsonArray(), done = new JsonArray();
         for (int i = 0; i < spec.length; i++) {
-            boolean ok = spec[i][0] >= spec[i][1];
-            if (ok) done++;
-            list.add(o("taskId", i + 1, "name", names[i], "nameKey", names[i], "day", 1, "progress", spec[i][0], "target", spec[i][1], "showProgress", true,
-                    "progressText", spec[i][0] + "/" + spec[i][1], "claimStatus", ok ? 1 : 0, "butten", ok ? "1" : "0", "jumpType", i + 1, "rank", i + 1,
-                    "uid", u.id, "icon", abs("img/task.png"), "notice", 0, "progressRecord", "{}", "refreshTime", ""));
+            int progress = Math.min((int) spec[i][2], (int) spec[i][3]), target = (int) spec[i][3];
+            boolean ok = progress >= target;
+            (ok ? done : todo).add(o("taskId", i + 1, "name", spec[i][0], "nameKey", spec[i][0], "day", i + 1, "progress", progress, "target", target, "showProgress", true,
+                    "progressText", progress + "/" + target, "claimStatus", ok ? 1 : 0, "butten", spec[i][4], "jumpType", spec[i][1], "rank", i + 1,
+                    "uid", u.id, "icon", abs("img/task.png"), "notice", 0, "progressRecord", spec[i][5], "refreshTime", ""));
         }
-        return o("availableTickets", Math.max(0, done - u.spins), "code", "", "currentDay", 1, "guest", u.guest, "new", !u.seeded,
-                "remianTime", Math.max(0L, u.registerTime + 3L * 86400000L - System.currentTimeMillis()), "state", done == spec.length ? 4 : 1,
-                "taskAllProgress", done, "taskList", list, "prizeConfigs", array(List.of(o("prizeName", "10 Coins"), o("prizeName", "50 Coins"), o("prizeName", "100 Coins"))));
+        todo.addAll(done);
+        return todo;
+    }
+
+    private String playRecord() {
+        JsonObject g = state.games().get(0).getAsJsonObject();
+        return o(g.get("gameId").getAsString(), o("sessionId", g.getAsJsonObject("publicGameRoom").get("sessionId").getAsString())).toString();
+    }
+
+    private JsonArray oldTasks(User u) {
+        return taskList(u, new Object[][]{{"Watch an ad", 7, u.adsWatched, 1, "Watch", "{}"}, {"Play a game", 5, u.plays, 1, "Play", playRecord()}, {"Send a gift", 4, u.giftsSent, 1, "Send", "{}"}});
+    }
+
+    private static JsonArray oldPrizes() {
+        JsonArray out = new JsonArray();
+        int[] coins = {10, 50, 100}, pct = {10, 20, 50};
+        for (int i = 0; i < 6; i++) out.add(o("index", i, "type", i % 2 == 0 ? 2 : 5, "prizeCoin", i % 2 == 0 ? coins[i / 2] : 0, "topupPercent", i % 2 == 0 ? 0 : pct[i / 2]));
+        return out;
+    }
+
+    private JsonObject product(int id) {
+        for (JsonElement e : state.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            if (p.get("id").getAsInt() != id) continue;
+            p.addProperty("commodityImg", abs(p.get("commodityImg").getAsString()));
+            return p;
+        }
+        return null;
+    }
+
+    /** The new user's tasks, one a day: play, gift, friend, profile; day 5 and state 4 once all are done with a card picked, 5 once claimed. */
+    private JsonObject tasks(User u) {
+        JsonArray list = taskList(u, new Object[][]{{"Play 3 games", 5, u.plays, 3, "Play", playRecord()}, {"Send a gift", 4, u.giftsSent, 1, "Send", "{}"},
+                {"Add a friend", 1, u.friends.size(), 1, "Add", "{}"}, {"Complete your profile", 3, u.profileFilled ? 1 : 0, 1, "Go", "{}"}});
+        int done = 0;
+        for (JsonElement t : list) done += t.getAsJsonObject().get("claimStatus").getAsInt();
+        int day = done == list.size() ? 5 : list.get(0).getAsJsonObject().get("day").getAsInt();
+        return o("availableTickets", tickets(u), "code", "", "currentDay", day, "guest", u.guest, "new", !u.seeded, "product", product(u.productId),
+                "remianTime", Math.max(0L, (u.registerTime + 3L * 86400000L - System.currentTimeMillis()) / 1000), // seconds
+                "state", u.rewardClaimed ? 5 : done == list.size() && u.productId != 0 ? 4 : 1, "taskAllProgress", done * 100 / list.size(), "taskList", list,
+                "prizeConfigs", array(List.of(o("prizeName", "Gift card"), o("prizeName", "50 Coins"), o("prizeName", "Cash prize"), o("prizeName", "100 Coins"))));
     }
 
     private JsonObject ranking(User me, int gameId) {
@@ -896,6 +1018,8 @@ public class BackendStandIn {
             }
             pushRefresh(me);
             pushRefresh(t);
+            io.rong.imkit.IMCenter.friendAdded(String.valueOf(me.id), String.valueOf(t.id), t.name);
+            io.rong.imkit.IMCenter.friendAdded(String.valueOf(t.id), String.valueOf(me.id), me.name);
             pushAlert(t, me.name + " accepted your friend request", "FRIEND_ACCEPT");
         } else if (action == 1 && !me.friends.contains(t.id) && !state.hasRequest(me.id, t.id)) {
             Notice n = state.addRequest(me, t);
@@ -986,6 +1110,28 @@ public class BackendStandIn {
         JsonObject g = state.gameOfSession(sid);
         pushRoom(sid, LiveFeedMsgV2.class, o("msgType", 111, "sessionId", sid, "hostId", hostOf(sid), "sequenceId", ++seq,
                 "roomId", g == null ? 0 : g.getAsJsonObject("publicGameRoom").get("roomId").getAsLong(), "data", data));
+    }
+
+    private void checkPassword(String sid, Req r) throws Bad {
+        String pwd = sid == null ? null : state.roomPasswords.get(sid);
+        if (pwd != null && !pwd.equals(r.s("password"))) throw new Bad(ErrorBean.CODE_INCORRECT_PASSWORD, "Wrong room password");
+    }
+
+    /** The host ends the room: everyone in it gets the session-offline message and it can't be joined again. */
+    public void endRoom(String sid) {
+        synchronized (state) {
+            state.endedRooms.add(sid);
+            pushRoom(sid, SessionOfflineMsg.class, o("msgType", 105, "sessionId", sid, "hostId", hostOf(sid), "sequenceId", ++seq));
+        }
+    }
+
+    private void pushSeats(String sid) {
+        JsonArray seats = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : state.micSeats.getOrDefault(sid, new HashMap<>()).entrySet()) {
+            User u = state.user(e.getValue());
+            seats.add(o("position", e.getKey(), "status", 0, "streamId", sid + "-" + u.id, "user", o("id", String.valueOf(u.id), "name", u.name, "profile_url", abs(u.avatar), "gender", u.gender)));
+        }
+        pushRoom(sid, RoomMicSeatChangeMsg.class, o("msgType", 15, "sessionId", sid, "hostId", hostOf(sid), "sequenceId", ++seq, "guestUsers", seats));
     }
 
     private void pushOnlineCount(String sid) {
@@ -1097,6 +1243,17 @@ public class BackendStandIn {
 
     private void pushNotice(User u, Notice n) {
         pushAlert(u, n.msg, n.type);
+    }
+
+    /** A returning user's finished task earns a spin: the tip goes out on the global socket. */
+    private void spinTip(User u, int spinsBefore) {
+        if (!u.seeded || tickets(u) <= spinsBefore) return;
+        pushUser(u, message("INAPP_PUSH", "COMMON_NOTICE", o("alert", o("title", "Rings", "body", spinFeed(u).get("content").getAsString()), "appData", spinFeed(u).toString()).toString(), true));
+    }
+
+    private JsonObject spinFeed(User u) {
+        return o("type", "SPIN_TASK", "textId", "SPIN_TASK", "content", "You have " + tickets(u) + " spin(s) to use", "buttonTitle", "Spin", "jumpSpin", true,
+                "displaySec", 10, "priority", 2, "icon", abs("img/spin.png"));
     }
 
     private void pushAlert(User u, String body, String type) {

@@ -24,13 +24,17 @@ import java.util.UUID;
 public class BackendState {
     public static class User {
         public int id, gender, coins, diamonds, energy, plays, giftsSent, spins;
-        public String name, avatar, email, remark = "", token, password, sessionId;
+        public String name, avatar, email, remark = "", token, password, sessionId, deviceToken, invitedBy;
         public long birthday, registerTime = System.currentTimeMillis(), lastSeen;
         public boolean guest, profileFilled, seeded, paid;
         public final List<String> gameTypes = new ArrayList<>();
         public final Set<Integer> friends = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), played = new LinkedHashSet<>(),
                 liked = new LinkedHashSet<>(), favorites = new LinkedHashSet<>(), saidHi = new LinkedHashSet<>();
         public final List<JsonObject> rewards = new ArrayList<>();
+        /** Gamification: the reward product picked (0 none), whether it was claimed, ads watched, and the one-time energy windows shown. */
+        public int productId, adsWatched;
+        public boolean rewardClaimed;
+        public final Set<String> once = new LinkedHashSet<>();
     }
 
     public static class Notice {
@@ -44,6 +48,8 @@ public class BackendState {
     public final JsonObject seed;
     public final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, User> tokens = new HashMap<>();
+    /** Reports as "reporter>target:reasonCode". */
+    public final List<String> reports = new ArrayList<>();
     /** Pending friend requests as "from>to". */
     public final Set<String> requests = new LinkedHashSet<>();
     public final List<Notice> notices = new ArrayList<>();
@@ -57,6 +63,14 @@ public class BackendState {
     final Map<Integer, Integer> gamePlays = new HashMap<>();
     final Map<Integer, String> uploads = new HashMap<>();
     final Map<Integer, byte[]> uploadBytes = new HashMap<>();
+    /** Mic seats of each room, by session id: position to user id. */
+    public final Map<String, Map<Integer, Integer>> micSeats = new HashMap<>();
+    /** Passwords of private rooms, by session id. */
+    public final Map<String, String> roomPasswords = new HashMap<>();
+    /** Rooms their host ended. */
+    public final Set<String> endedRooms = new LinkedHashSet<>();
+    /** Every REST path the app called, in order. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     /** Every text the app sent on either socket, in order. */
     public final List<String> socketLog = Collections.synchronizedList(new ArrayList<>());
     int nextUserId = 2001, nextNoticeId = 1;

@@ -2,6 +2,8 @@
 package io.rong.imkit;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +22,14 @@ public class IMCenter {
 
     /** The in-process service needs no app key or region. */
     public static void init(Application application, String appKey, InitOption option) {
+    }
+
+    /** The IM server's friend-added event, as the app's server (the backend stand-in) raises it: only the connected user hears it, on the main thread. */
+    public static void friendAdded(String userId, String friendId, String friendName) {
+        if (!userId.equals(RongIMClient.getInstance().getCurrentUserId())) return;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (FriendEventListener l : INSTANCE.friendEventListeners) l.onFriendAdd(null, friendId, friendName, "", System.currentTimeMillis());
+        });
     }
 
     public void addFriendEventListener(FriendEventListener listener) {

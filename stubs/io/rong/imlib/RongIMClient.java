@@ -28,6 +28,8 @@ public class RongIMClient {
     private final Set<Integer> delivered = new HashSet<>();
     private final Map<String, Integer> unread = new HashMap<>();
     private final Set<String> joinedRooms = new HashSet<>();
+    /** "owner>blocked" pairs, set by the app's server (the backend stand-in) when a user blocks another. */
+    private final Set<String> blacklist = new HashSet<>();
     private final List<OnReceiveMessageWrapperListener> receiveListeners = new CopyOnWriteArrayList<>();
     private final Map<UnReadMessageManager.IUnReadMessageObserver, Conversation.ConversationType[]> unreadObservers = new LinkedHashMap<>();
     private ConnectionStatusListener statusListener;
@@ -42,6 +44,7 @@ public class RongIMClient {
 
     public enum ErrorCode {
         RC_NET_CHANNEL_INVALID(30001, "not connected"),
+        REJECTED_BY_BLACKLIST(405, "rejected by blacklist"),
         NOT_IN_CHATROOM(23406, "not in chat room"),
         PARAMETER_ERROR(33003, "parameter error");
 
@@ -172,7 +175,8 @@ public class RongIMClient {
         }
         joinedRooms.add(roomId);
         RongChatRoomClient.notifyJoined(roomId);
-        if (callback != null) callback.onSuccess();
+        // answered later, as over the network: callers finish what follows the join call first
+        if (callback != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(callback::onSuccess);
         if (defMessageCount > 0) {
             List<Message> last = conversation(Conversation.ConversationType.CHATROOM, roomId, true);
             last = last.subList(Math.max(0, last.size() - defMessageCount), last.size());
@@ -186,6 +190,12 @@ public class RongIMClient {
         if (callback != null) callback.onSuccess();
     }
 
+    /** The server-side blacklist: a private message to a user who blacklisted the sender is refused. */
+    public static synchronized void setBlacklisted(String userId, String blockedUserId, boolean on) {
+        if (on) INSTANCE.blacklist.add(userId + ">" + blockedUserId);
+        else INSTANCE.blacklist.remove(userId + ">" + blockedUserId);
+    }
+
     /** Stores the message as sent by the connected user; its recipient gets it when they connect. */
     public synchronized void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         if (userId == null) {
@@ -194,6 +204,10 @@ public class RongIMClient {
         }
         if (message.getConversationType() == Conversation.ConversationType.CHATROOM && !joinedRooms.contains(message.getTargetId())) {
             if (callback != null) callback.onError(message, ErrorCode.NOT_IN_CHATROOM);
+            return;
+        }
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE && blacklist.contains(message.getTargetId() + ">" + userId)) {
+            if (callback != null) callback.onError(message, ErrorCode.REJECTED_BY_BLACKLIST);
             return;
         }
         message.setSenderUserId(userId);

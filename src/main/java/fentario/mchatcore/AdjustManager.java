@@ -93,7 +93,7 @@ public class AdjustManager {
         // Null scheme or host on the decoded link throws from equals. The catch below turns that,
         // and decode failures, into a logged no-op.
         try{
-            if (!TextUtils.equals(uri.getScheme(),"lobahplay")){
+            if (!TextUtils.equals(uri.getScheme(),"exampleapp")){
                 if (!TextUtils.equals(uri.getHost(),"gametok.go.link")){
                     return;
                 }
@@ -103,13 +103,14 @@ public class AdjustManager {
                 asString = uri.getQueryParameter("adj_deeplink");
             }
             if (TextUtils.isEmpty(asString)) {
-                return;
+                // The invite link itself (exampleapp://invite?code=..), as the manifest and the deferred link deliver it.
+                asString = uri.toString();
             }
             Uri deepLinkUri = Uri.parse(EncodingUtil.decodeURIComponent(asString));
             if (deepLinkUri == null){
                 return;
             }
-            if (!deepLinkUri.getScheme().equals("lobahplay")){
+            if (!deepLinkUri.getScheme().equals("exampleapp")){
                 return;
             }
             if (!deepLinkUri.getHost().equals("invite")){

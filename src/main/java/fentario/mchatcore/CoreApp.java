@@ -78,6 +78,8 @@ public class CoreApp extends LoopsBaseApp {
             }
         });
         LoopsStartupManager.initOnApplicationCreated();
+        // The guest flag is kept in memory only: a session without a sign-in (auto-login) is a guest's.
+        Configs.setGuest(!Configs.IsAutoLoginEnabled());
         IMManager.getInstance().initIM(this, getMetaData("RONG_CLOUD_APP_KEY"));
         IMManager.getInstance().setIMStatusListener();
         initRTC();
@@ -113,6 +115,7 @@ public class CoreApp extends LoopsBaseApp {
      */
     public void Logout(String msg) {
         Configs.setUserPsw(0, "");
+        Configs.setGuest(true);
         EventBus.getDefault().post(new EBUser.Logout(msg));
         gMainHandler.post(() -> Navigator.backToWelcomePage(this, msg));
     }

@@ -82,12 +82,12 @@ public class LoopsBaseApp extends MultiDexApplication implements ITaskHandler {
     }
 
     /**
-     * Quits both loopers; pending messages are dropped and the fields are always nulled, even if
-     * quitting throws.
+     * Quits the background looper; pending messages are dropped and the fields are always nulled,
+     * even if quitting throws.
      */
     private void releaseTaskHandler() {
         try {
-            fUIHandler.getLooper().quit();
+            // fUIHandler runs on the main looper, which may not be quit.
             fBGHandler.getLooper().quit();
         } catch(Exception r_eException) {
             r_eException.printStackTrace();

@@ -19,6 +19,9 @@ import fentario.mchatcore.database.onymous.DBOnymousCommonManager;
 import fentario.mchatcore.firebase.analytics.FireBaseAnalyticsManager;
 import fentario.mchatcore.firebase.database.FireBaseConfigs;
 import fentario.mchatcore.firebase.remoteConfig.FireBaseRemoteConfigManager;
+import fentario.mchatcore.game2.RoomGameController;
+import fentario.mchatcore.game2.SwipeGameController;
+import fentario.mchatcore.game2.download.GameBuiltinManager;
 import fentario.mchatcore.imageloader.FrescoProxy;
 import fentario.mchatcore.logic.network.NetworkStateManager;
 import fentario.mchatcore.logic.pushnotification.NotificationManager;
@@ -133,6 +136,11 @@ public class LoopsStartupManager {
         Configs.Init();
         ResourcesTool.init(CoreApp.getInst());
         initDownloader();
+        // Built-in games are copied out; the swipe and room controllers take their WebViews and
+        // register their download and unzip listeners.
+        GameBuiltinManager.INSTANCE.init();
+        SwipeGameController.INSTANCE.init();
+        RoomGameController.INSTANCE.init();
         // Needs the application context, so unlike the other footer labels it cannot be set in the
         // static block.
         ClassicsFooter.REFRESH_FOOTER_NOTHING = CoreApp.getInst().getString(R.string.no_more_data);

@@ -24,6 +24,7 @@ public class ConfigsStateTest {
     public static class BareApp extends CoreApp {
         @Override
         public void onCreate() {
+            initialization();
             setInstance(this);
         }
     }

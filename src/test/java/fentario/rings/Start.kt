@@ -38,6 +38,8 @@ class Start {
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             show(activity, File(dir, "%02d-%s.png".format(++n, cls.simpleName)))
+            // A screen waiting for its Start button (the intro video) gets it pressed, as a user would.
+            activity.findViewById<View?>(R.id.btnStart)?.takeIf { it.isShown }?.performClick()
             intent = shadowOf(activity).nextStartedActivity
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM's FriendEventListener, not the real SDK: friends live in the app's backend, so nothing fires these.
+// Stand-in for RongCloud IM's FriendEventListener, not the real SDK: IMCenter.friendAdded (called by the backend stand-in) fires onFriendAdd.
 package io.rong.imlib.listener;
 
 import java.util.List;

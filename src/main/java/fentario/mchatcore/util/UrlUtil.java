@@ -8,6 +8,8 @@ import java.util.Map;
 
 import fentario.mchatcore.Configs;
 import fentario.mchatcore.CoreApp;
+import fentario.mchatcore.firebase.database.FireBaseConfigs;
+import fentario.mchatcore.firebase.database.entity.SettingGeneralBean;
 import fentario.mchatcore.logic.token.HttpTokenManager;
 import fentario.mchatcore.ui.webview.EncodingUtil;
 
@@ -118,6 +120,11 @@ public abstract class UrlUtil {
             }
             String host = Uri.parse(url).getHost();
             if (!Util.isNullOrEmpty(host)) {
+                // The app's own pages (HtmlUrlRes) come from the general settings' web host.
+                SettingGeneralBean settings = FireBaseConfigs.getInstance().getSettingGeneralConfig();
+                if (settings != null && settings.getWebHost() != null && host.equals(Uri.parse(settings.getWebHost()).getHost())) {
+                    return true;
+                }
                 for (String item : WHITE_NAME_HOST) {
                     // The leading dot ensures only true subdomains match, e.g.
                     // "a.cdn-host.example".

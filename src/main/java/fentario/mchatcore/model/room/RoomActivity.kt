@@ -55,6 +55,7 @@ import fentario.mchatcore.ui.activity.lobah.spin.SpinManager
 import fentario.mchatcore.ui.activity.lobah.tools.LobahApiManager
 import fentario.mchatcore.ui.compose.socialbox.MainFloatingButton
 import fentario.mchatcore.ui.compose.socialbox.manager.RoomInfoManager
+import fentario.mchatcore.ui.compose.socialbox.manager.RoomManager
 import fentario.mchatcore.util.BlurUtil
 import fentario.mchatcore.util.Navigator
 import fentario.mchatcore.util.SnackbarUtil
@@ -335,6 +336,7 @@ class RoomActivity : BaseActivity(), RoomContract.View, RoomGameController.GameL
         intent.also {
             mReportType = it.getIntExtra(KEY_REPORT_TYPE, 0)
             mSessionId = it.getStringExtra(KEY_SESSION_ID)
+            RoomManager.invitePwd = it.getStringExtra(KEY_PWD_INFO)
             // A room bean takes priority; KEY_GAME_INFO is read only when no room bean was passed.
             val liveBean = it.getSerializableExtra(KEY_ROOM_INFO) as LobahLiveBean?
             if (liveBean != null) {

@@ -138,8 +138,8 @@ public class RoomPresenter extends RoomZegoPresenter implements RoomContract.Pre
 
     @Override
     public LobahLiveBean getLiveBean() {
-        // This always returns null, whatever live bean was passed to the constructor.
-        return null;
+        // The live bean passed to the constructor; null when the room was entered from a game bean.
+        return liveBean;
     }
 
     @Override

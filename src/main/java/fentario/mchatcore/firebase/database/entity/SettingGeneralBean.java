@@ -48,6 +48,8 @@ public class SettingGeneralBean {
     private String websocketServerIp;
     private HomeTriggerSettingBean home_trigger;
     private String tinyApiUrl;
+    /** Origin of the app's web pages (HtmlUrlRes); unset means the app's own site. */
+    private String webHost;
     private VerifyCodeLimit verfyCodeLimit;
     private UpdateInfoLimit updateInfoLimit;
     private String default_room;
@@ -394,6 +396,14 @@ public class SettingGeneralBean {
 
     public void setTinyApiUrl(String tinyApiUrl) {
         this.tinyApiUrl = tinyApiUrl;
+    }
+
+    public String getWebHost() {
+        return webHost;
+    }
+
+    public void setWebHost(String webHost) {
+        this.webHost = webHost;
     }
 
     public VerifyCodeLimit getVerfyCodeLimit() {

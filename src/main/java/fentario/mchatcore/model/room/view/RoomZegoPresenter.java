@@ -30,7 +30,7 @@ public abstract class RoomZegoPresenter implements RoomEventCallback, RoomPublis
 
     private Activity activity;
     private Observable<ActivityEvent> lifecycle;
-    private LobahLiveBean liveBean;
+    protected LobahLiveBean liveBean;
     protected boolean isHost;
     /**
      * Never read or written in the code here.

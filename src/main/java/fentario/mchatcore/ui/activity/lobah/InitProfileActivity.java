@@ -101,7 +101,7 @@ public class InitProfileActivity extends BaseActivity implements ITaskHandler {
     private SelectAvatarDialog selectAvatarDialog;
 
     /**
-     * Only 1 changes behaviour: it skips opening the swipe game after saving. A missing extra
+     * Only 1 changes behaviour: it skips opening the game preferences after saving. A missing extra
      * reads as 0.
      */
     private int mIndex;
@@ -581,10 +581,10 @@ public class InitProfileActivity extends BaseActivity implements ITaskHandler {
                     @Override
                     public void onNext(@NonNull ResponseBody responseBody) {
                         super.onNext(responseBody);
-                        // With index 1 the caller's screen is left under this one, and no game
-                        // screen opens.
+                        // With index 1 the caller's screen is left under this one. Otherwise login
+                        // opened this screen while no game preference is set: that comes next.
                         if(mIndex != 1)
-                            Navigator.openSwipeGameMain(InitProfileActivity.this);
+                            InitPreferenceActivity.startInitPreferenceActivity(InitProfileActivity.this, 1);
                         Configs.setGuest(false);
 
                         // Any gender other than 1 is logged as Female.

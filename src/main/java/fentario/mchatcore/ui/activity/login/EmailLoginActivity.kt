@@ -39,6 +39,7 @@ import fentario.mchatcore.net.retrofit.entities.ErrorBean
 import fentario.mchatcore.net.retrofit.entities.LoginResultBean
 import fentario.mchatcore.net.retrofit.entities.lobah.InitProfileProgressResp
 import fentario.mchatcore.ui.BaseCustomEnterAnimationActivity
+import fentario.mchatcore.ui.activity.lobah.InitPreferenceActivity
 import fentario.mchatcore.ui.activity.lobah.InitProfileActivity
 import fentario.mchatcore.ui.activity.lobah.spin.SpinManager
 import fentario.mchatcore.ui.activity.lobah.tools.LobahApiManager
@@ -451,7 +452,7 @@ class EmailLoginActivity : BaseCustomEnterAnimationActivity(), View.OnClickListe
                     super.onNext(initProfileProgressResp)
                     // All three branches clear the guest flag and mark the profile as initialised
                     // for this user. They differ only in where they go next: the user's main page,
-                    // staying put, or the profile setup screen.
+                    // the game preferences, or the profile setup screen.
                     if (initProfileProgressResp.isGameSelected) {
                         Navigator.openMeUserMain(this@EmailLoginActivity)
                         Configs.setGuest(false)
@@ -467,6 +468,7 @@ class EmailLoginActivity : BaseCustomEnterAnimationActivity(), View.OnClickListe
                             Configs.setGuest(false)
                             SharePrefsManager.with(this@EmailLoginActivity)
                                 .setBool("SP_PROFILE_INITED1_$userId", true)
+                            InitPreferenceActivity.startInitPreferenceActivity(this@EmailLoginActivity, 1)
                             if (!TextUtils.isEmpty(resume)) {
                                 EventBus.getDefault().post(EBSocial.ShowSpinScreenAfterLogin(resume))
                             }

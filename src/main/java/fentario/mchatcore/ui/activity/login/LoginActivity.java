@@ -65,6 +65,7 @@ import fentario.mchatcore.net.websocket.event.CheckSpinTaskEvent;
 import fentario.mchatcore.network.ws.GlobalWebSocketManager;
 import fentario.mchatcore.network.ws.bean.WsMsg;
 import fentario.mchatcore.ui.BaseCustomEnterAnimationActivity;
+import fentario.mchatcore.ui.activity.lobah.InitPreferenceActivity;
 import fentario.mchatcore.ui.activity.lobah.InitProfileActivity;
 import fentario.mchatcore.ui.activity.lobah.config.HtmlUrlRes;
 import fentario.mchatcore.ui.activity.lobah.dialog.EnergyDialogManager;
@@ -483,6 +484,7 @@ public class LoginActivity extends BaseCustomEnterAnimationActivity implements I
                         if (initProfileProgressResp.isProfileFilled()) {
                             Configs.setGuest(false);
                             SharePrefsManager.with(LoginActivity.this).setBool("SP_PROFILE_INITED1_" + userId, true);
+                            InitPreferenceActivity.startInitPreferenceActivity(LoginActivity.this, 1);
                             if (!TextUtils.isEmpty(mResume)) {
                                 EventBus.getDefault().post(new EBSocial.ShowSpinScreenAfterLogin(mResume));
                             }

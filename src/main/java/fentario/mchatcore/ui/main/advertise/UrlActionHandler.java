@@ -435,6 +435,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
                 }
                 callbackPageJump(true);
             }
+            break;
             case EOpenPrivateMessageForInviteFriend: {
                 try {
                     String fromIdEncoded = params_url.get("fromId");
@@ -1510,7 +1511,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 
 	public void jsOpenMsgWithFriend(int mFriendId, String mFriendName,
 									String mFriendAvatarUrl, int mFriendRole) {
-
+		RouteUtils.routeToConversationActivity(mContext, Conversation.ConversationType.PRIVATE, "" + mFriendId);
 	}
 
 	public void jsOpenGame(int mGameId, int gameVersion) {

@@ -44,6 +44,7 @@ import fentario.mchatcore.logic.IpManager;
 import fentario.mchatcore.logic.location.LoopsAddressClient;
 import fentario.mchatcore.logic.prefetch.PrefetchManager;
 import fentario.mchatcore.logic.statistics.StatisticsFactory;
+import fentario.mchatcore.logic.token.HttpTokenManager;
 import fentario.mchatcore.model.room.RoomActivity;
 import fentario.mchatcore.model.statistics.LogObject;
 import fentario.mchatcore.net.retrofit.BaseHttpObserver;
@@ -52,15 +53,22 @@ import fentario.mchatcore.net.retrofit.entities.ErrorBean;
 import fentario.mchatcore.net.retrofit.entities.GameInfosBean;
 import fentario.mchatcore.net.retrofit.entities.lobah.FriendRequestCountResp;
 import fentario.mchatcore.net.retrofit.entities.lobah.GameCanPlayResponse;
+import fentario.mchatcore.net.retrofit.entities.lobah.IMTokenResp;
 import fentario.mchatcore.net.retrofit.entities.lobah.NotificationItem;
 import fentario.mchatcore.net.retrofit.entities.lobah.NotificationListResp;
+import fentario.mchatcore.net.websocket.event.ReceivedSpinTaskFeedPush;
+import fentario.mchatcore.network.ws.GlobalWebSocketManager;
 import fentario.mchatcore.ui.activity.lobah.dialog.EnergyDialogManager;
 import fentario.mchatcore.ui.activity.lobah.spin.SpinManager;
 import fentario.mchatcore.ui.activity.lobah.tools.LobahApiManager;
+import fentario.mchatcore.ui.activity.lobah.tools.PushManager;
 import fentario.mchatcore.ui.activity.login.dialog.DialogLogin;
 import fentario.mchatcore.util.ApiCompatUtil;
+import fentario.mchatcore.util.MoLog;
 import fentario.mchatcore.util.SecurityUtils;
 import fentario.mchatcore.util.sp.SharePrefsManager;
+import io.rong.im.IMManager;
+import io.rong.imlib.RongIMClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -296,6 +304,9 @@ public class MainPresenter implements MainContract.Presenter, ScreenLifecycle.Li
         // heartbeat
         LobahApiManager.getInstance().heatBeatDirectly(true);
         GameServerManager.INSTANCE.startServer();
+        // A returning user's session: the global socket and IM come up with the stored token.
+        GlobalWebSocketManager.getInstance().connectIfNeeded();
+        connectIM();
 
 
         handleIntent(activity.getIntent(), false);
@@ -383,6 +394,42 @@ public class MainPresenter implements MainContract.Presenter, ScreenLifecycle.Li
         }
     }
 
+    /**
+     * IM connects with the token the backend issues for the signed-in user; skipped without a user or token.
+     */
+    private void connectIM() {
+        if (Configs.GetUserId() <= 0 || TextUtils.isEmpty(HttpTokenManager.getIns().getToken())) {
+            return;
+        }
+        LobahApiManager.getInstance().getIMToken().subscribe(new BaseHttpObserver<IMTokenResp>() {
+            @Override
+            public void onNext(@NonNull IMTokenResp resp) {
+                super.onNext(resp);
+                IMManager.getInstance().connectIM(resp.getToken(), 0, new RongIMClient.ConnectCallback() {
+                    @Override
+                    public void onSuccess(String userId) {
+                        MoLog.d(TAG, "IM connected " + userId);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ConnectionErrorCode errorCode) {
+                        MoLog.e(TAG, "IM connect error " + errorCode);
+                    }
+
+                    @Override
+                    public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus code) {
+                    }
+                });
+            }
+        });
+    }
+
+    // Login dropped the previous account's IM connection (LoginLogicManager.resetRongIm): connect the new one.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventLoginSuccess(EBHome.LoginSuccessEvent event) {
+        connectIM();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvenNotificationRefresh(EBBadgeCount.NotificationRefresh notificationRefresh) {
         loadFriendNoticeCount();
@@ -437,6 +484,12 @@ public class MainPresenter implements MainContract.Presenter, ScreenLifecycle.Li
                 }
             }, 100);
         }
+    }
+
+    // A spin task tip pushed on the global socket (PushManager caches the one to show).
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceivedSpinTaskFeedPush(ReceivedSpinTaskFeedPush event) {
+        SpinManager.INSTANCE.showSpinTaskFeed(PushManager.INSTANCE.getCachedSpinTaskFeedData(), activity, null, false);
     }
 
     private void showSpinDialogWithValidActivity() {

@@ -6,50 +6,58 @@ import java.util.HashMap;
 import java.util.Map;
 
 import fentario.mchatcore.Configs;
+import fentario.mchatcore.firebase.database.FireBaseConfigs;
+import fentario.mchatcore.firebase.database.entity.SettingGeneralBean;
 import fentario.mchatcore.ui.webview.EncodingUtil;
 import fentario.mchatcore.util.UrlUtil;
 
 public class HtmlUrlRes {
+  /** The pages' origin: the general settings' webHost when set, else the app's site. */
+  private static String host() {
+    SettingGeneralBean settings = FireBaseConfigs.getInstance().getSettingGeneralConfig();
+    return settings != null && settings.getWebHost() != null ? settings.getWebHost() : "https://www.app.example";
+  }
+
   /**
    * Diamond page
    */
   public static String getDiamondUrl(){
-    return "https://www.app.example/www/diamonds/index.html";
+    return host() + "/www/diamonds/index.html";
   }
 
   /**
    * Daily Task page
    */
   public static String skipSignUrl(){
-    return "https://www.app.example/www/events/daily-task/index.html";
+    return host() + "/www/events/daily-task/index.html";
   }
 
   /**
    * Settings page
    */
   public static String geSettingsUrl(){
-    return "https://www.app.example/www/settings-v2/index.html";
+    return host() + "/www/settings-v2/index.html";
   }
 
   /**
    * Privacy policy page
    */
   public static String getPrivacyUrl(){
-    return "https://www.app.example/www/privacy-policy/index.html";
+    return host() + "/www/privacy-policy/index.html";
   }
 
   /**
    * Terms & Conditions page
    */
   public static String getTermUrl(){
-    return "https://www.app.example/www/terms-and-conditions/index.html";
+    return host() + "/www/terms-and-conditions/index.html";
   }
 
   /**
    * Delete Account page
    */
   public static String getDeleteAccount(){
-    return "https://www.app.example/www/settings/delete-account/index.html";
+    return host() + "/www/settings/delete-account/index.html";
   }
 
   /**
@@ -58,7 +66,7 @@ public class HtmlUrlRes {
   public static String getMyEmailUrl(String from){
     // from is appended without encoding, so a value holding '&', '#' or spaces changes the query
     // string; pass an already URL-safe value.
-    return "https://www.app.example/www/settings/my-email/index.html" + "?source=" +from;
+    return host() + "/www/settings/my-email/index.html" + "?source=" +from;
   }
 
 
@@ -66,16 +74,16 @@ public class HtmlUrlRes {
    * Spin page
    */
   public static String getSpinUrl(){
-    return "https://www.app.example/www/events/gamifacation-v3/index.html";
+    return host() + "/www/events/gamifacation-v3/index.html";
   }
 
   public static String getGameDetailUrl(int gameId) {
     // The game id is sent as its decimal form, for example 42 gives "...index.html?gameId=42".
-    return "https://www.app.example/www/game-popup/index.html?gameId=" + gameId;
+    return host() + "/www/game-popup/index.html?gameId=" + gameId;
   }
 
   public static String getGameInviteUrl(int gameId) {
-    return "https://www.app.example/www/game-invite/index.html?gameId=" + gameId;
+    return host() + "/www/game-invite/index.html?gameId=" + gameId;
   }
 
 

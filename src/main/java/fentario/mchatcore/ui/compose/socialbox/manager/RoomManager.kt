@@ -33,6 +33,8 @@ object RoomManager {
     internal var mGameInfosBean: GameInfosBean? = null
     var currentLiveBean: LobahLiveBean? = null
     var currentSessionId:String?=null
+    // Password of the private room being entered (RoomActivity's KEY_PWD_INFO)
+    var invitePwd: String? = null
     // Java-style accessor, as SwipeGameFragment writes it
     @JvmName("currentSessionIdOf") fun getCurrentSessionId() = currentSessionId
 
@@ -339,7 +341,7 @@ object RoomManager {
         // Stored before joinRoom runs, so a later joinIM() with no argument uses this bean even
         // when the join fails.
         this.liveBean=liveBean
-        joinRoom(liveBean,null,{
+        joinRoom(liveBean,invitePwd,{
             onSuccess.invoke(it)
         },{
             onIMReady.invoke(it)

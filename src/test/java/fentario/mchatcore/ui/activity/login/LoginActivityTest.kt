@@ -1,0 +1,88 @@
+package fentario.mchatcore.ui.activity.login
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendStandIn
+import fentario.mchatcore.Configs
+import fentario.mchatcore.SocialKit
+import fentario.mchatcore.ui.activity.lobah.InitPreferenceActivity
+import fentario.mchatcore.ui.activity.lobah.InitProfileActivity
+import fentario.mchatcore.ui.main.v2.MainActivity
+import fentario.rings.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J3: signing in with an email code or Google, and where the app goes after it. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private lateinit var backend: BackendStandIn
+    private lateinit var login: LoginActivity
+
+    @Before fun setUp() {
+        backend = SocialKit.backend()
+        Configs.setUserPsw(0, "")
+        Configs.setGuest(true)
+        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    }
+
+    @After fun tearDown() = backend.stop()
+
+    private fun next(a: Activity) = shadowOf(a).nextStartedActivity.component!!.className
+
+    @Test fun anEmailCodeFromTheBackendSignsInANewUserWhoGoesOnToTheFirstProfile() {
+        login.findViewById<View>(R.id.layout_email_login).performClick()
+        val email = Robolectric.buildActivity(EmailLoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        val verify = email.findViewById<View>(R.id.btn_verify)
+        email.findViewById<EditText>(R.id.et_email).setText("nora@example.com")
+        email.findViewById<View>(R.id.tv_send_code).performClick()
+        SocialKit.waitFor("code") { backend.state().emailCode("nora@example.com") != null }
+        assertFalse(verify.isEnabled)
+
+        email.findViewById<EditText>(R.id.et_code).setText("0000")
+        verify.performClick()
+        SocialKit.waitFor("error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_failed) }
+        assertTrue(Configs.GetUserId() == 0 && !email.isFinishing)
+
+        email.findViewById<EditText>(R.id.et_code).setText(backend.state().emailCode("nora@example.com"))
+        verify.performClick()
+        SocialKit.waitFor("sign-in") { email.isFinishing }
+        val user = backend.state().userByEmail("nora@example.com")
+        assertTrue(Configs.GetUserId() == user.id && !Configs.getGuest() && Configs.isLogin())
+        assertTrue(login.isFinishing)
+        assertEquals(InitProfileActivity::class.java.name, next(email))
+    }
+
+    @Test fun googleSignInRoutesByTheBackendsPreferenceProgressAndOpensTheGlobalSocket() {
+        val known = backend.state().addUser("Tess").apply { email = "tester@example.com" }
+        login.findViewById<View>(R.id.layout_google_login).performClick()
+        val pick = shadowOf(login).nextStartedActivityForResult
+        val hub = Robolectric.buildActivity(Class.forName(pick.intent.component!!.className).asSubclass(Activity::class.java), pick.intent).setup().get()
+        shadowOf(login).receiveResult(pick.intent, shadowOf(hub).resultCode, shadowOf(hub).resultIntent)
+        SocialKit.waitFor("sign-in") { login.isFinishing }
+        assertEquals(known.id, Configs.GetUserId())
+        assertEquals(InitPreferenceActivity::class.java.name, next(login))
+        SocialKit.waitFor("socket") { backend.hasSocket(known.id) }
+
+        known.gameTypes.add("puzzle")
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        again.findViewById<View>(R.id.layout_google_login).performClick()
+        val pick2 = shadowOf(again).nextStartedActivityForResult
+        shadowOf(again).receiveResult(pick2.intent, Activity.RESULT_OK, pick2.intent)
+        SocialKit.waitFor("sign-in") { again.isFinishing }
+        val main = shadowOf(again).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(3, main.getIntExtra("EXTRA_INDEX", -1))
+    }
+}
