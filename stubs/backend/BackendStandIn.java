@@ -1125,7 +1125,16 @@ public class BackendStandIn {
         }
     }
 
+    /** The new seats go to the room just after the answer, as the server broadcasts them. */
     private void pushSeats(String sid) {
+        java.util.concurrent.CompletableFuture.runAsync(() -> {
+            synchronized (state) {
+                pushSeatsNow(sid);
+            }
+        }, java.util.concurrent.CompletableFuture.delayedExecutor(200, java.util.concurrent.TimeUnit.MILLISECONDS));
+    }
+
+    private void pushSeatsNow(String sid) {
         JsonArray seats = new JsonArray();
         for (Map.Entry<Integer, Integer> e : state.micSeats.getOrDefault(sid, new HashMap<>()).entrySet()) {
             User u = state.user(e.getValue());
@@ -1340,7 +1349,7 @@ public class BackendStandIn {
         JsonObject j = g.deepCopy();
         JsonObject more = o("id", id, "app_id", id, "appId", id, "icon", icon, "newIcon", icon, "coverImage", abs("img/game/" + id + "-cover.png"),
                 "introduction", g.get("description"), "versionCode", g.get("version"), "status", 1, "uv", state.gamePlays.getOrDefault(id, 0),
-                "roomCount", 1, "url", abs("pkg/" + id + "/index.html"), "publicGameRoom", room,
+                "roomCount", 1, "url", abs("pkg/" + id + ".zip"), "settings", "{}", "publicGameRoom", room,
                 "packageSub", o("appId", id, "firstPackageUrl", abs("pkg/" + id + ".zip"), "versionNo", g.get("version"), "status", 1, "url", abs("pkg/" + id), "fileList", new JsonArray()));
         for (String k : more.keySet()) j.add(k, more.get(k));
         j.add("gameInfo", j.deepCopy());

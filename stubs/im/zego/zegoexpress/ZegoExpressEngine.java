@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public final class ZegoExpressEngine {
     private static final int ERROR_NOT_LOGGED_IN = 1000002;
+    private static final int ERROR_STREAM_ID_INVALID = 1003001;
     private static final Map<String, Map<String, ZegoUser>> roomUsers = new HashMap<>();
     private static final Map<String, Map<String, ZegoStream>> roomStreams = new HashMap<>();
     private static ZegoExpressEngine engine;
@@ -146,6 +147,10 @@ public final class ZegoExpressEngine {
     }
 
     public void startPublishingStream(String streamID) {
+        if (streamID == null || streamID.isEmpty()) {
+            handler.onPublisherStateUpdate("", ZegoPublisherState.NO_PUBLISH, ERROR_STREAM_ID_INVALID, new JSONObject());
+            return;
+        }
         if (roomId == null) {
             handler.onPublisherStateUpdate(streamID, ZegoPublisherState.NO_PUBLISH, ERROR_NOT_LOGGED_IN, new JSONObject());
             return;

@@ -191,9 +191,11 @@ public class RongIMClient {
     }
 
     /** The server-side blacklist: a private message to a user who blacklisted the sender is refused. */
-    public static synchronized void setBlacklisted(String userId, String blockedUserId, boolean on) {
-        if (on) INSTANCE.blacklist.add(userId + ">" + blockedUserId);
-        else INSTANCE.blacklist.remove(userId + ">" + blockedUserId);
+    public static void setBlacklisted(String userId, String blockedUserId, boolean on) {
+        synchronized (INSTANCE) {
+            if (on) INSTANCE.blacklist.add(userId + ">" + blockedUserId);
+            else INSTANCE.blacklist.remove(userId + ">" + blockedUserId);
+        }
     }
 
     /** Stores the message as sent by the connected user; its recipient gets it when they connect. */

@@ -105,10 +105,11 @@ object SwipeGameListManager {
         if (gameList != null && gameList.isNotEmpty()) {
             // Downloads run on the IO scheduler without blocking the returned list. The check is
             // `>` rather than `>=`, so up to six games not yet downloaded start downloading.
+            val toDownload = ArrayList(gameList)  // callers clear and refill gameList right after this returns
             Schedulers.io().scheduleDirect {
                 var downloadCount = 0
                 val maxDownloadCount = 5
-                for (gameInfo in gameList) {
+                for (gameInfo in toDownload) {
                     if (downloadCount > maxDownloadCount) {
                         break
                     }

@@ -41,6 +41,7 @@ import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -493,6 +494,8 @@ public class FrescoProxy {
             // Downsampling lets ResizeOptions shrink images of any format, not only JPEG.
             imagePipelineConfigBuilder
                     .setDownsampleEnabled(true);
+            // Fetched bytes go to Java buffers: the native memory chunk needs a native library a JVM host lacks.
+            imagePipelineConfigBuilder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
 
             loopsMemoryTrimmableRegistry = new LoopsMemoryTrimmableRegistry();
             imagePipelineConfigBuilder.setMemoryTrimmableRegistry(loopsMemoryTrimmableRegistry);

@@ -512,7 +512,7 @@ public class TopUpBasePresenterImpl {
 
                 // Reports from the coins screen use game id 0; other screens report the current
                 // room's game.
-                int gameId = activity instanceof CoinsActivity ? 0 : RoomInfoManager.INSTANCE.getCurrentGameId();
+                Integer gameId = activity instanceof CoinsActivity ? Integer.valueOf(0) : RoomInfoManager.INSTANCE.getCurrentGameId();
                 StatisticsFactory.getLoginStatIns().addEventReportLog(new LogObject(39)
                         .putParam("user_id", Configs.GetUserId())
                         .putParam("content", error.toString())
@@ -534,7 +534,7 @@ public class TopUpBasePresenterImpl {
                 sendDIForCompletedTopup(receipt, purchasedProduct);
                 onTopupFlowCompleted(true);
 
-                int gameId = activity instanceof CoinsActivity ? 0 : RoomInfoManager.INSTANCE.getCurrentGameId();
+                Integer gameId = activity instanceof CoinsActivity ? Integer.valueOf(0) : RoomInfoManager.INSTANCE.getCurrentGameId();
                 StatisticsFactory.getLoginStatIns().addEventReportLog(new LogObject(38)
                         .putParam("user_id", Configs.GetUserId())
                         .putParam("amount", originalCoins)

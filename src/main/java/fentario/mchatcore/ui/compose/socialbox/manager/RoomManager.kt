@@ -27,7 +27,8 @@ import fentario.mchatcore.ui.activity.lobah.tools.LobahApiManager
 object RoomManager {
     private const val TAG = "RoomManager"
 
-    internal val api = RetrofitManager.getLobahApiService()
+    // read on each use: RetrofitManager.init() makes new services when the API base changes
+    internal val api get() = RetrofitManager.getLobahApiService()
     
     internal var liveBean: LobahLiveBean? = null
     internal var mGameInfosBean: GameInfosBean? = null

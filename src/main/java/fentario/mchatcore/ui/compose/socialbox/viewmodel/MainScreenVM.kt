@@ -18,6 +18,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import fentario.mchatcore.Configs
@@ -610,7 +612,8 @@ class MainScreenVM : ViewModel() {
      */
     fun destroy() {
         val roomInfo = _roomInfo.value
-        viewModelScope.launch {
+        // Not viewModelScope: leaving the room clears the view model before the box's composition ends.
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             try {
                 // Exiting the mic room runs in a coroutine, and _roomInfo is cleared in finally
                 // whether or not the exit succeeded. The room info is captured beforehand so it is

@@ -14,6 +14,9 @@ import fentario.mchatcore.SocialKit.waitFor
 import fentario.mchatcore.model.room.RoomActivity
 import fentario.mchatcore.net.retrofit.entities.lobah.LobahLiveBean
 import fentario.mchatcore.ui.activity.lobah.room.dialog.RoomUserProfileDialog
+import fentario.mchatcore.ui.compose.socialbox.viewmodel.ProfileScreenVM
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import fentario.rings.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,5 +89,24 @@ class UserProfileActivity2Test {
         waitFor("report") { b.state().reports == listOf("${alice.id}>1003:3") }
         card.findViewById<View>(R.id.tv_block).performClick()
         waitFor("blocked") { b.state().user(alice.id).blocked.contains(1003) && card.findViewById<TextView>(R.id.tv_block).text == "Unblock" }
+    }
+
+    @Test
+    fun sayHiFromTheSocialBoxProfileIsSentOnce() {
+        val alice = b.state().addUser("Alice")
+        SocialKit.signIn(b, alice)
+        val room = LobahLiveBean().apply { hostId = 1002; sessionId = "s-7002"; roomId = "7002" }
+        val store = ViewModelStore()
+        val profile = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[ProfileScreenVM::class.java]
+        profile.getProfileInfo(room, "1003")
+        waitFor("profile") { profile.profileData.value?.canSend == true }
+        profile.sendSayHi(profile.profileData.value!!.sayHiText[0].id, "1003", "s-7002", ApplicationProvider.getApplicationContext())
+        waitFor("sent") { profile.profileData.value?.canSend == false }
+        assertEquals("Sent successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals("Alice says hi", b.state().notices(1003).first { it.type == "SAY_HI" }.msg)
+        profile.clearProfileData()
+        profile.getProfileInfo(room, "1003")
+        waitFor("reloaded, still sent") { profile.profileData.value?.canSend == false }
+        store.clear()
     }
 }
