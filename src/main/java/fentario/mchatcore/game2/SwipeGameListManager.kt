@@ -113,7 +113,7 @@ object SwipeGameListManager {
                     if (downloadCount > maxDownloadCount) {
                         break
                     }
-                    if (IOMonitor.isSwipeDownload(gameInfo.id)) {
+                    if (IOMonitor.isSwipeDownload(gameInfo.gameId)) {
                         // 游戏已经下载
                         continue
                     } else {
