@@ -98,8 +98,9 @@ class Start {
         sam.productId = 1 // as if Sam had picked the first reward card: the sheet opens on the day's tasks
         TaskStatusManager.handleTaskStatus(me)
         sheet(me, "Tasks")
-        // A room of game 2 as the play tab opens it, Alex in it too, with its social box opened from the floating button.
+        // A room of game 2 as the play tab opens it, Alex in it too (he sends a gift), with its social box opened from the floating button.
         RoomKit.enter(b, alex, "s-7002")
+        RoomKit.call(b, alex, "room/message/gift/send-batch", """{"gift_id":"101","receiverIds":["1002"],"session_msg_info":{"session_id":"s-7002"}}""")
         compose.mainClock.autoAdvance = false
         RoomKit.tick = { compose.mainClock.advanceTimeBy(50) }
         val room = RoomKit.openRoom(2, 2).get()
