@@ -74,6 +74,10 @@ object SocialKit {
 
     fun texts(a: Activity) = texts(a.window.decorView)
 
+    /** The first view of class c under v. */
+    fun <T> first(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v) else
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { first(g.getChildAt(it), c) } }
+
     /** The visible view showing exactly text, under root. */
     fun find(root: View, text: String): View? = when {
         root.visibility != View.VISIBLE -> null

@@ -7,10 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -82,8 +80,8 @@ class Start {
         UrlActionHandler(app).handlerUrl("${Configs.getRingsJSScheme()}://app/openPrivateMessage?fromId=${alex.id}&role=0")
         screen(shadowOf(app).nextStartedActivity).let { chat ->
             chat.findViewById<View>(R.id.conversation).let { box ->
-                first(box, EditText::class.java)?.setText("Hi Alex, game later?")
-                first(box, Button::class.java)?.performClick()
+                SocialKit.first(box, EditText::class.java)?.setText("Hi Alex, game later?")
+                SocialKit.first(box, Button::class.java)?.performClick()
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             show(chat, File(dir, "%02d-%s.png".format(++n, "ChatActivity-sent")))
@@ -123,7 +121,7 @@ class Start {
     /** The spin/task sheet showing over activity, as a PNG; then it is closed. */
     private fun sheet(activity: FragmentActivity, name: String) {
         fun sheet() = activity.supportFragmentManager.findFragmentByTag("GameTaskDialog") as DialogFragment?
-        SocialKit.waitFor(name) { sheet()?.dialog?.window?.decorView?.let { texts(it).isNotEmpty() } == true }
+        SocialKit.waitFor(name) { sheet()?.dialog?.window?.decorView?.let { SocialKit.texts(it).isNotEmpty() } == true }
         show(sheet()!!.dialog!!.window!!.decorView, File(dir, "%02d-%s.png".format(++n, name)))
         sheet()!!.dismiss()
         Thread.sleep(1100) // TaskStatusManager opens one sheet a second
@@ -136,24 +134,14 @@ class Start {
         return shadowOf(from).nextStartedActivity?.let { screen(it) }
     }
 
-    private fun <T> first(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v) else
-        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { first(g.getChildAt(it), c) } }
-
     private fun show(activity: Activity, png: File) = show(activity.window.decorView, png,
         activity.javaClass.name + (activity.intent.getStringExtra("load_url")?.let { " (page $it: Robolectric draws no web page)" } ?: ""))
 
     private fun show(root: View, png: File, name: String = png.name) {
-        println("== $name: ${texts(root).joinToString(" | ")}")
+        println("== $name: ${SocialKit.texts(root).joinToString(" | ")}")
         if (root.width == 0 || root.height == 0) return
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -2,7 +2,6 @@ package io.rong.im.conversation
 
 import android.app.Application
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -58,13 +57,10 @@ class ChatActivityTest {
         return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
     }
 
-    private fun <T> first(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v) else
-        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { first(g.getChildAt(it), c) } }
-
     private fun send(chat: ChatActivity, text: String) {
         val box = chat.findViewById<View>(R.id.conversation)
-        first(box, EditText::class.java)!!.setText(text)
-        first(box, Button::class.java)!!.performClick()
+        SocialKit.first(box, EditText::class.java)!!.setText(text)
+        SocialKit.first(box, Button::class.java)!!.performClick()
         waitFor { true }
     }
 

@@ -65,12 +65,13 @@ class SwipeGameFragmentTest {
         (shadowOf(web).getJavascriptInterface("GameTokAndroidJSBridge") as GameGeneralJavaScrip).postMessage("""{"action":"GAME_READY","messageId":"2","data":{}}""")
         SocialKit.waitFor("game ready on the backend") { SwipeGameController.isGameLoaded() && "op2/game-sdk/ready" in b.state().calls }
 
-        // a game ahead is preloaded (the last one asked for), so a swipe up moves to it and ends the new-user guide
+        // a game ahead is preloaded (the last one asked for), so a swipe up moves to the next game and ends the new-user guide
         SocialKit.waitFor("a game ahead preloaded") { WebViewPool.getInstance().findGameWebView(3) != null }
         val rv = f.rootView.findViewById<RecyclerView>(R.id.recycler_view)
         swipeUp(rv)
         assertEquals(1, f.mCurrentPosition)
-        assertEquals(3, (rv.adapter as SwipeGameFragment.SwipeGameAdapter).dataSource[1].gameId)
+        // the feed puts downloaded games first, so which game is next depends on the downloads
+        val next = (rv.adapter as SwipeGameFragment.SwipeGameAdapter).dataSource[1].gameId
         assertEquals(View.GONE, f.rootView.findViewById<View>(R.id.groupGuide).visibility)
         SocialKit.waitFor("swipe reported on the global socket") { b.state().socketLog.any { "GAME_SWIPE" in it && "swipe_up" in it } }
 
@@ -79,7 +80,7 @@ class SwipeGameFragmentTest {
         SocialKit.waitFor("room entered") { "op2/game-report/enter-room" in b.state().calls }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         SocialKit.waitFor("play reported") { me.energy == 4 }
-        assertTrue(3 in me.played)
+        assertTrue(next in me.played)
         main.onBackPressed()
         SocialKit.waitFor("room left") { "op2/game-report/leave-room" in b.state().calls }
 
