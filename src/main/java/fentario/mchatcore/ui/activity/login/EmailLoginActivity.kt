@@ -38,6 +38,7 @@ import fentario.mchatcore.net.retrofit.BaseHttpObserver
 import fentario.mchatcore.net.retrofit.entities.ErrorBean
 import fentario.mchatcore.net.retrofit.entities.LoginResultBean
 import fentario.mchatcore.net.retrofit.entities.lobah.InitProfileProgressResp
+import fentario.mchatcore.network.ws.GlobalWebSocketManager
 import fentario.mchatcore.ui.BaseCustomEnterAnimationActivity
 import fentario.mchatcore.ui.activity.lobah.InitPreferenceActivity
 import fentario.mchatcore.ui.activity.lobah.InitProfileActivity
@@ -484,6 +485,7 @@ class EmailLoginActivity : BaseCustomEnterAnimationActivity(), View.OnClickListe
                     }
                     AdjustManager.getInstance().trackAdjustEvent("bxpvca")
                     EventBus.getDefault().post(EBHome.LoginSuccessEvent())
+                    GlobalWebSocketManager.getInstance().reconnect()
                     finish()
                 }
 

@@ -1,6 +1,7 @@
 package fentario.mchatcore.ui.activity.login
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -28,44 +29,53 @@ import org.robolectric.shadows.ShadowToast
 class LoginActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private lateinit var backend: BackendStandIn
-    private lateinit var login: LoginActivity
 
     @Before fun setUp() {
         backend = SocialKit.backend()
         Configs.setUserPsw(0, "")
         Configs.setGuest(true)
-        login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
 
     @After fun tearDown() = backend.stop()
 
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity.component!!.className
 
-    @Test fun anEmailCodeFromTheBackendSignsInANewUserWhoGoesOnToTheFirstProfile() {
-        login.findViewById<View>(R.id.layout_email_login).performClick()
+    /** A tap or typing on a view, as a user can only do on one shown on screen. */
+    private fun <T : View> T.shown(): T = also { assertTrue("$this is not shown", isShown) }
+
+    @Test fun anEmailCodeFromTheMeTabSignsInANewUserWhoGoesOnToTheFirstProfile() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("EXTRA_INDEX", 3)).setup().get()
+        SocialKit.waitFor("me tab") { main.findViewById<View>(R.id.bt_not_login)?.isShown == true }
+        main.findViewById<View>(R.id.bt_not_login).performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        login.findViewById<View>(R.id.layout_email_login).shown().performClick()
         val email = Robolectric.buildActivity(EmailLoginActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        val verify = email.findViewById<View>(R.id.btn_verify)
-        email.findViewById<EditText>(R.id.et_email).setText("nora@example.com")
-        email.findViewById<View>(R.id.tv_send_code).performClick()
+        val verify = email.findViewById<View>(R.id.btn_verify).shown()
+        email.findViewById<EditText>(R.id.et_email).shown().setText("nora@example.com")
+        email.findViewById<View>(R.id.tv_send_code).shown().performClick()
         SocialKit.waitFor("code") { backend.state().emailCode("nora@example.com") != null }
         assertFalse(verify.isEnabled)
 
-        email.findViewById<EditText>(R.id.et_code).setText("0000")
+        val code = email.findViewById<EditText>(R.id.et_code).shown()
+        val before = Configs.GetUserId()
+        code.setText("0000")
         verify.performClick()
         SocialKit.waitFor("error") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_failed) }
-        assertTrue(Configs.GetUserId() == 0 && !email.isFinishing)
+        assertTrue(Configs.GetUserId() == before && !email.isFinishing)
 
-        email.findViewById<EditText>(R.id.et_code).setText(backend.state().emailCode("nora@example.com"))
-        verify.performClick()
+        code.setText(backend.state().emailCode("nora@example.com"))
+        verify.shown().performClick()
         SocialKit.waitFor("sign-in") { email.isFinishing }
         val user = backend.state().userByEmail("nora@example.com")
         assertTrue(Configs.GetUserId() == user.id && !Configs.getGuest() && Configs.isLogin())
         assertTrue(login.isFinishing)
         assertEquals(InitProfileActivity::class.java.name, next(email))
+        SocialKit.waitFor("the signed-in user's socket") { backend.hasSocket(user.id) }
     }
 
     @Test fun googleSignInRoutesByTheBackendsPreferenceProgressAndOpensTheGlobalSocket() {
         val known = backend.state().addUser("Tess").apply { email = "tester@example.com" }
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<View>(R.id.layout_google_login).performClick()
         val pick = shadowOf(login).nextStartedActivityForResult
         val hub = Robolectric.buildActivity(Class.forName(pick.intent.component!!.className).asSubclass(Activity::class.java), pick.intent).setup().get()

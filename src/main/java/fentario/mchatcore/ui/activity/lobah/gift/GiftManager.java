@@ -312,7 +312,9 @@ public class GiftManager {
       return ret;
     }
     for(GiftObject obj : giftsList) {
-      ret.add(obj);
+      if (obj.getCategory() == category) {
+        ret.add(obj);
+      }
     }
     return ret;
   }
