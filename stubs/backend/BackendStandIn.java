@@ -77,6 +77,7 @@ import retrofit2.http.POST;
  * BackendStandIn b = BackendStandIn.start(); b.pointAppAt(context); ... b.state() ...; b.stop().
  * Bodies are the app's own beans: each path's return type is read from the Retrofit interfaces, and the data built here
  * from the request and the state is poured into that type (unknown keys dropped, lists and Kotlin fields filled).
+ * A path that api() doesn't serve answers 404.
  */
 public class BackendStandIn {
     private static final Gson G = new Gson();
@@ -256,6 +257,7 @@ public class BackendStandIn {
                 Req r = new Req(rec);
                 state.calls.add(path);
                 JsonElement given = api(path, r);
+                if (given == null) return json(404, o("code", 404, "msg", "Not served: " + path, "message", "Not served: " + path));
                 List<Type> types = ROUTES.get(path);
                 if (types == null) {
                     for (Map.Entry<Pattern, Type> e : TEMPLATES.entrySet()) if (e.getKey().matcher(path).matches()) types = List.of(e.getValue());
@@ -541,6 +543,11 @@ public class BackendStandIn {
                     if (e.getAsJsonObject().get("package_name").getAsString().equals(r.s("package_name"))) return game(e.getAsJsonObject());
                 }
                 throw new Bad(ErrorBean.CODE_SESSION_NOT_FOUND, "No such game");
+            case "game-platform/get-package-info": {
+                JsonObject g = state.game(r.i("app_id", 0));
+                if (g == null) throw new Bad(ErrorBean.CODE_SESSION_NOT_FOUND, "No such game");
+                return game(g);
+            }
             case "preference/get-preference-progress": {
                 User u = state.user(r.i("userId", me.id));
                 return o("gameSelected", u != null && !u.gameTypes.isEmpty(), "profileFilled", u != null && u.profileFilled);
@@ -671,6 +678,10 @@ public class BackendStandIn {
                 pushSeats(r.s("sessionId"));
                 return o("position", pos);
             }
+            case "mic_room/status":
+                return o("list", seats(r.s("sessionId")));
+            case "mic_room/heartbeat": // keeps the caller's seat; the answer says whether it holds one
+                return o("code", 0, "onMic", state.micSeats.getOrDefault(r.s("sessionId"), Map.of()).containsValue(me.id));
             case "mic_room/disconnect": {
                 int uid = r.i("userId", me.id);
                 if (state.micSeats.containsKey(r.s("sessionId"))) state.micSeats.get(r.s("sessionId")).values().removeIf(v -> v == uid);
@@ -684,6 +695,8 @@ public class BackendStandIn {
             }
             case "op2/innergame/rankingV2":
                 return ranking(me, r.i("gameId", 0));
+            case "hb/app": // presence: every request marks its user seen (Req), the heartbeat among them
+                return o("userId", me.id, "online", true);
             case "hb/update-activity-status":
                 return o("userId", me.id, "roomId", r.s("roomId"), "activityStatus", r.i("activityStatus", 0), "statusStartTime", System.currentTimeMillis(),
                         "enterRoomTime", System.currentTimeMillis(), "sessionId", r.s("sessionId"), "statusSlogan", "");
@@ -818,7 +831,7 @@ public class BackendStandIn {
                 if (type == 2) me.coins += coins;
                 String name = type == 2 ? coins + " Coins" : "+" + pct + "% top-up bonus";
                 me.rewards.add(o("createTime", String.valueOf(System.currentTimeMillis()), "dailyPrizeIndex", idx, "email", me.email, "id", me.rewards.size() + 1,
-                        "imageUrl", abs("img/coins.png"), "name", name, "productId", 0, "rewardTime", String.valueOf(System.currentTimeMillis()), "status", type == 2 ? 1 : 0, "uid", me.id));
+                        "imageUrl", abs("img/coins.png"), "name", name, "productId", 0, "rewardTime", now(), "status", type == 2 ? 1 : 0, "uid", me.id));
                 return o("code", 0, "ok", true, "err", false, "msg", "", "content", o("index", idx, "prizeName", name, "type", type, "remainTimes", tickets(me), "state", 1,
                         "topUpRewardId", type == 5 ? me.rewards.size() : 0, "topUpRewardValue", type == 5 ? pct : 0));
             }
@@ -847,7 +860,7 @@ public class BackendStandIn {
                 me.rewardClaimed = true;
                 me.rewards.add(o("createTime", String.valueOf(System.currentTimeMillis()), "dailyPrizeIndex", 0, "email", me.email, "id", me.rewards.size() + 1,
                         "imageUrl", product(me.productId).get("commodityImg"), "name", product(me.productId).get("commodityName"), "productId", me.productId,
-                        "rewardTime", String.valueOf(System.currentTimeMillis()), "status", 1, "uid", me.id));
+                        "rewardTime", now(), "status", 1, "uid", me.id));
                 return o("code", 0, "ok", true, "err", false);
             case "op2/three-day-activity/getLocalizedCurrencyText":
                 return o("code", 0, "content", state.seed.get("currencyText"));
@@ -894,6 +907,11 @@ public class BackendStandIn {
         popups.add("OutOfEnergyCountdown", o("title", "Energy refills soon", "addEnergy", "+1", "countdownSeconds", 600, "closeButOpenTitle", "CLOSE", "statusUser", 1));
         return o("code", 0, "ok", true, "err", false, "content", o("uid", me.id, "enterRoomDelaySecondToReportPlay", 5, "energy", me.energy, "coins", me.coins,
                 "displayUseEnergyFeed", false, "pureEnergy", me.energy, "firstPopupTitle", first, "popupMap", popups, "ignoredGameList", new JsonArray()));
+    }
+
+    /** A date as the app shows it (it shows the string it gets). */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH).format(new java.util.Date());
     }
 
     private static JsonObject sdk(String content) {
@@ -1135,12 +1153,16 @@ public class BackendStandIn {
     }
 
     private void pushSeatsNow(String sid) {
+        pushRoom(sid, RoomMicSeatChangeMsg.class, o("msgType", 15, "sessionId", sid, "hostId", hostOf(sid), "sequenceId", ++seq, "guestUsers", seats(sid)));
+    }
+
+    private JsonArray seats(String sid) {
         JsonArray seats = new JsonArray();
         for (Map.Entry<Integer, Integer> e : state.micSeats.getOrDefault(sid, new HashMap<>()).entrySet()) {
             User u = state.user(e.getValue());
             seats.add(o("position", e.getKey(), "status", 0, "streamId", sid + "-" + u.id, "user", o("id", String.valueOf(u.id), "name", u.name, "profile_url", abs(u.avatar), "gender", u.gender)));
         }
-        pushRoom(sid, RoomMicSeatChangeMsg.class, o("msgType", 15, "sessionId", sid, "hostId", hostOf(sid), "sequenceId", ++seq, "guestUsers", seats));
+        return seats;
     }
 
     private void pushOnlineCount(String sid) {
@@ -1266,7 +1288,7 @@ public class BackendStandIn {
     }
 
     private void pushAlert(User u, String body, String type) {
-        JsonObject app = o("type", type, "textId", type, "content", body, "displaySec", 5, "priority", 1, "icon", abs("img/notice.png"));
+        JsonObject app = o("type", type, "textId", type, "content", body, "buttonTitle", "View", "displaySec", 5, "priority", 1, "icon", abs("img/notice.png"));
         pushUser(u, message("INAPP_PUSH", "COMMON_NOTICE", o("alert", o("title", "Rings", "body", body), "appData", app.toString()).toString(), true));
     }
 
