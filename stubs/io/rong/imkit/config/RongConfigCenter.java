@@ -31,6 +31,10 @@ public class RongConfigCenter {
         public void setMessageLinkClickListener(MessageLinkClickListener listener) {
             messageLinkClickListener = listener;
         }
+
+        public MessageLinkClickListener getMessageLinkClickListener() {
+            return messageLinkClickListener;
+        }
     }
 
     /** Returns true when the app handled the link. */

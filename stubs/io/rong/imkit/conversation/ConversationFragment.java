@@ -1,8 +1,14 @@
-// Stand-in for RongCloud IM kit's ConversationFragment, not the real SDK: a plain list of the conversation's messages with an input.
+// Stand-in for RongCloud IM kit's ConversationFragment, not the real SDK: a plain list of the conversation's messages with an input;
+// a tap on a link in a message goes to the kit's registered link listener.
 package io.rong.imkit.conversation;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +26,12 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import io.rong.imkit.IMCenter;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -143,7 +152,8 @@ public class ConversationFragment extends Fragment {
         String name = sender != null && sender.getName() != null ? sender.getName() : message.getSenderUserId();
         String text = message.getContent() instanceof TextMessage ? ((TextMessage) message.getContent()).getContent() : "";
         TextView row = new TextView(requireContext());
-        row.setText(name + ": " + text);
+        row.setText(links(name + ": " + text));
+        row.setMovementMethod(LinkMovementMethod.getInstance());
         row.setOnClickListener(v -> {
             if (getActivity() instanceof OnUserPortraitClickListener) {
                 ((OnUserPortraitClickListener) getActivity()).onUserPortraitClick(message.getSenderUserId());
@@ -151,5 +161,26 @@ public class ConversationFragment extends Fragment {
         });
         messageList.addView(row);
         scrollView.post(() -> scrollView.fullScroll(View.FOCUS_DOWN));
+    }
+
+    private static final Pattern LINK = Pattern.compile("[a-z][a-z0-9+.-]*://\\S+");
+
+    /** Each link is tappable: the listener gets the link's action ("openUrl" for a web link, else its first path segment) and the link. */
+    private SpannableString links(String text) {
+        SpannableString s = new SpannableString(text);
+        Matcher m = LINK.matcher(text);
+        while (m.find()) {
+            String link = m.group();
+            Uri uri = Uri.parse(link);
+            String type = link.startsWith("http") ? "openUrl" : uri.getPathSegments().isEmpty() ? uri.getHost() : uri.getPathSegments().get(0);
+            s.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(@NonNull View v) {
+                    RongConfigCenter.MessageLinkClickListener l = RongConfigCenter.conversationConfig().getMessageLinkClickListener();
+                    if (l != null) l.onLinkClick(v.getContext(), type, link);
+                }
+            }, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
     }
 }

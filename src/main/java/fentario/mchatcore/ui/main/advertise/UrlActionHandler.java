@@ -3,6 +3,7 @@ package fentario.mchatcore.ui.main.advertise;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -1515,7 +1516,9 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 	}
 
 	public void jsOpenGame(int mGameId, int gameVersion) {
-		WebGameActivity.startActivityInstance(mContext, mGameId, gameVersion, isFromSplash);
+		// A page in a dialog (the game popup) has the dialog's wrapper; the game opens over the activity under it.
+		Context context = mContext instanceof ContextWrapper && !(mContext instanceof Activity) ? ((ContextWrapper) mContext).getBaseContext() : mContext;
+		WebGameActivity.startActivityInstance(context, mGameId, gameVersion, isFromSplash);
 	}
 
 	public void jsNotifyFullScreen(boolean isFullScreen) {
