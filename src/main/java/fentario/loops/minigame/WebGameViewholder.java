@@ -71,6 +71,7 @@ public class WebGameViewholder implements IGameView,
     @Override
     public void loadGame(JSONObject gameInitData, String startPageOrUrl, boolean isDirectUrl) {
         if (mWebView != null) {
+            mWebView.gameInitData = gameInitData;
             mWebView.loadUrl(startPageOrUrl);
         }
     }

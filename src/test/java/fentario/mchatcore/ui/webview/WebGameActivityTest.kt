@@ -31,6 +31,9 @@ class WebGameActivityTest {
         assertEquals("Road Rush", game.findViewById<TextView>(R.id.game_name).text.toString())
         assertEquals(View.GONE, game.findViewById<View>(R.id.loading_mask).visibility)
         assertTrue(File(Uri.parse(shadowOf(web()).lastLoadedUrl).path!!).readText().contains("Road Rush"))
+        // the page finishes loading: its bridge carries the game's session data
+        shadowOf(web()).webViewClient.onPageFinished(web(), shadowOf(web()).lastLoadedUrl)
+        assertTrue(listOf("\"session_id\":\"-1\"", "\"user_id\":${me.id}").all { it in shadowOf(web()).lastEvaluatedJavascript })
 
         // the page's bridge: a queued getUsers call is answered from the backend through its callback
         val call = """["{\"__msg_type\":\"call\",\"func\":\"getUsers\",\"params\":{\"user_ids\":[1002]},\"__callback_id\":\"cb_0\"}"]"""
