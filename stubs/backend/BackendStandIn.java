@@ -1,10 +1,12 @@
 // Stand-in for the app's backend, not the real one: okhttp's MockWebServer on 127.0.0.1 answering the REST paths of
 // LoginService, LobahTinyApiService and TinyApiService, the global (/ws) and room (/room) web sockets, game packages
-// (/pkg), images (/img) and plain web pages (/www), from the in-memory BackendState.
+// (/pkg, and as storage objects to the storage client), images (/img) and plain web pages (/www), from the in-memory
+// BackendState.
 package backend;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.oss.common.utils.DateUtil;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -34,6 +37,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -168,13 +172,14 @@ public class BackendStandIn {
         }
     }
 
-    /** Points the app's general settings (tinyApiUrl, websocketServerIp, webHost) and its global socket at this server. */
+    /** Points the app's general settings (tinyApiUrl, websocketServerIp, webHost, storageEndpoint) and its global socket at this server. */
     public void pointAppAt(Context context) {
         SettingGeneralBean s = FireBaseConfigs.getInstance().getSettingGeneralConfig();
         if (s == null) s = new SettingGeneralBean();
         s.setTinyApiUrl(url());
         s.setWebsocketServerIp(roomWsUrl());
         s.setWebHost(base.substring(0, base.length() - 1));
+        s.setStorageEndpoint(base.substring(0, base.length() - 1));
         SharedPreferencesFactory.setKeyLatestCorrectSettingGeneralConfig(context, G.toJson(s));
         RetrofitManager.init();
         GlobalWebSocketManager.setWS_BASE(wsUrl());
@@ -248,6 +253,7 @@ public class BackendStandIn {
         if ((path.equals("ws") || path.equals("room")) && "websocket".equalsIgnoreCase(rec.getHeader("Upgrade"))) {
             return new MockResponse().withWebSocketUpgrade(new Sock(rec.getRequestUrl()));
         }
+        if (String.valueOf(rec.getHeader("Authorization")).startsWith("OSS")) return storage(rec);
         synchronized (state) {
             try {
                 if (path.startsWith("pkg/") || path.startsWith("img/") || path.startsWith("upload/") || path.startsWith("www/")) {
@@ -269,6 +275,43 @@ public class BackendStandIn {
                 return json(200, out == null || out.isJsonNull() ? new JsonObject() : out);
             } catch (Bad e) {
                 return json(400, o("code", e.code, "msg", e.getMessage(), "message", e.getMessage()));
+            } catch (Exception e) {
+                return json(500, o("code", 500, "msg", String.valueOf(e), "message", String.valueOf(e)));
+            }
+        }
+    }
+
+    /**
+     * The storage client's requests (signed "OSS..."), path-style as it sends them to an IP endpoint: HEAD or GET of
+     * /bucket/key, a GET perhaps for a byte range. The objects are the game packages, pkg/<id>.zip in any bucket; a key
+     * the app took from a package URL on this server starts with the URL's port. Signatures are not checked.
+     */
+    private MockResponse storage(RecordedRequest rec) {
+        List<String> seg = rec.getRequestUrl().pathSegments();
+        String key = String.join("/", seg.subList(1, seg.size()));
+        boolean head = "HEAD".equals(rec.getMethod());
+        synchronized (state) {
+            state.calls.add("storage " + rec.getMethod() + " " + seg.get(0) + "/" + key);
+            try {
+                String name = key.replaceFirst("^" + server.getPort() + "/", "");
+                Buffer zip = name.matches("pkg/\\d+\\.zip") && (head || "GET".equals(rec.getMethod())) ? file(name).getBody() : null;
+                if (zip == null) {
+                    byte[] err = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>NoSuchKey</Code><Message>No such object: " + key + "</Message></Error>").getBytes(StandardCharsets.UTF_8);
+                    MockResponse r = new MockResponse().setResponseCode(404).setHeader("Content-Type", "application/xml");
+                    return head ? r.setHeader("Content-Length", err.length) : r.setBody(new Buffer().write(err));
+                }
+                byte[] all = zip.readByteArray();
+                int from = 0, to = all.length - 1;
+                Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(rec.getHeader("Range")));
+                boolean ranged = m.matches();
+                if (ranged) {
+                    from = Integer.parseInt(m.group(1));
+                    if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
+                }
+                MockResponse r = new MockResponse().setResponseCode(ranged ? 206 : 200).setHeader("Content-Type", "application/zip")
+                        .setHeader("ETag", "\"" + new Buffer().write(all).md5().hex().toUpperCase() + "\"").setHeader("Last-Modified", DateUtil.formatRfc822Date(new Date()));
+                if (ranged) r.setHeader("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+                return head ? r.setHeader("Content-Length", all.length) : r.setBody(new Buffer().write(all, from, to - from + 1));
             } catch (Exception e) {
                 return json(500, o("code", 500, "msg", String.valueOf(e), "message", String.valueOf(e)));
             }
@@ -421,7 +464,7 @@ public class BackendStandIn {
             case "message/token":
                 return o("token", String.valueOf(me.id));
             case "message/range/credentials":
-                // The packages are plain HTTP downloads from this server; the storage client only needs a well-formed answer.
+                // The storage client signs its requests with these; storage() does not check them.
                 return o("resultMap", o("accessKeyId", "stand-in", "accessKeySecret", "stand-in", "securityToken", "stand-in"));
 
             // friends
@@ -1347,10 +1390,12 @@ public class BackendStandIn {
         room.addProperty("icon", icon);
         room.add("name", g.get("name"));
         JsonObject j = g.deepCopy();
+        // firstPackageUrl reaches only the storage client, which takes the object key from its path (a CDN URL, as a
+        // real backend gives); url is also fetched as it is (stand-alone web games), so it points at this server.
         JsonObject more = o("id", id, "app_id", id, "appId", id, "icon", icon, "newIcon", icon, "coverImage", abs("img/game/" + id + "-cover.png"),
                 "introduction", g.get("description"), "versionCode", g.get("version"), "status", 1, "uv", state.gamePlays.getOrDefault(id, 0),
                 "roomCount", 1, "url", abs("pkg/" + id + ".zip"), "settings", "{}", "publicGameRoom", room,
-                "packageSub", o("appId", id, "firstPackageUrl", abs("pkg/" + id + ".zip"), "versionNo", g.get("version"), "status", 1, "url", abs("pkg/" + id), "fileList", new JsonArray()));
+                "packageSub", o("appId", id, "firstPackageUrl", "https://pkg-download.cdn.example/pkg/" + id + ".zip", "versionNo", g.get("version"), "status", 1, "url", abs("pkg/" + id), "fileList", new JsonArray()));
         for (String k : more.keySet()) j.add(k, more.get(k));
         j.add("gameInfo", j.deepCopy());
         return j;

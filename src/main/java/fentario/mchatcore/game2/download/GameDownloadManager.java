@@ -22,12 +22,7 @@ import com.alibaba.sdk.android.oss.model.ResumableDownloadResult;
 import com.alibaba.sdk.android.oss.signer.SignVersion;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -42,6 +37,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import fentario.mchatcore.appdata.cache.AppDataLoopsGameHtml;
+import fentario.mchatcore.firebase.database.FireBaseConfigs;
+import fentario.mchatcore.firebase.database.entity.SettingGeneralBean;
 import fentario.mchatcore.game2.model.GameModel;
 import fentario.mchatcore.game2.model.OssAuthModel;
 import fentario.mchatcore.util.FileUtil;
@@ -290,8 +287,10 @@ public class GameDownloadManager {
         return FileUtil.isExist(getLocalGameZipPath(gameId)) && !FileUtil.isExist(getLocalOssGameCheckPointPath(gameId));
     }
 
+    /** The general settings' storageEndpoint when set, else the game storage host. */
     private String getEndpoint() {
-        return "https://game-load.example";
+        SettingGeneralBean settings = FireBaseConfigs.getInstance().getSettingGeneralConfig();
+        return settings != null && settings.getStorageEndpoint() != null ? settings.getStorageEndpoint() : "https://game-load.example";
     }
 
     private String getRegion() {
@@ -413,11 +412,18 @@ public class GameDownloadManager {
 
             @Override
             public void onFailure(ResumableDownloadRequest request, ClientException clientException, ServiceException serviceException) {
-                // Falls back to a plain download of the URL, which reports the failure if it fails too.
-                String message = clientException != null ? clientException.getMessage()
-                        : serviceException != null ? serviceException.getMessage() : "download failed";
-                logE("downloadGame - onFailure gameId：" + gameId + " msg：" + message);
-                plainDownloadGame(gameId, downloadUrl, message);
+                
+                // Both exceptions may be non-null, in which case listeners receive two
+                // onDownloadFailed calls for one failure.
+                mDownloadingGame.remove(gameId);
+                if (clientException != null) {
+                    logE("downloadGame - onFailure gameId：" + gameId + " msg：" + clientException.getMessage());
+                    onDownloadFailed(gameId, clientException.getMessage());
+                }
+                if (serviceException != null) {
+                    logE("downloadGame - onFailure gameId：" + gameId + " msg：" + serviceException.getMessage());
+                    onDownloadFailed(gameId, serviceException.getMessage());
+                }
             }
         });
         // The task is stored after asyncResumableDownload returns. A callback that fires before
@@ -426,32 +432,6 @@ public class GameDownloadManager {
         mDownloadingGame.put(gameId, task);
     }
     int lastDownloadGameId = 0;
-
-    /**
-     * Used when the storage client can't reach the game: a plain GET of the download URL the
-     * backend gave, then the same steps as after a storage download.
-     */
-    private void plainDownloadGame(int gameId, String downloadUrl, String failMessage) {
-        executor.execute(() -> {
-            try {
-                URLConnection conn = new URL(downloadUrl).openConnection();
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(getLocalGameZipPath(gameId))) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-                FileUtil.deleteFileOrFolder(getLocalOssGameCheckPointPath(gameId));
-                onDownloadSuccess(gameId);
-                unzipFile(gameId);
-            } catch (Exception e) {
-                logE("downloadGame - plain download failed gameId：" + gameId + " msg：" + e.getMessage());
-                mDownloadingGame.remove(gameId);
-                onDownloadFailed(gameId, failMessage);
-            }
-        });
-    }
     private void sendMessage(int what, Bundle bundle) {
         Message message = Message.obtain();
         message.what = what;

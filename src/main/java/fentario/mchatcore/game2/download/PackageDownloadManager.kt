@@ -22,7 +22,6 @@ import java.io.FileOutputStream
 import java.io.FilenameFilter
 import java.io.IOException
 import java.io.InputStream
-import java.net.URL
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
@@ -36,6 +35,7 @@ import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
 import kotlin.concurrent.withLock
 import fentario.mchatcore.appdata.cache.AppDataLoopsGameHtml
+import fentario.mchatcore.firebase.database.FireBaseConfigs
 import fentario.mchatcore.game2.model.OssAuthModel
 import fentario.mchatcore.util.FileUtil
 
@@ -809,40 +809,6 @@ object PackageDownloadManager {
         logD("downloadPackage - sync download task started for gameId: $gameId")
     }
 
-    /**
-     * Used when the storage client can't reach the package: a plain GET of the package URL the
-     * backend gave, then the same unzip as after a storage download.
-     */
-    fun startPlainDownload(gameId: Int) {
-        val packageUrl = currentDownloadTask?.takeIf { it.gameId == gameId }?.packageUrl
-        executor.execute {
-            try {
-                val localFile = File(PackageDownloadPath.getLocalPackageZipPath(gameId))
-                localFile.parentFile?.mkdirs()
-                val conn = URL(packageUrl).openConnection()
-                val total = conn.contentLengthLong
-                var totalRead = 0L
-                conn.getInputStream().use { input ->
-                    FileOutputStream(localFile).use { out ->
-                        val buffer = ByteArray(8 * 1024)
-                        var bytesRead: Int
-                        while (input.read(buffer).also { bytesRead = it } != -1) {
-                            out.write(buffer, 0, bytesRead)
-                            totalRead += bytesRead
-                        }
-                    }
-                }
-                onDownloadProgress(gameId = gameId, currentSize = totalRead, totalSize = if (total > 0) total else totalRead)
-                onDownloadSuccess(gameId)
-                unzipFile(gameId)
-            } catch (e: Exception) {
-                logE("downloadPackage - plain download failed for gameId: $gameId: ${e.message}")
-                onDownloadFailed(gameId, "Plain download error: ${e.message}")
-            }
-            onDownloadTaskCompleted()
-        }
-    }
-
     private fun getBuckName(): String {
         return "package-bucket"
     }
@@ -857,13 +823,14 @@ object PackageDownloadManager {
         }
     }
 
+    // Both read the general settings' storageEndpoint when set, else the storage hosts below.
     private fun getEndpoint(): String {
-        return "https://pkg-download.cdn.example"
+        return FireBaseConfigs.getInstance().settingGeneralConfig?.storageEndpoint ?: "https://pkg-download.cdn.example"
     }
 
     private fun getEndpointFromUrl(url: String?): String {
         return if (url?.contains("static.cdn.example") == true){
-            "https://static.cdn.example"
+            FireBaseConfigs.getInstance().settingGeneralConfig?.storageEndpoint ?: "https://static.cdn.example"
         } else {
             getEndpoint()
         }

@@ -43,9 +43,9 @@ internal class TestOSSConnectionCallback(
             }
             else -> "OSS connection test failed"
         }
-        // Falls back to a plain download of the package URL, which reports success or failure
-        // and frees the slot itself.
-        PackageDownloadManager.logD("downloadPackage - $errorMsg, trying plain download")
-        PackageDownloadManager.startPlainDownload(gameId)
+        // The failure is reported before the slot is freed, so listeners hear about this game
+        // before the next queued download starts.
+        PackageDownloadManager.onDownloadFailed(gameId, errorMsg)
+        PackageDownloadManager.onDownloadTaskCompleted()
     }
 }

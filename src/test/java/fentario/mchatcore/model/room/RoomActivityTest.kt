@@ -37,6 +37,8 @@ class RoomActivityTest {
         val energy = ann.energy
         val room = RoomKit.openRoom(2, 2)
         waitFor("room entered") { listOf("op2/energy/checkV2", "op2/game-report/enter-room", "op2/game-sdk/ready").all { it in b.state().calls } }
+        // the game came through the storage client (its object key: the package URL after the host, here with the port)
+        assertTrue(b.state().calls.any { it.matches(Regex("storage GET example-game-storage/\\d+/pkg/2\\.zip")) })
         waitFor("Ann in Bob's room") { b.state().rooms["s-7002"]!!.containsAll(listOf(ann.id, bob.id)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the energy check's delay before reportPlay
         waitFor("play reported") { ann.plays == 1 }

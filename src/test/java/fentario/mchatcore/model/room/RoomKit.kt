@@ -28,6 +28,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.rong.im.IMManager
 import io.rong.imlib.RongIMClient
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -123,7 +124,7 @@ object RoomKit {
         return b.state().user(id)
     }
 
-    /** The game's package as a finished download (the stand-in serves no storage bucket). */
+    /** The game's package as an earlier download left it. */
     fun installGame(gameId: Int, version: Int) {
         val dir = File(GameDownloadManager.getsInstance().gameRootPath, "$gameId")
         File(dir, "game").mkdirs()
@@ -149,12 +150,18 @@ object RoomKit {
         b.stop()
     }
 
-    /** The room screen as the play tab opens it for gameId, with its game page loaded (the host plays the browser). */
+    /** The room screen as the play tab opens it for gameId, its game downloaded from the stand-in's storage and its page loaded (the host plays the browser). */
     fun openRoom(gameId: Int, version: Int): ActivityController<RoomActivity> {
-        installGame(gameId, version)
+        File(GameDownloadManager.getsInstance().gameRootPath, "$gameId").deleteRecursively() // no copy on disk yet
         val from = host()
         RoomActivity.startRoomActivityByGameId(from, gameId, 1)
-        return next(from, RoomActivity::class.java).also { loadPage(it.get()) }
+        return next(from, RoomActivity::class.java).also {
+            // unpacked and off the downloading list: the room's view has been told to load it (an earlier page may still show)
+            waitFor("game $gameId downloaded") { GameDownloadManager.getsInstance().run { isGameDownloaded(gameId, version) && !isGameDownloading(gameId) } }
+            step()
+            loadPage(it.get())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // a fresh download shows after a wait by its size
+        }
     }
 
     fun loadPage(room: RoomActivity) {

@@ -50,6 +50,8 @@ public class SettingGeneralBean {
     private String tinyApiUrl;
     /** Origin of the app's web pages (HtmlUrlRes); unset means the app's own site. */
     private String webHost;
+    /** Endpoint of the game package storage (the download managers); unset means the storage hosts the code names. */
+    private String storageEndpoint;
     private VerifyCodeLimit verfyCodeLimit;
     private UpdateInfoLimit updateInfoLimit;
     private String default_room;
@@ -404,6 +406,14 @@ public class SettingGeneralBean {
 
     public void setWebHost(String webHost) {
         this.webHost = webHost;
+    }
+
+    public String getStorageEndpoint() {
+        return storageEndpoint;
+    }
+
+    public void setStorageEndpoint(String storageEndpoint) {
+        this.storageEndpoint = storageEndpoint;
     }
 
     public VerifyCodeLimit getVerfyCodeLimit() {

@@ -53,8 +53,9 @@ class SwipeGameFragmentTest {
         var f = swipe(main)
         assertEquals(View.VISIBLE, f.rootView.findViewById<View>(R.id.groupGuide).visibility)
 
-        // the first game of getSwipeGameRecommend downloads, unpacks and is served on this machine to its WebView
+        // the first game of getSwipeGameRecommend downloads through the storage client, unpacks and is served on this machine to its WebView
         SocialKit.waitFor("game 1 unpacked into its WebView") { PackageDownloadManager.isPackageDownloaded(1, 3) && WebViewPool.getInstance().findGameWebView(1) != null }
+        assertTrue("storage GET package-bucket/pkg/1.zip" in b.state().calls)
         val web = WebViewPool.getInstance().findGameWebView(1)!!
         val url = Shadow.extract<LoadedUrls>(web).urls.first { it.startsWith("http") }
         assertTrue(url, url.matches(Regex("http://localhost:\\d+/1/game/index\\.html\\?.*gameId=1.*")))
