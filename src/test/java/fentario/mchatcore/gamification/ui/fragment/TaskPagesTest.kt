@@ -42,7 +42,8 @@ class TaskPagesTest {
     private fun open(u: User): FragmentActivity {
         ShopKit.signIn(u)
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        ShopKit.run(1500) // the sheet's 1 s guard
+        ShopKit.run(1500)
+        Thread.sleep(1000) // the sheet's 1 s guard reads the real clock
         TaskStatusManager.handleTaskStatus(host.get())
         return host.get()
     }

@@ -139,6 +139,7 @@ class MainScreenTest {
         room.get().onBackPressed()
         room.pause().stop().destroy()
         waitFor("seat freed") { b.state().micSeats["s-7002"]!!.isEmpty() && !RTCManager.getInstance().engin.isPublishing }
+        RoomKit.pause(1000) // the disconnect's reply reaches MicManager on an io thread
         clock.advanceTimeBy(31, TimeUnit.SECONDS) // no mic heartbeat after leaving
         RoomKit.pause(500)
         assertTrue("mic_room/heartbeat" !in b.state().calls)

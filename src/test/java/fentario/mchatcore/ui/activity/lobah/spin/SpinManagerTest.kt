@@ -53,7 +53,8 @@ class SpinManagerTest {
         ShopKit.signIn(layla)
         val main = main()
         SocialKit.waitFor("global socket") { b.hasSocket(layla.id) }
-        ShopKit.run(1500) // the spin entry's 1 s guard
+        ShopKit.run(1500)
+        Thread.sleep(1000) // the spin entry's 1 s guard reads the real clock
         Navigator.openSpinScreen(main, "outside_room", "", 3)
         SocialKit.waitFor("daily tasks") { dialogText().contains("Watch an ad") }
         ShopKit.run(1000) // the ad loads
@@ -65,6 +66,7 @@ class SpinManagerTest {
         SocialKit.waitFor("spin tip") { tip = SocialKit.find(main.window.decorView, "You have 1 spin(s) to use"); tip != null }
         while (!tip!!.hasOnClickListeners()) tip = tip!!.parent as View
         ShopKit.run(1500)
+        Thread.sleep(1000) // TaskStatusManager's 1 s guard reads the real clock
         tip!!.performClick()
         SocialKit.waitFor("the wheel") { spinDialog(main) is SpinOldUserFragment && dialogText().contains("Spin (1)") }
         SocialKit.find(ShopKit.dialog().window!!.decorView, "Spin (1)")!!.performClick()
@@ -85,6 +87,12 @@ class SpinManagerTest {
 
         ShopKit.click(ShopKit.dialog().window!!.decorView, R.id.tv_reward_history)
         SocialKit.waitFor("rewards") { spinDialog(main) is OldRewardFragment && dialogText().containsAll(listOf("10 Coins", "+10% top-up bonus")) }
+        val page = ShopKit.dialog().window!!.decorView
+        for (tab in listOf(R.id.tab_rules, R.id.tab_reward_history)) {
+            ShopKit.click(page, tab)
+            val shown = listOf(R.id.underline_tasks, R.id.underline_reward_history).map { page.findViewById<View>(it) }.single { it.isShown }
+            assertEquals(page.findViewById<View>(tab).parent, shown.parent)
+        }
     }
 
     @Test fun aGuestIsSentToSignInAndComesBackToTheSpin() {
@@ -92,6 +100,7 @@ class SpinManagerTest {
         ShopKit.signIn(guest)
         val main = main()
         ShopKit.run(1500)
+        Thread.sleep(1000)
         Navigator.openSpinScreen(main, "outside_room", "", 3)
         SocialKit.waitFor("new-user wheel") { spinDialog(main) is SpinNewUserFragment && dialogText().contains("Spin (1)") }
         repeat(2) {
