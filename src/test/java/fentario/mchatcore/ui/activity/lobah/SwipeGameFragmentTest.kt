@@ -62,9 +62,11 @@ class SwipeGameFragmentTest {
         val page = URL(url).readText()
         assertTrue(page, page.contains("Bubble Pop"))
         // what the page does: its ready callback and the SDK bridge's GAME_READY
-        shadowOf(web).getJavascriptInterface("Lobah").let { js -> js.javaClass.getMethod("onGameReady", Int::class.java).apply { isAccessible = true }.invoke(js, 1) }
+        val lobah = shadowOf(web).getJavascriptInterface("Lobah")
+        // as the page's injected script does after each load (a repeat is ignored while the game stays loaded)
+        SocialKit.waitFor("game loaded") { lobah.javaClass.getMethod("onGameReady", Int::class.java).apply { isAccessible = true }.invoke(lobah, 1); SwipeGameController.isGameLoaded() }
         (shadowOf(web).getJavascriptInterface("GameTokAndroidJSBridge") as GameGeneralJavaScrip).postMessage("""{"action":"GAME_READY","messageId":"2","data":{}}""")
-        SocialKit.waitFor("game ready on the backend") { SwipeGameController.isGameLoaded() && "op2/game-sdk/ready" in b.state().calls }
+        SocialKit.waitFor("game ready on the backend") { "op2/game-sdk/ready" in b.state().calls }
 
         // a game ahead is preloaded (the last one asked for), so a swipe up moves to the next game and ends the new-user guide
         SocialKit.waitFor("a game ahead preloaded") { WebViewPool.getInstance().findGameWebView(3) != null }

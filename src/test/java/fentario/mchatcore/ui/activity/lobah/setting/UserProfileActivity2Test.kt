@@ -60,8 +60,8 @@ class UserProfileActivity2Test {
         (profile.supportFragmentManager.findFragmentByTag("UserMoreActionDialog") as DialogFragment).requireView().findViewById<View>(R.id.tv_report).performClick()
         val reasons = (profile.supportFragmentManager.findFragmentByTag("UserReportDialog") as DialogFragment).dialog!!
         find(reasons.window!!.decorView, "Fake profile")!!.performClick()
-        waitFor("report") { b.state().reports == listOf("${alice.id}>${omar.id}:4") }
-        assertEquals("Submitted", ShadowToast.getTextOfLatestToast())
+        waitFor("report") { ShadowToast.getTextOfLatestToast() == "Submitted" }
+        assertEquals(listOf("${alice.id}>${omar.id}:4"), b.state().reports)
 
         profile.findViewById<View>(R.id.tv_join).performClick()
         waitFor("room opened") { shadowOf(profile).peekNextStartedActivity() != null }
