@@ -63,8 +63,9 @@ class SwipeGameFragmentTest {
         assertTrue(page, page.contains("Bubble Pop"))
         // what the page does: its ready callback and the SDK bridge's GAME_READY
         val lobah = shadowOf(web).getJavascriptInterface("Lobah")
+        val onGameReady = lobah.javaClass.getMethod("onGameReady", Int::class.java).apply { isAccessible = true }
         // as the page's injected script does after each load (a repeat is ignored while the game stays loaded)
-        SocialKit.waitFor("game loaded") { lobah.javaClass.getMethod("onGameReady", Int::class.java).apply { isAccessible = true }.invoke(lobah, 1); SwipeGameController.isGameLoaded() }
+        SocialKit.waitFor("game loaded") { onGameReady.invoke(lobah, 1); SwipeGameController.isGameLoaded() }
         (shadowOf(web).getJavascriptInterface("GameTokAndroidJSBridge") as GameGeneralJavaScrip).postMessage("""{"action":"GAME_READY","messageId":"2","data":{}}""")
         SocialKit.waitFor("game ready on the backend") { "op2/game-sdk/ready" in b.state().calls }
 

@@ -100,7 +100,7 @@ class SpinManagerTest {
         ShopKit.signIn(guest)
         val main = main()
         ShopKit.run(1500)
-        Thread.sleep(1000)
+        Thread.sleep(1000) // the spin entry's 1 s guard reads the real clock
         Navigator.openSpinScreen(main, "outside_room", "", 3)
         SocialKit.waitFor("new-user wheel") { spinDialog(main) is SpinNewUserFragment && dialogText().contains("Spin (1)") }
         repeat(2) {
