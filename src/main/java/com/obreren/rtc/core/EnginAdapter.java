@@ -351,10 +351,10 @@ public abstract class EnginAdapter {
         }
         // State 2 puts the local publish info into the shared stream map so it shows beside remote
         // streams; state 0 takes it out again.
-        if (state == 2) {
+        if (state == 2 && mPublishStreamInfo != null) {
             // This stores mPublishStreamInfo itself, so later changes to that object show through
-            // the map entry; if loginRoom has not run, the value is null and the put throws, since
-            // a ConcurrentHashMap takes no null values.
+            // the map entry; if there is no publish info, nothing is stored, since a
+            // ConcurrentHashMap takes no null values.
             mRoomStreamMap.put(streamId, mPublishStreamInfo);
             if (mRoomPublisherChangedCallback != null) {
                 mRoomPublisherChangedCallback.onRoomPublisherChange(mRoomStreamMap);
