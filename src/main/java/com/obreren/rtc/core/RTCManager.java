@@ -6,8 +6,8 @@ import com.obreren.rtc.core.callback.RoomEventCallback;
 import com.obreren.rtc.core.callback.RoomPublisherChangedCallback;
 import com.obreren.rtc.core.entity.RTCUserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder of the single engine adapter that fans its events out to any number of
@@ -17,12 +17,12 @@ public class RTCManager {
 
 
     /**
-     * Plain ArrayLists: adding or removing a listener while an event is being delivered on another
-     * thread is not guarded.
+     * Copy-on-write lists: a listener may be added or removed while an event is being delivered on
+     * another thread.
      */
-    private List<RoomEventCallback> mRoomEventCallbackList = new ArrayList<>();
+    private List<RoomEventCallback> mRoomEventCallbackList = new CopyOnWriteArrayList<>();
 
-    private List<RoomPublisherChangedCallback> mRoomPublisherChangedCallbackList = new ArrayList<>();
+    private List<RoomPublisherChangedCallback> mRoomPublisherChangedCallbackList = new CopyOnWriteArrayList<>();
 
     private EnginAdapter mEnginAdapter;
 
