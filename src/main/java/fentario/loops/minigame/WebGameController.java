@@ -282,7 +282,7 @@ public abstract class WebGameController
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void handleMsgUI(MsgDownloadProgress msg)
 	{
-		if (MsgDownloadProgress.getTaskId(msg) == mCurrLoadGameTaskId)
+		if (mCurrLoadGameTaskId != Integer.MIN_VALUE && MsgDownloadProgress.getTaskId(msg) == mCurrLoadGameTaskId)
 		{
 			onLoadingProgress(MsgDownloadProgress.getCurrent(msg), MsgDownloadProgress.getTotal(msg));
 		}
@@ -296,7 +296,7 @@ public abstract class WebGameController
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void handleMsgUI(MsgLoadingResult msg)
 	{
-		if (MsgLoadingResult.getTaskId(msg) == mCurrLoadGameTaskId)
+		if (mCurrLoadGameTaskId != Integer.MIN_VALUE && MsgLoadingResult.getTaskId(msg) == mCurrLoadGameTaskId)
 		{
 			onLoadingProgress(100, 100);
 			if (MsgLoadingResult.getResult(msg) != ILoadGameCallback.LOAD_RESULTS.SUCCEEDED)
