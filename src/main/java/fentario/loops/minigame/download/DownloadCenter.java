@@ -116,7 +116,11 @@ public final class DownloadCenter {
             // If a task with the same url and version is already queued, it writes the same cache
             // file, so this task waits and copies its progress instead of starting a second
             // download.
-            if(hasAliveBrother(prefTask) || prefTask.isInThreadpoolQueue()){
+            boolean hasBrother;
+            synchronized (mTaskList) {
+                hasBrother = hasAliveBrother(prefTask);
+            }
+            if(hasBrother || prefTask.isInThreadpoolQueue()){
                 if(waitingTask != null){//wait for its brother to finish, and try synchronize its progress
                     int[] progress = waitingTask.getProgress(new int[2]);
                     prefTask.onProgress(progress[0], progress[1]);
