@@ -95,6 +95,14 @@ public abstract class DownloadTask implements Runnable{
         }
     }
 
+    private static boolean isGzipped(InputStream in) throws IOException {
+        in.mark(2);
+        int b1 = in.read();
+        int b2 = in.read();
+        in.reset();
+        return b1 == 0x1f && b2 == 0x8b;
+    }
+
     private static String GetHeader(Map<String, List<String>> map, String key) {
         if (map != null) {
             List<String> values = map.get(key);
@@ -136,8 +144,8 @@ public abstract class DownloadTask implements Runnable{
             }
         }
 
-        // The body is appended to the cache, so it must start exactly at the cache's current
-        // length or the file would be corrupted.
+        // A body starting past byte 0 is appended to the cache, so it must start exactly at the
+        // cache's current length or the file would be corrupted.
         if (outRanges[1] > outRanges[0] && ensuredFile.length() != outRanges[0]) {
             throw new Exception("invalid range in response : " + outRanges[0] + "-" + outRanges[1]
             + ", cache is " + ensuredFile.length());
@@ -159,9 +167,9 @@ public abstract class DownloadTask implements Runnable{
             else {//check if server force GZIP in Vary header
                 String vary = GetHeader(headers, "Vary");
 
-                // Any Vary header mentioning Accept-Encoding makes the body be read as gzip, even
-                // though the request asked for identity.
-                if (vary != null && vary.indexOf("Accept-Encoding") > -1) {
+                // With a Vary header mentioning Accept-Encoding, the body is read as gzip only
+                // when it starts with the gzip magic bytes.
+                if (vary != null && vary.indexOf("Accept-Encoding") > -1 && isGzipped(stream)) {
                     //content can be gzipped or not, no content length.
                     stream = new GZIPInputStream(stream);
                     contentLength = -1;
@@ -169,8 +177,9 @@ public abstract class DownloadTask implements Runnable{
 
             }
 
-            // Opened in append mode, so a resumed download continues the partial file.
-            fos = new FileOutputStream(ensuredFile, true);
+            // Opened in append mode for a resumed range, so the partial file continues; a body
+            // starting at byte 0 replaces the file.
+            fos = new FileOutputStream(ensuredFile, outRanges[0] > 0);
             final int BUFFER_LEN = 1024 * 10;
             byte[] buffer = new byte[BUFFER_LEN];
 

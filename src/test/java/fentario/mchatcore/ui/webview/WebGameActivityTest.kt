@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import backend.BackendState.User
+import fentario.loops.minigame.GameManager
 import fentario.loops.minigame.PKWebview
 import fentario.mchatcore.Configs
 import fentario.mchatcore.SocialKit
@@ -22,6 +23,7 @@ import fentario.rings.R
 import io.rong.im.conversation.ChatActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,12 +63,15 @@ class WebGameActivityTest {
         assertTrue(shadowOf(page).lastLoadedUrl.startsWith(HtmlUrlRes.getGameDetailUrl(2)))
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "${Configs.getRingsJSScheme()}://app/openGame?appid=2")
         SocialKit.waitFor("game opened") { shadowOf(chat).peekNextStartedActivity() != null }
+        // an earlier download stopped part way; the server answers the resumed request with the whole package
+        val partial = GameManager.getDownloadCache(app, b.url().removeSuffix("1.0/") + "pkg/2.zip", 2).apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val game = Robolectric.buildActivity(WebGameActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
 
         // the package downloads, unpacks and its start page opens
         val web = { views(game.findViewById(R.id.web_view_root)).filterIsInstance<PKWebview>().single() }
         SocialKit.waitFor("start page loaded") { shadowOf(web()).lastLoadedUrl?.startsWith("file:") == true }
         assertEquals("Road Rush", game.findViewById<TextView>(R.id.game_name).text.toString())
+        assertFalse(partial.exists())
         assertEquals(View.GONE, game.findViewById<View>(R.id.loading_mask).visibility)
         assertTrue(File(Uri.parse(shadowOf(web()).lastLoadedUrl).path!!).readText().contains("Road Rush"))
         // the page finishes loading: its bridge carries the game's session data
