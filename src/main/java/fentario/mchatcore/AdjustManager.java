@@ -189,9 +189,6 @@ public class AdjustManager {
                         .putParam("adgroup", adjustAttribution.adgroup)
                         .putParam("creative", adjustAttribution.creative));
                 RLog.d("AdjustManager", "adjustAttribution: " + adjustAttribution.toString());
-                // Throws NullPointerException when the attribution has no creative value. This
-                // happens after the log has already been queued.
-                adjustAttribution.creative.isEmpty();
             }
         });
     }
