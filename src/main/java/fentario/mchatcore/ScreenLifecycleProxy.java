@@ -57,7 +57,7 @@ public class ScreenLifecycleProxy implements ScreenLifecycle.Listener, ScreenLif
 
     @Override
     public void onDestroy() {
-        for (ScreenLifecycle.Listener listener: listeners) {
+        for (ScreenLifecycle.Listener listener: new HashSet<>(listeners)) {
             listener.onDestroy();
         }
     }
