@@ -357,9 +357,9 @@ public class FireBaseConfigs {
         }
 
         if (targetZoneConfigBean == null && !Configs.IsDebug()) {
-            // The result is dropped here, so targetZoneConfigBean is still null and the event
-            // below never fires. Debug and release both return null in this case.
-            loadDefaultZoneConfigBean();
+            // The bundled default for the target zone is kept as the active bean. Debug builds
+            // skip this step and return null in this case.
+            targetZoneConfigBean = loadDefaultZoneConfigBean();
             if (targetZoneConfigBean != null) {
                 EventBus.getDefault().post(new EBConfig.ZoneConfigUpdated());
             }
