@@ -27,14 +27,13 @@ public class SettingsAbuseBean {
     }
 
     /**
-     * Compares with == on String, so a match depends on getting the same instance back, not equal
-     * text. Passing the text from getLadiesReasons matches. Equal text from elsewhere may fall
-     * through to -1. A null list also gives -1.
+     * Compares the text by value, so any string with equal text matches. No match or a null list
+     * gives -1.
      */
     public int getLadiesReasonIdByReason(String reason) {
         if (abuseReportInLadiesRoom != null) {
             for (AbuseReportReasonV2Entity data : abuseReportInLadiesRoom) {
-                if (data.getText() == reason) {
+                if (reason == null ? data.getText() == null : reason.equals(data.getText())) {
                     return data.getReasonId();
                 }
             }
@@ -80,13 +79,13 @@ public class SettingsAbuseBean {
     }
 
     /**
-     * Same reference check on text as the ladies lookup, so pass strings taken from getReasons.
+     * Same value check on text as the ladies lookup.
      * Returns -1 when there is no list or no match.
      */
     public int getReasonIdByReason(String reason) {
         if (abuseReportReasonV2 != null) {
             for (AbuseReportReasonV2Entity data : abuseReportReasonV2) {
-                if (data.getText() == reason) {
+                if (reason == null ? data.getText() == null : reason.equals(data.getText())) {
                     return data.getReasonId();
                 }
             }
