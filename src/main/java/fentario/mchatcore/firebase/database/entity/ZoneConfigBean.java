@@ -405,6 +405,7 @@ public class ZoneConfigBean {
      */
     public ArrayList<RankTab> getSafetyRankTab() {
         ArrayList<RankTab> tabList = new ArrayList<>();
+        if (rank_tab == null) return tabList;
         for (RankTab tab : rank_tab) {
             if (tab != null) {
                 tabList.add(tab);
@@ -427,6 +428,7 @@ public class ZoneConfigBean {
      */
     public ArrayList<RankTab> getSafetyRedPacketRankTab() {
         ArrayList<RankTab> tabList = new ArrayList<>();
+        if (red_packet_rank_tab == null) return tabList;
         for (RankTab tab : red_packet_rank_tab) {
             if (tab != null) {
                 tabList.add(tab);
