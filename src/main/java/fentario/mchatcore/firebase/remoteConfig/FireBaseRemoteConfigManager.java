@@ -51,11 +51,11 @@ public class FireBaseRemoteConfigManager {
                     if (task.isSuccessful()) {
 
                         // The fetched values are only applied once activate() runs; the update
-                        // event is then posted, possibly before activation has finished.
-                        remoteConfig.activate();
-
-                        MoLog.w(TAG, "[remote] Fetch Successful info:" + remoteConfig);
-                        EventBus.getDefault().post(new EBConfig.RemoteConfigUpdate());
+                        // event is posted after activation has finished.
+                        remoteConfig.activate().addOnCompleteListener(activateTask -> {
+                            MoLog.w(TAG, "[remote] Fetch Successful info:" + remoteConfig);
+                            EventBus.getDefault().post(new EBConfig.RemoteConfigUpdate());
+                        });
                     } else {
                         MoLog.d(TAG, "[remote] Fetch unSuccessful");
                     }
