@@ -17,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import fentario.mchatcore.game2.download.GameDownloadManager
@@ -118,7 +119,7 @@ class MyGameHttpServer(port: Int) : NanoHTTPD(port) {
 
         val existingJob = pendingDownloads[uri]
         if (existingJob?.isActive == true) {
-            return createCorsResponse(createDownloadingResponse(mimeType))
+            runBlocking { existingJob?.join() }
         }
 
         val pipedInputStream = PipedInputStream()
