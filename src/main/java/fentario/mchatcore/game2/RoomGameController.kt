@@ -117,15 +117,21 @@ object RoomGameController {
                 override fun onFailure(responseCode: Int) {
                     super.onFailure(responseCode)
                     log("downloadGame - getOSSAuth：failed")
+                    mGameLoadListeners.forEach {
+                        it.onGameDownloadFailed(game.id, responseCode, "getOSSAuth failed")
+                    }
                 }
 
                 override fun onNext(res: CredentialsResp) {
                     super.onNext(res)
                     log("downloadGame - getOSSAuth：success")
                     // Without credentials no OSS client can be built, so the download silently
-                    // does not start. Listeners are not told.
+                    // does not start. Listeners are told that the download failed.
                     if (res.resultMap == null) {
                         log("downloadGame - getOSSAuth：null")
+                        mGameLoadListeners.forEach {
+                            it.onGameDownloadFailed(game.id, -1, "getOSSAuth null")
+                        }
                         return
                     }
                     val oss = GameDownloadManager.getsInstance()
