@@ -107,9 +107,11 @@ object SwipeGameController {
     /**
      * Screenshots are decoded one at a time on a daemon thread below normal priority, so decoding
      * does not hold up the UI or stop the process from exiting. The executor is shut down in
-     * onDestroy.
+     * onDestroy and created again for the next screenshot.
      */
-    private val screenshotExecutor: ExecutorService = Executors.newSingleThreadExecutor { r ->
+    private var screenshotExecutor: ExecutorService = newScreenshotExecutor()
+
+    private fun newScreenshotExecutor(): ExecutorService = Executors.newSingleThreadExecutor { r ->
         Thread(r, "ScreenshotDecoder").apply { isDaemon = true; priority = Thread.NORM_PRIORITY - 1 }
     }
 
@@ -189,6 +191,9 @@ object SwipeGameController {
             return
         }
 
+        if (screenshotExecutor.isShutdown) {
+            screenshotExecutor = newScreenshotExecutor()
+        }
         screenshotExecutor.execute {
             try {
                 val bitmap = base64ToBitmap(base64)
@@ -848,9 +853,9 @@ object SwipeGameController {
     fun detachGameView() {
         log("detachGameView")
 
-        // mGameView must be non-null. The child index is saved before removal so a later attach
-        // can restore it.
-        val parent = mGameView!!.parent
+        // Nothing is removed when mGameView is null. The child index is saved before removal so a
+        // later attach can restore it.
+        val parent = mGameView?.parent
         if (parent != null) {
             val viewGroup = parent as ViewGroup
 
@@ -868,7 +873,7 @@ object SwipeGameController {
 
     internal val gameDownloadInfo = mutableMapOf<Int, Pair<String, Int>>()
     fun downloadGame(gameInfo: GameInfosBean, isHighPriority: Boolean): Boolean {
-        val packageSub = gameInfo.packageSub
+        val packageSub = gameInfo.packageSub ?: return false
 
         // This returns false and queues nothing when the package is already downloaded or
         // downloading.
@@ -954,7 +959,7 @@ object SwipeGameController {
         webViewPool.init()
 
         // This is null if the pool has no free view. Every later use of mGameView here is
-        // null-safe except release, detachGameView and isGameLoaded.
+        // null-safe except release and isGameLoaded.
         mGameView = webViewPool.getAvailableWebView()?.webView
 
         log("init - WebView obtained from pool")
@@ -1140,8 +1145,8 @@ object SwipeGameController {
         } else {
             mPreloadGame = gameModel
         }
-        // This drops any pending loaded message for the previous game.
-        mHandler.removeMessages(MSG_ON_GAMELOADED)
+        // A normal load drops any pending loaded message for the previous game.
+        if (!isPreload) mHandler.removeMessages(MSG_ON_GAMELOADED)
 
         if (PackageDownloadManager.isPackageDownloaded(gameInfo.gameId, packageSub.versionNo)) {
             log("loadGameToWebView - package already downloaded, loading game")
@@ -1206,7 +1211,7 @@ object SwipeGameController {
         log("onDestroy")
         detachGameView()
         // detachGameView must run before release, because release clears the current game, and
-        // both need mGameView.
+        // release needs mGameView.
         release()
         webViewPool.clearAll()
         screenshotExecutor.shutdown()
