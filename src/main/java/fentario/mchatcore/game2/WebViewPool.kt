@@ -289,6 +289,7 @@ class WebViewPool private constructor() {
         // 清空所有WebView的内容，不销毁实例
         for (webViewData in allWebViews) {
             webViewData.webView.loadBlank()
+            webViewData.gameId = -1
         }
         webViewMap.clear()
     }
