@@ -478,6 +478,18 @@ object PackageDownloadManager {
         processNextDownload()
     }
 
+    private fun isCurrentTask(task: DownloadTask?): Boolean {
+        return queueLock.withLock { task != null && currentDownloadTask === task }
+    }
+
+    private fun completeDownloadTask(task: DownloadTask?) {
+        queueLock.withLock {
+            if (currentDownloadTask === task) {
+                onDownloadTaskCompleted()
+            }
+        }
+    }
+
     /**
      * Clears the current task without requeueing it, unlike pauseCurrentDownload.
      */
@@ -574,9 +586,7 @@ object PackageDownloadManager {
             }
         }
         
-        // Writes or renames the version file before the download runs, so getLocalPackageVersion
-        // can report the new version while the zip is still missing.
-        createVersionFile(gameId, version)
+        // The version file is written by the worker only once the new zip is in place.
         val endpoint = getEndpointFromUrl(packageUrl)
         val bucket = getBucketFromUrl(packageUrl)
         logD("downloadPackage - gameId：$gameId objectKey：$objectKey endpoint：$endpoint bucket：$bucket")
@@ -622,6 +632,7 @@ object PackageDownloadManager {
         logD("downloadPackage - localPath: $localPath")
         logD("downloadPackage - checkPointPath: $checkPointPath")
         
+        val ownTask = queueLock.withLock { currentDownloadTask?.takeIf { it.gameId == gameId } }
         // 使用同步下载（在后台线程执行）
         executor.execute {
             try {
@@ -664,7 +675,7 @@ object PackageDownloadManager {
                 if (fin == null) {
                     logE("downloadPackage - objectContent is null for gameId: $gameId")
                     onDownloadFailed(gameId, "ObjectContent is null")
-                    onDownloadTaskCompleted()
+                    completeDownloadTask(ownTask)
                     return@execute
                 }
 
@@ -692,6 +703,13 @@ object PackageDownloadManager {
                 logD("downloadPackage - tempPath: ${tempFile.absolutePath}")
                 
                 while (fin.read(buffer).also { bytesRead = it } != -1) {
+                    if (!isCurrentTask(ownTask)) {
+                        logD("downloadPackage - task no longer current, stopping for gameId: $gameId")
+                        fin.close()
+                        out.close()
+                        tempFile.delete()
+                        return@execute
+                    }
                     out.write(buffer, 0, bytesRead)
                     totalRead += bytesRead
 
@@ -738,7 +756,7 @@ object PackageDownloadManager {
                     logE("downloadPackage - temp file length: ${tempFile.length()}")
                     logE("downloadPackage - temp file path: ${tempFile.absolutePath}")
                     onDownloadFailed(gameId, "Temp file not created or empty")
-                    onDownloadTaskCompleted()
+                    completeDownloadTask(ownTask)
                     return@execute
                 }
                 
@@ -784,26 +802,27 @@ object PackageDownloadManager {
                 // only then does the next download start.
                 if (moved) {
                     logD("downloadPackage - file renamed successfully for gameId: $gameId")
+                    ownTask?.let { createVersionFile(gameId, it.version) }
                     onDownloadSuccess(gameId)
                     unzipFile(gameId)
-                    onDownloadTaskCompleted()
+                    completeDownloadTask(ownTask)
                 } else {
                     logE("downloadPackage - failed to rename temp file for gameId: $gameId")
                     onDownloadFailed(gameId, "Failed to rename temp file")
-                    onDownloadTaskCompleted()
+                    completeDownloadTask(ownTask)
                 }
             } catch (e: IOException) {
                 logE("downloadPackage - IO error for gameId: $gameId: ${e.message}")
                 onDownloadFailed(gameId, "IO error: ${e.message}")
-                onDownloadTaskCompleted()
+                completeDownloadTask(ownTask)
             } catch (e: SecurityException) {
                 logE("downloadPackage - security error for gameId: $gameId: ${e.message}")
                 onDownloadFailed(gameId, "Security error: ${e.message}")
-                onDownloadTaskCompleted()
+                completeDownloadTask(ownTask)
             } catch (e: Exception) {
                 logE("downloadPackage - unexpected error for gameId: $gameId: ${e.message}")
                 onDownloadFailed(gameId, "Unexpected error: ${e.message}")
-                onDownloadTaskCompleted()
+                completeDownloadTask(ownTask)
             }
         }
         logD("downloadPackage - sync download task started for gameId: $gameId")

@@ -44,8 +44,8 @@ internal class TestOSSConnectionCallback(
             else -> "OSS connection test failed"
         }
         // The failure is reported before the slot is freed, so listeners hear about this game
-        // before the next queued download starts.
+        // before the next queued download starts. The slot is freed only while this game holds it.
         PackageDownloadManager.onDownloadFailed(gameId, errorMsg)
-        PackageDownloadManager.onDownloadTaskCompleted()
+        if (PackageDownloadManager.isPackageDownloading(gameId)) PackageDownloadManager.onDownloadTaskCompleted()
     }
 }
