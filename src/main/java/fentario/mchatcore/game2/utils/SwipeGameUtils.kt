@@ -167,7 +167,7 @@ class SwipeGameUtils {
             // The pick is kept while the level stays the same and less than 5000 ms have passed,
             // so repeated calls show the same text. A change of level alone does not pick anew;
             // the old text stays until the new level has held for over 5 s after the last pick.
-            if (tipsContent.isEmpty() || (tipsLevel == level && currentTime - tipsUpdateTime > 5000)) {
+            if (tipsContent.isEmpty() || currentTime - tipsUpdateTime > 5000) {
                 // Math.random() is below 1, so the index stays within 0 until size.
                 tipsContent = tipsShow[(Math.random() * tipsShow.size).toInt()]
                 tipsUpdateTime = currentTime
