@@ -98,6 +98,9 @@ public class GameLoadingView extends ConstraintLayout {
                         // Removed first so the animator is created once, not on every later layout
                         // pass.
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        if (animator != null) {
+                            return;
+                        }
                         // Slides from 0 to the width difference and back. With a 1080 px view and
                         // a 1500 px cover that is 0 → -420 → 0. The widths are only non-zero after
                         // layout, which is why this runs in the layout listener.
