@@ -77,7 +77,7 @@ object TaskStatusManager {
             .replace(R.id.fragment_container, targetFragment)
             .commitAllowingStateLoss()
         else if(context.activity?.findViewById<View?>(R.id.fragment_container) != null)
-            context.parentFragmentManager
+            context.requireActivity().supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.fragment_container, targetFragment)
                 .commitAllowingStateLoss()

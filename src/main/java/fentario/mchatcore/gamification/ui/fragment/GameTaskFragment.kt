@@ -106,7 +106,7 @@ abstract class GameTaskFragment : Fragment() {
                 .replace(R.id.fragment_container, taskPageFragment)
                 .commitAllowingStateLoss()
         } else if (activity?.findViewById<View>(R.id.fragment_container) != null) {
-            parentFragmentManager.beginTransaction()
+            requireActivity().supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment_container, taskPageFragment)
                 .commitAllowingStateLoss()
         } else {

@@ -342,7 +342,7 @@ class TaskPageFragmentV2 : GameTaskFragment(), View.OnClickListener {
         } else {
             val activityContainer = activity?.findViewById<View>(containerId)
             if (activityContainer != null) {
-                parentFragmentManager
+                requireActivity().supportFragmentManager
                     .beginTransaction()
                     .replace(containerId, taskStatus4Fragment)
                     .commitAllowingStateLoss()
