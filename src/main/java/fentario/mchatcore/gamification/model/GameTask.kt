@@ -1,6 +1,8 @@
 package fentario.mchatcore.gamification.model
 
 import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import java.io.Serializable
@@ -53,21 +55,18 @@ data class GameTask(
     val allGameSessionIds: Map<Int, String> get() {
         return try {
             val gson = Gson()
-            val type = object : TypeToken<Map<String, Map<String, Any>>>() {}.type
+            val type = object : TypeToken<Map<String, Map<String, JsonElement>>>() {}.type
             // Blank or empty progressRecord makes fromJson return null; assigning it to the
             // non-null type throws, and the catch turns that into an empty map. Malformed JSON or
             // a duplicate key also lands there.
-            val record: Map<String, Map<String, Any>> = gson.fromJson(progressRecord, type)
+            val record: Map<String, Map<String, JsonElement>> = gson.fromJson(progressRecord, type)
 
             // Entries whose key is not an integer or that lack a sessionId are dropped, not
             // treated as errors.
             record.entries.mapNotNull { (gameId, recordMap) ->
                 val gameIdInt = gameId.toIntOrNull()
-                /**
-                 * Gson reads untyped JSON numbers as Double, so a numeric sessionId comes back as
-                 * text like "123.0", not "123".
-                 */
-                val sessionId = recordMap["sessionId"]?.toString()
+                // A numeric sessionId is read as its JSON text, so 123 gives "123".
+                val sessionId = recordMap["sessionId"]?.let { (it as? JsonPrimitive)?.asString ?: it.takeUnless { e -> e.isJsonNull }?.toString() }
 
                 if (gameIdInt != null && sessionId != null) {
                     gameIdInt to sessionId
@@ -101,11 +100,12 @@ data class GameTask(
     fun getSessionIdByGameId(gameId: Int): String? {
         return try {
             val gson = Gson()
-            val type = object : TypeToken<Map<String, Map<String, Any>>>() {}.type
-            val record: Map<String, Map<String, Any>> = gson.fromJson(progressRecord, type)
+            val type = object : TypeToken<Map<String, Map<String, JsonElement>>>() {}.type
+            val record: Map<String, Map<String, JsonElement>> = gson.fromJson(progressRecord, type)
 
             // 使用 gameId 作为 key 获取对应的 sessionId
-            record[gameId.toString()]?.get("sessionId")?.toString()
+            val sessionId = record[gameId.toString()]?.get("sessionId")
+            (sessionId as? JsonPrimitive)?.asString ?: sessionId?.takeUnless { it.isJsonNull }?.toString()
         } catch (e: Exception) {
             null
         }
