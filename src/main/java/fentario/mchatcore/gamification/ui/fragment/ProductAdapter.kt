@@ -57,6 +57,7 @@ class ProductAdapter(
             val isGiftCard = product.id.toString() == "99999"
             // Set on every bind, but visible only for the gift card row.
             productName.text = MoneyUtil.getLocalMoney(Money.DOLLAR_100)
+            Glide.with(itemView.context).clear(productImage)
 
             if (isGiftCard) {
                 productImage.setImageResource(R.drawable.ic_product_gift_card)
