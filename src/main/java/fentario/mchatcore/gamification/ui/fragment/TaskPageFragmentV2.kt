@@ -270,9 +270,8 @@ class TaskPageFragmentV2 : GameTaskFragment(), View.OnClickListener {
                 // The first load after creation builds the whole page; later loads (onResume,
                 // countdown expiry) only refresh the tip or play the finish animation.
                 if (currentDay == 0) {
-                    // Indexes taskList before the isNotEmpty check below, so an empty list throws
-                    // here and the check never protects this line.
-                    gameTask = response.content.taskList[0]
+                    // An empty taskList leaves gameTask null.
+                    gameTask = response.content.taskList.getOrNull(0)
                     // Type 11 is logged once per page creation, on the first load.
                     sendLog(gameTask?.taskId ?: 0, 11)
                     // 保存当前奖励图标 URL 和商品 ID
@@ -290,7 +289,7 @@ class TaskPageFragmentV2 : GameTaskFragment(), View.OnClickListener {
                         playTaskFinishAnim()
                     } else {
                         // 更新进度文案
-                        updateTaskProgressTip(response.content.taskList[0])
+                        response.content.taskList.firstOrNull()?.let { updateTaskProgressTip(it) }
                     }
                 }
 
