@@ -214,7 +214,7 @@ class TaskPageOldUserFragment : GameTaskFragment(), View.OnClickListener {
                 // 创建广告回调
                 val callback = object : RewardedAdCallback {
                     // A null reward item is reported as an empty type and amount 0. The result of
-                    // watchAd is subscribed to but not observed.
+                    // watchAd is not observed; errors are only logged.
                     override fun onUserEarnedReward(rewardItem: RewardItem?) {
                         LobahApiManager.getInstance()
                             .watchAd(
@@ -222,7 +222,10 @@ class TaskPageOldUserFragment : GameTaskFragment(), View.OnClickListener {
                                 rewardItem?.amount ?: 0,
                                 ""
                             )
-                            .subscribe()
+                            .subscribeOn(Schedulers.io())
+                            .subscribe({ }, { error: Throwable ->
+                                MoLog.e("TaskPageOldUserFragment", "watchAd error: ", error)
+                            })
                     }
 
                     override fun onAdDismissed() {
@@ -319,9 +322,10 @@ class TaskPageOldUserFragment : GameTaskFragment(), View.OnClickListener {
                             }
                         }
                         // currentTaskId == 0 means nothing has been shown yet, so the first load
-                        // renders the full task. Every onResume reloads, and later loads only
-                        // refresh the tip unless the task id changed.
-                        if (currentTaskId == 0) {
+                        // renders the full task, as does a countdown reload with a new task id.
+                        // Every onResume reloads, and later loads only refresh the tip unless the
+                        // task id changed.
+                        if (currentTaskId == 0 || (triggerByTimeOut && newTaskId != currentTaskId)) {
                             gameTask = response.dailyTaskList.first()
                             sendLog(gameTask, 1)
                             updateGameTaskUI(response.dailyTaskList.first())
