@@ -73,8 +73,9 @@ class TaskStatus4Fragment : GameTaskFragment() {
                         // The state moves to 5 only after the body is read without error, so a
                         // failed read leaves the button enabled for a retry.
                         currentState = 5
+                        enterWithoutEmail = false
                         updateUIByState()
-                        RewardSuccessDialog.show(requireContext())
+                        context?.let { RewardSuccessDialog.show(it) }
                     } catch (e: Exception) {
                         MoLog.e("TaskStatus4Fragment", "Failed to parse rewardProduct response: ${e.message}")
                         showToast("奖励领取失败，请重试")
@@ -366,7 +367,8 @@ class TaskStatus4Fragment : GameTaskFragment() {
      * 显示Toast消息
      */
     private fun showToast(message: String) {
-        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+        val ctx = context ?: return
+        Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show()
     }
 
     companion object

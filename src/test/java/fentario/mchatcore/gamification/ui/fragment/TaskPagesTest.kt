@@ -98,5 +98,11 @@ class TaskPagesTest {
         SocialKit.waitFor("claimed") { nia.rewardClaimed }
         SocialKit.waitFor("claimed dialog") { texts().contains(a.getString(R.string.task_claimed)) }
         assertEquals("Store gift card", nia.rewards.last().get("name").asString)
+
+        // Coming back once more claims nothing again.
+        val claims = b.state().calls.count { it == "op2/three-day-activity/rewardProduct" }
+        host.pause().resume()
+        ShopKit.run(1000)
+        assertEquals(claims, b.state().calls.count { it == "op2/three-day-activity/rewardProduct" })
     }
 }
