@@ -417,8 +417,8 @@ public class FrescoProxy {
     }
 
     /**
-     * Checks only the in-memory bitmap cache and never fetches. The returned Bitmap outlives its
-     * closed reference, so the pipeline may recycle it; callers should use it at once.
+     * Checks only the in-memory bitmap cache and never fetches. The returned Bitmap is a copy, so
+     * it stays valid after the cache reference is closed.
      */
     public static Bitmap getBitmapFromCache(String url) {
         if (TextUtils.isEmpty(url))
@@ -437,7 +437,7 @@ public class FrescoProxy {
                     // would throw ClassCastException.
                     Bitmap bitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
                     if (bitmap != null) {
-                        return bitmap;
+                        return bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
                     }
                 } finally {
                     CloseableReference.closeSafely(imageReference);
