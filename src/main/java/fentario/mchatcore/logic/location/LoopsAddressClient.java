@@ -118,6 +118,7 @@ public class LoopsAddressClient implements GoogleApiClient.ConnectionCallbacks,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        emitter.tryOnError(e);
                     }
                 });
     }
