@@ -39,6 +39,9 @@ object NetworkMonitor {
             }
 
             override fun onLost(network: Network) {
+                // Another active network with internet means the device is still online.
+                val active = connectivityManager?.activeNetwork
+                if (active != null && active != network && isCurrentlyConnected()) return
                 // Lost always reports transport "UNKNOWN", since the network's capabilities are
                 // gone.
                 EventBus.getDefault().post(EBNetwork.Disconnected())
