@@ -206,10 +206,12 @@ public class NetworkStateManager {
         mCurrentIpAddress = genLocalIpAddress();
 
         IntentFilter networkChangedFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        // The receiver is registered only on API 26 and above. On older versions no change events
-        // are posted, and the state stays as set here.
+        // On API 26 and above the receiver is registered with flags; older versions register it
+        // without flags.
         if (Build.VERSION.SDK_INT >= 26){
             CoreApp.getInst().registerReceiver(mConnectivityActionChangedReceiver, networkChangedFilter, 2);
+        } else {
+            CoreApp.getInst().registerReceiver(mConnectivityActionChangedReceiver, networkChangedFilter);
         }
     }
 }
