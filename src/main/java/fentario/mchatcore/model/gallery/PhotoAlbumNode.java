@@ -38,7 +38,6 @@ public class PhotoAlbumNode implements Serializable {
     @Override
     public int hashCode() {
         int in = 17;
-        in = 31 * in + super.hashCode();
         in = 31 * in + (int) (mBucketId ^ (mBucketId >>> 32));// x ^ (x >>> 32)
         in = 31 * in + mBucketDisplayName.hashCode();
         in = 31 * in + mCounter;
