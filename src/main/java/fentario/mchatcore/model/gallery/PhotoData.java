@@ -71,7 +71,6 @@ public class PhotoData implements Serializable {
     @Override
     public int hashCode() {
         int in = 17;
-        in = 31 * in + super.hashCode();
         in = 31 * in + mPhotoPath.hashCode();
         in = 31 * in + (mGalleryPhotoNode == null ? 0 : mGalleryPhotoNode.hashCode());
         in = 31 * in + mImageWidth;
