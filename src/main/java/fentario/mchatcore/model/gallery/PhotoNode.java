@@ -54,7 +54,6 @@ public class PhotoNode implements Serializable {
     @Override
     public int hashCode() {
         int in = 17;
-        in = 31 * in + super.hashCode();
         in = 31 * in + (int) (mId ^ (mId >>> 32));
         in = 31 * in + mDataPath.hashCode();
         in = 31 * in + (int) (mDateTaken ^ (mDateTaken >>> 32));
