@@ -651,6 +651,8 @@ class RoomActivity : BaseActivity(), RoomContract.View, RoomGameController.GameL
     }
 
     override fun switchGame(bean: GameInfosBean) {
+        currentRoomId?.let { leaveRoom(it) }
+        currentRoomId = null
         gameInfo = bean
         showGameLoading(bean.name, bean.companyName, bean.version, bean.icon, bean.coverImage)
         changeOrientation(bean.layout)
