@@ -35,8 +35,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             if (gridLayoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
                 // In a horizontal grid the span count is taken as the number of rows that fit the
                 // height, e.g. height 600 and child height 200 give 3; before layout (height 0)
-                // the configured spanCount is used.
-                return parent.getHeight() > 0 ? (parent.getHeight() / parent.getChildAt(0).getHeight()) : spanCount;
+                // or before the first child is measured (child height 0) the configured spanCount is used.
+                int childHeight = parent.getChildAt(0).getHeight();
+                return parent.getHeight() > 0 && childHeight > 0 ? (parent.getHeight() / childHeight) : spanCount;
             } else {
                 return spanCount;
             }
@@ -74,7 +75,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // Offsets change by spacing / spanCount per column, so the right offset of one
         // column and the left offset of the next one always add up to the spacing.
-        int step = spacing / spanCount;
+        int step = spacing / actualSpanCount;
         if (includeEdge) {
             // Example with spacing 30 and spanCount 3 (step 10): column 0 gets left 30, right 10;
             // column 1 gets 20, 20; column 2 gets 10, 30. Each gap between columns comes to 30,
