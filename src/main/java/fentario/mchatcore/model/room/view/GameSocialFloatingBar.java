@@ -27,7 +27,7 @@ public class GameSocialFloatingBar extends FlexboxLayout {
 
     private OnActionListener mListener;
     /**
-     * Toggled state; it flips on every click and on every setExpend call, and it picks which way
+     * Toggled state; it flips on every click and takes the value given to setExpend, and it picks which way
      * the arrow points after a relocation.
      */
     private boolean isExpend = false;
@@ -122,12 +122,14 @@ public class GameSocialFloatingBar extends FlexboxLayout {
     }
 
     /**
-     * The argument is ignored; every call flips isExpend and turns the arrow 180 degrees, exactly
-     * as a click does.
+     * A call with the current value does nothing; otherwise isExpend takes the new value and the
+     * arrow turns 180 degrees, as a click does.
      */
     public void setExpend(boolean expend) {
+        if (expend == isExpend) return;
+        isExpend = expend;
         if (mListener != null) {
-            mListener.onExpand(isExpend = !isExpend);
+            mListener.onExpand(isExpend);
         }
         arrowView.setPivotX(arrowView.getWidth() / 2);
         arrowView.setPivotY(arrowView.getHeight() / 2);
@@ -219,9 +221,8 @@ public class GameSocialFloatingBar extends FlexboxLayout {
             } else if (area == 2) {
                updateLocationArea(viewParent, 2, topMargin, ((viewParent.getWidth() / 8) * 3) - getWidth() / 2);
             } else if (area == 3) {
-               // In landscape, area 3 is passed on as location 2, so it anchors top-start rather
-               // than top-end.
-               updateLocationArea(viewParent, 2, topMargin, ((viewParent.getWidth() / 8) * 3) - getWidth() / 2);
+               // In landscape, area 3 is passed on as location 3, so it anchors top-end.
+               updateLocationArea(viewParent, 3, topMargin, ((viewParent.getWidth() / 8) * 3) - getWidth() / 2);
             } else if (area == 4) {
                updateLocationArea(viewParent, 4, topMargin, (viewParent.getWidth() / 8) - getWidth() / 2);
             } else if (area == 5) {
