@@ -139,11 +139,11 @@ public abstract class BaseRoomFloatPanel extends ConstraintLayout {
         constraintSet.clear(getId(), ConstraintSet.END);
         constraintSet.clear(getId(), ConstraintSet.BOTTOM);
 
-        // For vertical placement the horizontal edge depends on the quadrant; quadrant 0 aligns
+        // For vertical placement the horizontal edge depends on the quadrant; FIRST aligns
         // starts, SECOND aligns ends, and any other value leaves horizontal unconstrained.
         if (direction == AnchorDirection.BOTTOM) {
             // view in below the anchor
-            if (quadrant == 0) {
+            if (quadrant == AnchorQuadrant.FIRST) {
                 constraintSet.connect(getId(), ConstraintSet.START, anchorView.getId(), ConstraintSet.START);
             } else if (quadrant == AnchorQuadrant.SECOND) {
                 constraintSet.connect(getId(), ConstraintSet.END, anchorView.getId(), ConstraintSet.END);
@@ -151,7 +151,7 @@ public abstract class BaseRoomFloatPanel extends ConstraintLayout {
             constraintSet.connect(getId(), ConstraintSet.TOP, anchorView.getId(), ConstraintSet.BOTTOM, mMargin);
         } else if (direction == AnchorDirection.TOP) {
             // view in above the anchor
-            if (quadrant == 0) {
+            if (quadrant == AnchorQuadrant.FIRST) {
                 constraintSet.connect(getId(), ConstraintSet.START, anchorView.getId(), ConstraintSet.START);
             } else if (quadrant == AnchorQuadrant.SECOND) {
                 constraintSet.connect(getId(), ConstraintSet.END, anchorView.getId(), ConstraintSet.END);
