@@ -89,7 +89,7 @@ public class RoomMessagePanel extends BaseRoomFloatPanel {
         // Guests are sent to login and focus is dropped, so they cannot type.
         etSendMessage.setOnFocusChangeListener((v, hasFocus) -> {
             //单机在此处，若已构建编辑框且获得焦点，若未登录则跳转登录界面
-            if (Configs.getGuest()) {
+            if (hasFocus && Configs.getGuest()) {
                 Navigator.openOrientLoginPage(getContext(), getResources().getConfiguration().orientation);
                 etSendMessage.clearFocus();
             }
