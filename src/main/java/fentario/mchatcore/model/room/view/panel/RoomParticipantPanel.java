@@ -141,7 +141,7 @@ public class RoomParticipantPanel extends BaseRoomFloatPanel {
                 if (result.getList() == null || result.getList().isEmpty()) {
                     participantAdapter.showEmptyView();
                 } else {
-                    mPage++;
+                    mPage = 2;
                     participantAdapter.setDatas(result.getList());
                 }
             } else {
