@@ -323,6 +323,10 @@ public class RoomRankingPanel extends BaseRoomFloatPanel {
         if (totalTime > 0) {
             String allText = getContext().getString(R.string.game_will_end) + " <font color=" + "'#FF7B00'" + ">" + mCountDown + "</font>";
             tvRankingTitle.setText(Html.fromHtml(allText));
+            if (!isRunnable) {
+                isRunnable = true;
+                mHandler.post(countDownRunnable);
+            }
         } else {
             tvRankingTitle.setText(getContext().getString(R.string.player));
         }
@@ -444,7 +448,8 @@ public class RoomRankingPanel extends BaseRoomFloatPanel {
     }
 
     public void showJoin() {
-
+        tvLargeJoin.setVisibility(VISIBLE);
+        tvSmallJoin.setVisibility(VISIBLE);
         tvSmallName.setVisibility(GONE);
     }
 
