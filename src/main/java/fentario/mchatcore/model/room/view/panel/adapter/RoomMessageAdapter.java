@@ -56,6 +56,8 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RoomMessageAdapter.
         if (cacheUserInfo != null) {
             if (cacheUserInfo.getPortraitUri() != null)
                 FrescoProxy.displayImage(holder.imgAvatar, cacheUserInfo.getPortraitUri().toString());
+            else
+                FrescoProxy.displayImageRes(holder.imgAvatar, io.rong.imkit.R.drawable.rc_default_portrait);
             holder.tvNickname.setText(cacheUserInfo.getName());
         } else {
             FrescoProxy.displayImageRes(holder.imgAvatar, io.rong.imkit.R.drawable.rc_default_portrait);
@@ -63,12 +65,14 @@ public class RoomMessageAdapter extends RecyclerView.Adapter<RoomMessageAdapter.
         }
 
         MessageContent content = message.getContent();
-        // Only TextMessage content sets the text, so a recycled holder keeps the previous row's
-        // text for any other content type.
+        // Only TextMessage content sets the text; any other content type clears it, so a recycled
+        // holder doesn't keep the previous row's text.
         if (content instanceof TextMessage) {
             holder.tvMessage.setTag(message.getMessageId());
             TextMessage textMessage = (TextMessage) content;
             holder.tvMessage.setText(textMessage.getContent());
+        } else {
+            holder.tvMessage.setText("");
         }
     }
 
