@@ -292,8 +292,8 @@ class GiftAnimLayout : FrameLayout {
                                              imageInfo: ImageInfo?,
                                              anim: Animatable?) {
                     super.onFinalImageSet(id, imageInfo, anim)
-                    // Only AnimatedDrawable2 results advance the queue. For any other animatable,
-                    // including null, nothing clears isAnimating here.
+                    // AnimatedDrawable2 results advance the queue on their last frame. Any other
+                    // result, including null, stays visible for the fixed interval and then advances.
                     if (anim is AnimatedDrawable2) {
                         anim.setAnimationListener(object : AnimationListener {
                             override fun onAnimationStart(drawable: Drawable) {
@@ -320,6 +320,9 @@ class GiftAnimLayout : FrameLayout {
                             }
                         })
                         anim.start()
+                    } else {
+                        val delay = remainingDelayForFixedInterval()
+                        viewGiftRoot!!.postDelayed({ removeGiftView(); scheduleNext(0) }, delay)
                     }
                 }
 
