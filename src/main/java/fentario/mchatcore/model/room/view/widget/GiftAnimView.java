@@ -168,8 +168,8 @@ public class GiftAnimView extends ConstraintLayout {
 
     private void startAnim() {
 
-        // One AnimatorSet is reused, so its single end listener is added only once.
-        if (mAnimatorSet == null) {
+        // A fresh AnimatorSet is built for every run, each with its single end listener.
+        {
             mAnimatorSet = new AnimatorSet();
             mAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
