@@ -83,10 +83,13 @@ public class UploadPVLogConvert extends Converter.Factory {
                         // Reading stops at end of file or at the first empty line. Lines after a
                         // blank line are never sent.
                         while (!Util.isNullOrEmpty(eachLine = br.readLine())) {
-                            // Each line must be a complete JSON object. A malformed line throws
-                            // JSONException, which skips the put of "logs" and the toString below,
-                            // so the body is empty.
-                            jsonArray.put(new JSONObject(eachLine));
+                            // Each line must be a complete JSON object. A malformed line, such as
+                            // a partially written last line, is skipped.
+                            try {
+                                jsonArray.put(new JSONObject(eachLine));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                         // "logs" is only set once the whole file has been read. If the file is
                         // missing, the body carries metadata without a "logs" key.
