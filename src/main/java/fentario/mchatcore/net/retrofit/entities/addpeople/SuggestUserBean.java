@@ -39,7 +39,7 @@ public class SuggestUserBean {
      */
     public String getContactName() {
         if (TextUtils.isEmpty(contactName)) {
-            String phone = user.getThirdPartyInfo().getPhone();
+            String phone = user != null ? user.getThirdPartyInfo().getPhone() : null;
             if (!TextUtils.isEmpty(phone)) {
                 return phone;
             }
