@@ -46,7 +46,7 @@ public class GiftObject implements Serializable, Cloneable {
 
     /**
      * The two webp fields start empty and must stay non-null, because equals calls equals on them.
-     * doParse can overwrite them with whatever the luxury bean returns.
+     * doParse stores an empty string when the luxury bean returns no url.
      */
     private String mWebpSmall = "";
 
@@ -128,8 +128,8 @@ public class GiftObject implements Serializable, Cloneable {
             object.mEnglish = giftItemBean.getPrompt();
             NewGiftList.GiftCategoriesBean.GiftItemBean.GiftLuxuryBean giftLuxuryBean = giftItemBean.getGiftLuxuryBean();
             if (giftLuxuryBean != null) {
-                object.mWebpMiddle = giftLuxuryBean.getWebpMiddleUrl();
-                object.mWebpSmall = giftLuxuryBean.getWebpSmallUrl();
+                object.mWebpMiddle = giftLuxuryBean.getWebpMiddleUrl() == null ? "" : giftLuxuryBean.getWebpMiddleUrl();
+                object.mWebpSmall = giftLuxuryBean.getWebpSmallUrl() == null ? "" : giftLuxuryBean.getWebpSmallUrl();
                 object.zipUrl = giftLuxuryBean.getZipUrl();
             }
             object.unlockLevel = giftItemBean.getUnlockLevel();
