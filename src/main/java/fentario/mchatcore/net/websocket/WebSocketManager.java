@@ -145,8 +145,9 @@ public class WebSocketManager implements WebSocketClientListener, ITaskHandler {
 
     @Override public void onConnectTimeout() {
         MoLog.u("onConnectTimeout");
-        // A timeout schedules the same single retry as onClose but leaves mEWebSocketStatus as it
-        // is.
+        // A timeout sets mEWebSocketStatus to EIdle and schedules the same single retry as
+        // onClose.
+        mEWebSocketStatus = EWebSocketStatus.EIdle;
         if (lastRetryConnectTask != null) {
             CoreApp.getInst().RemoveFromBG(lastRetryConnectTask);
             lastRetryConnectTask = null;
