@@ -175,6 +175,7 @@ class GlobalWebSocketManager private constructor() : WebSocketListener() {
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         MoLog.d(TAG, "onClosed code=$code reason=$reason")
+        clearIfCurrent(webSocket)
         // One-shot: the flag is cleared on the first onClosed after it is set, whichever socket
         // that callback comes from.
         if (suppressNextCloseReconnect) {
@@ -186,10 +187,21 @@ class GlobalWebSocketManager private constructor() : WebSocketListener() {
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         MoLog.e(TAG, "onFailure:${t.message}")
-        // Unlike onClosed, failure reconnects without checking suppressNextCloseReconnect;
+        // A failure from a replaced socket only clears suppressNextCloseReconnect; otherwise
         // scheduleReconnect still returns early when manualClosed is set or when userId or token
         // is missing.
+        if (!clearIfCurrent(webSocket)) {
+            suppressNextCloseReconnect = false
+            return
+        }
         scheduleReconnect()
+    }
+
+    @Synchronized
+    private fun clearIfCurrent(ws: WebSocket): Boolean {
+        if (webSocket !== ws) return false
+        webSocket = null
+        return true
     }
 
     private fun handleMessageDispatch(incoming: WebSocketMessage?) {
