@@ -224,7 +224,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onLogout(EBUser.Logout logout) {
     // The login screen stays open on logout; every other screen closes itself.
-    if (getCurrentActivity() != null && getCurrentActivity() instanceof LoginActivity) {
+    if (this instanceof LoginActivity) {
       return;
     }
     finish();
@@ -630,7 +630,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
    */
   public void showLoadingBar(String msg, DialogInterface.OnCancelListener listener) {
     showLoadingBar(msg, android.R.attr.progressBarStyleSmall, false, true);
-    mLoadingBar.setOnCancelListener(listener);
+    if (mLoadingBar != null) {
+      mLoadingBar.setOnCancelListener(listener);
+    }
   }
 
   /**
