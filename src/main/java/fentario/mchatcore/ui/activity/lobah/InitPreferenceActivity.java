@@ -124,7 +124,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
 
    /**
     * Used only when no user id and no earlier selection exist. On success it stores the guest
-    * credentials and then loads the list.
+    * credentials and then loads the list if it is still empty.
     */
    private void GuestLogin() {
       LobahApiManager.getInstance().GuestLogin().subscribe(new BaseHttpObserver<LoginResultBean>() {
@@ -141,7 +141,9 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
             Configs.setUserPsw(value.userID, value.password, value.zone, value.countryCode);
             Configs.setGuest(value.getGuest());
             InitPreferenceActivity.this.showLayout(2);
-            InitPreferenceActivity.this.initData();
+            if (InitPreferenceActivity.this.list.isEmpty()) {
+               InitPreferenceActivity.this.initData();
+            }
          }
       });
    }
@@ -204,8 +206,7 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
             this.initData();
          }
       });
-      // This runs on every create, so the list is filled even while guest login is still pending,
-      // and filled again when login succeeds.
+      // This runs on every create, so the list is filled even while guest login is still pending.
       this.initData();
       SwipeGameListManager.INSTANCE.requestGameList();
       StatisticsFactory.getLoginStatIns().addEventReportLog(new LogObject(160).putParam("user_id", Configs.GetUserId()).putParam("amount", System.currentTimeMillis() - this.lastHandleTime));
