@@ -256,8 +256,9 @@ public class InitProfileActivity extends BaseActivity implements ITaskHandler {
                 Format format;
 
                 format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);//MMM 是获取英文缩写
-                // The formatter uses the device zone while the date is GMT midnight, so west of
-                // UTC the shown day can be one earlier.
+                ((SimpleDateFormat) format).setTimeZone(TimeZone.getTimeZone("GMT"));
+                // The formatter uses GMT like the stored date, so the shown day matches the
+                // picked day in every device time zone.
                 tvBirthday.setText(format.format(selectDate));
                 tvBirthday.setTextColor(getColor(R.color.Black));
                 updateContinueButtonState();
@@ -543,6 +544,7 @@ public class InitProfileActivity extends BaseActivity implements ITaskHandler {
         if (selectDate != 0) {
             Format format;
             format = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);//MMM 是获取英文缩写
+            ((SimpleDateFormat) format).setTimeZone(TimeZone.getTimeZone("GMT"));
             tvBirthday.setText(format.format(selectDate));
             tvBirthday.setTextColor(getColor(R.color.Black));
         } else {
