@@ -1400,10 +1400,13 @@ class SwipeGameFragment : BaseFragment(), SwipeGameController.GameLoadListener, 
         if (gameContainer.visibility != View.VISIBLE) return
         val loc = IntArray(2)
         gameContainer.getLocationOnScreen(loc)
-        // Raw screen coordinates minus the container's screen origin give container-local points;
-        // this does not undo the container's 90-degree rotation.
-        val dispatchX = srcEvent.rawX - loc[0]
-        val dispatchY = srcEvent.rawY - loc[1]
+        // Raw screen coordinates minus the container's screen origin, turned back by the
+        // container's rotation, give container-local points.
+        val angle = Math.toRadians(gameContainer.rotation.toDouble())
+        val dx = srcEvent.rawX - loc[0]
+        val dy = srcEvent.rawY - loc[1]
+        val dispatchX = (dx * Math.cos(angle) + dy * Math.sin(angle)).toFloat()
+        val dispatchY = (dy * Math.cos(angle) - dx * Math.sin(angle)).toFloat()
         // obtain copies the event so the original keeps its coordinates for the cover's own
         // handling; the copy is recycled after dispatch.
         val gameEvent = MotionEvent.obtain(srcEvent).apply { setLocation(dispatchX, dispatchY) }
