@@ -48,6 +48,7 @@ public class GameInviteFriendDialog extends Dialog {
     private InviteFriendAdapter inviteFriendAdapter;
     private Handler handler;
     private boolean requesting;
+    private boolean reloadPending;
     /**
      * Pages are 1-based; page 1 means a fresh list and decides whether the empty view shows.
      */
@@ -125,6 +126,10 @@ public class GameInviteFriendDialog extends Dialog {
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 100) {
+                    if (requesting) {
+                        reloadPending = true;
+                        return;
+                    }
                     pageIndex = 1;
                     requestList();
                 }
@@ -164,12 +169,21 @@ public class GameInviteFriendDialog extends Dialog {
             public void onFailure(int errorCode) {
                 super.onFailure(errorCode);
                 requesting = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    handler.sendEmptyMessage(100);
+                }
             }
 
             @Override
             public void onNext(@NonNull FriendsListResp friendsListResp) {
                 super.onNext(friendsListResp);
                 requesting = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    handler.sendEmptyMessage(100);
+                    return;
+                }
 
                 // An empty page past page 1 keeps the shown items and leaves hasNext true, so
                 // further scrolling asks for more pages again.
@@ -188,9 +202,10 @@ public class GameInviteFriendDialog extends Dialog {
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
 
-                // Each page replaces the list instead of appending, so only the latest page's
-                // items are shown.
-                friendItems.clear();
+                // Page 1 replaces the list; later pages are appended to the items already shown.
+                if (pageIndex == 1) {
+                    friendItems.clear();
+                }
                 friendItems.addAll(friendsListResp.getContent());
 
                 inviteFriendAdapter.notifyDataSetChanged();
