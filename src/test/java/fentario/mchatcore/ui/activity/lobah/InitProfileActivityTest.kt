@@ -49,6 +49,15 @@ class InitProfileActivityTest {
 
         name.setText("Nora")
         a.findViewById<RadioGroup>(R.id.rg_gender).check(R.id.tv_gender_female)
+        // 31 June is not a day: the picker gives the month's last day
+        a.findViewById<View>(R.id.layout_birthday).performClick()
+        dialog().apply {
+            findViewById<WheelView>(R.id.wheel_view3).currentItem = 2000 - 1970
+            findViewById<WheelView>(R.id.wheel_view1).currentItem = 5
+            findViewById<WheelView>(R.id.wheel_view2).currentItem = 30
+            findViewById<View>(R.id.tv_sign).performClick()
+        }
+        assertEquals("30 Jun 2000", a.findViewById<TextView>(R.id.tv_birthday).text.toString())
         a.findViewById<View>(R.id.layout_birthday).performClick()
         dialog().apply {
             findViewById<WheelView>(R.id.wheel_view3).currentItem = 2000 - 1970

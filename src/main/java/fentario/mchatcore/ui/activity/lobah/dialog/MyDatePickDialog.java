@@ -112,15 +112,15 @@ public class MyDatePickDialog extends Dialog {
             @Override
             public void onItemSelected(int index) {
                 // When the year moves to the current year, a later month is pulled back to this
-                // month, and the day is then capped at today. The day is only checked when the
-                // month had to move.
+                // month, and the day is then capped at today. The day is checked whenever the
+                // month is this month or later.
                 int year = yearAdapter.getItem(index);
                 if (year == Calendar.getInstance().get(Calendar.YEAR)) {
                     int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
 
                     // Calendar.MONTH is 0-based like the wheel index, so both sides being +1 is
                     // the same as comparing the index with currentMonth.
-                    if (wheelViewMonth.getCurrentItem() + 1 > currentMonth + 1) {
+                    if (wheelViewMonth.getCurrentItem() + 1 >= currentMonth + 1) {
                         wheelViewMonth.setCurrentItem(currentMonth);
                         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                         if (wheelViewDay.getCurrentItem() + 1 > currentDay) {
@@ -151,9 +151,11 @@ public class MyDatePickDialog extends Dialog {
                         }
                     } else if (selectedMonth > currentMonth) {
 
-                        // Moves back to this month's index; the day wheel is not rechecked at this
-                        // point.
+                        // Moves back to this month's index; the day is then capped at today.
                         wheelViewMonth.setCurrentItem(currentMonth - 1);
+                        if (wheelViewDay.getCurrentItem() + 1 > currentDay) {
+                            wheelViewDay.setCurrentItem(currentDay - 1);
+                        }
 
                     }
 
@@ -224,7 +226,13 @@ public class MyDatePickDialog extends Dialog {
             if (null != myDatePickActionListener) {
                 // month is passed as the 0-based wheel index, year and day as real values. The
                 // dialog only closes when a listener is set.
-                myDatePickActionListener.onPick(yearAdapter.getItem(wheelViewYear.getCurrentItem()), wheelViewMonth.getCurrentItem(), dayAdapter.getItem(wheelViewDay.getCurrentItem()));
+                int pickYear = yearAdapter.getItem(wheelViewYear.getCurrentItem());
+                int pickMonth = wheelViewMonth.getCurrentItem();
+                Calendar pickCal = Calendar.getInstance();
+                pickCal.clear();
+                pickCal.set(pickYear, pickMonth, 1);
+                int pickDay = Math.min(dayAdapter.getItem(wheelViewDay.getCurrentItem()), pickCal.getActualMaximum(Calendar.DAY_OF_MONTH));
+                myDatePickActionListener.onPick(pickYear, pickMonth, pickDay);
                 dismiss();
             }
         });
