@@ -97,7 +97,7 @@ public class UserMoreActionDialog extends BaseBottomDialogFragment {
             }
         }
 
-        // The label reflects isBlock as passed in, before friendItem can change isBlock below.
+        // The label and a tap both use isBlock as passed in; the caller keeps it current.
         tvBlock.setText(isBlock ? R.string.lobah_action_unblock : R.string.lobah_action_block);
         tvBlock.setOnClickListener(v -> {
             // Guests are sent to login instead of blocking.
@@ -143,9 +143,6 @@ public class UserMoreActionDialog extends BaseBottomDialogFragment {
         // Fills the header at once from list data; the profile request above may later overwrite
         // it with server data.
         if (friendItem != null) {
-            // This takes block state from the list item and so changes what a later block tap
-            // sends.
-            isBlock = friendItem.isBlocked();
             updateUserInfo(friendItem.getProfileUrl(), friendItem.getId(), friendItem.getName(), friendItem.getGender());
             updateOnlineState(friendItem.isOnline());
             friendItem.isOnline();
