@@ -382,9 +382,11 @@ public class UserProfileCardDialog extends BaseBottomDialogFragment {
   }
 
   private void joinFriendRoom(int targetId) {
-    // No lifecycle binding here, unlike the other requests. Result code 0 is the only case that
+    // Cut on DESTROY like the other requests. Result code 0 is the only case that
     // opens the room (source 9) and closes the card; other codes do nothing visible.
-    LobahApiManager.getInstance().joinFriendRoomGame(targetId + "").subscribe(new BaseHttpObserver<CheckSessionInfoResp>() {
+    LobahApiManager.getInstance().joinFriendRoomGame(targetId + "")
+      .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
+      .subscribe(new BaseHttpObserver<CheckSessionInfoResp>() {
       @Override
       public void onFailure(int code) {
         super.onFailure(code);
