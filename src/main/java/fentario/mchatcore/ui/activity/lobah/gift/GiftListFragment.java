@@ -127,12 +127,11 @@ public class GiftListFragment extends RxFragment {
         // eight gifts per page; the last page takes the remainder
         if(index != pageSize - 1){
 
-            // Assumes a full page of eight exists; if index lies past the last page this range
-            // exceeds the list.
-            sublist = categoryGifts.subList(index * 8, (index +1) * 8);
+            // Both ends are capped at the list size, so a page past the last one is empty.
+            sublist = categoryGifts.subList(Math.min(index * 8, categoryGifts.size()), Math.min((index +1) * 8, categoryGifts.size()));
         }else{
             // The end is the list size, so a last page may hold fewer than eight gifts.
-            sublist = categoryGifts.subList(index * 8, categoryGifts.size());
+            sublist = categoryGifts.subList(Math.min(index * 8, categoryGifts.size()), categoryGifts.size());
         }
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), column, GridLayoutManager.VERTICAL ,false));
