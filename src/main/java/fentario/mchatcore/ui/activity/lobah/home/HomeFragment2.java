@@ -101,7 +101,10 @@ public class HomeFragment2 extends BaseFragment implements HomeContracht.View {
     @SuppressLint({"ClickableViewAccessibility", "CheckResult"})
     private void initView() {
         // A new presenter is built on every initView call, so initRefresh replaces the current
-        // presenter and header instead of reusing them.
+        // presenter and header instead of reusing them; the old presenter is released first.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         mPresenter = new HomePresenter(getActivity(), this, lifecycle());
         viewSpin = rootView.findViewById(R.id.view_spin);
         ivSpins = rootView.findViewById(R.id.img_spins);
@@ -378,12 +381,13 @@ public class HomeFragment2 extends BaseFragment implements HomeContracht.View {
     }
 
     /**
-     * Only the countdown runnable is removed; the delayed tip and animation callbacks posted in
-     * onUpdateSpins stay queued.
+     * The countdown runnable is removed and the presenter released; the delayed tip and animation
+     * callbacks posted in onUpdateSpins stay queued.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mPresenter.onDestroy();
         if (spinRunnable != null) {
             spinHandler.removeCallbacks(spinRunnable);
         }

@@ -69,7 +69,7 @@ public class HomePresenter implements HomeContracht.Presenter {
     private LobahTabBeans selectedTab;
 
     /**
-     * Registers with the EventBus here. No method shown unregisters it, and onDestroy is empty.
+     * Registers with the EventBus here. onDestroy unregisters it.
      */
     public HomePresenter(Activity activity, HomeContracht.View v, Observable<FragmentEvent> lifeCycle) {
         this.activity = activity;
@@ -105,7 +105,7 @@ public class HomePresenter implements HomeContracht.Presenter {
 
     @Override
     public void onDestroy() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
