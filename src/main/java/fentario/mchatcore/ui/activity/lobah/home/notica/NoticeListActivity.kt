@@ -252,7 +252,7 @@ class NoticeListActivity : BaseActivity(), INoticeView {
             // Only the first action decides the layout: VIEW and CHAT show the tappable label row,
             // any other type shows the cancel button with that action's label, and a null list or
             // null first type hides all three controls.
-            if (item.actions != null && item.actions[0].type != null) {
+            if (item.actions != null && item.actions.isNotEmpty() && item.actions[0].type != null) {
                 if (item.actions[0].type == "VIEW" || item.actions[0].type == "CHAT") {
                     // Visibility is set on every branch because holders are reused; leaving one
                     // out would show a previous row's buttons.
