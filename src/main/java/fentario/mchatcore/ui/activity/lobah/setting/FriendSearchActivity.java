@@ -597,7 +597,12 @@ public class FriendSearchActivity extends BaseActivity {
                     public void onNext(@NonNull ResponseBody responseBody) {
                         super.onNext(responseBody);
                         if (mSearchUserAdapter != null) {
-                            mSearchUserAdapter.updateItemFriendStata(position, 1);
+                            // The row is found by id, since a new search may have replaced the list.
+                            for (int i = 0; i < mSearchUserAdapter.getDatas().size(); i++) {
+                                if (mSearchUserAdapter.getDatas().get(i).getId() == id) {
+                                    mSearchUserAdapter.updateItemFriendStata(i, 1);
+                                }
+                            }
                         }
                     }
                 });

@@ -525,6 +525,10 @@ public class UserProfileActivity2 extends BaseActivity {
                     @Override
                     public void onFailure(int errorCode) {
                         super.onFailure(errorCode);
+                        // A failed later page is asked for again on the next scroll.
+                        if (gamePage > 1) {
+                            gamePage--;
+                        }
                         requestingGame = false;
                     }
 

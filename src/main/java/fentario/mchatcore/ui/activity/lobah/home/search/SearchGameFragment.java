@@ -84,12 +84,13 @@ public class SearchGameFragment extends BaseFragment {
       public void onFailure(int code) {
         super.onFailure(code);
         // A failed first page shows the same empty view as no results. A failed later page keeps
-        // the rows already shown, but page stays incremented, so the next load more asks for the
-        // page after it.
+        // the rows already shown, and page is rolled back, so the next load more asks for the
+        // same page again.
         if (page == 1) {
           myAdapter.showEmptyView();
           smartRefreshLayout.finishRefresh();
         } else {
+          page--;
           smartRefreshLayout.finishLoadMore();
         }
       }

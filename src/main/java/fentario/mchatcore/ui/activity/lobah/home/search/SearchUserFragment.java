@@ -96,8 +96,8 @@ public class SearchUserFragment extends BaseFragment {
         smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is raised before the request and is not rolled back on failure,
-                // so a failed load-more skips that page on the next attempt.
+                // The page number is raised before the request and is rolled back if the
+                // load-more fails, so the next attempt asks for the same page again.
                 page++;
                 requestGames();
             }
@@ -131,6 +131,7 @@ public class SearchUserFragment extends BaseFragment {
                             myAdapter.showEmptyView();
                             smartRefreshLayout.finishRefresh();
                         } else {
+                            page--;
                             smartRefreshLayout.finishLoadMore();
                         }
 
@@ -241,7 +242,8 @@ public class SearchUserFragment extends BaseFragment {
      */
     private void requestAddFriend(int position, int currentState) {
         StatisticsFactory.getLoginStatIns().addEventReportLog(new LogObject(4).putParam("user_id", Configs.GetUserId()).putParam("other_user_id", myAdapter.getDatas().get(position).getId()).putParam("type", 3));
-        LobahApiManager.getInstance().requestOrRejectFriend(myAdapter.getDatas().get(position).getId(), 1)
+        UserBean user = myAdapter.getDatas().get(position);
+        LobahApiManager.getInstance().requestOrRejectFriend(user.getId(), 1)
                 .subscribe(new BaseHttpObserver<ResponseBody>() {
                     @Override
                     public void onFailure(int errorCode) {
@@ -254,11 +256,14 @@ public class SearchUserFragment extends BaseFragment {
                         // 0 becomes 1 (pending); 2 becomes 3 (friend). Any other starting state is
                         // left unchanged but the row is still redrawn.
                         if (currentState == 0) {// now shown as pending
-                            myAdapter.getDatas().get(position).setFriendState(1);
+                            user.setFriendState(1);
                         } else if (currentState == 2) {// now shown as friend
-                            myAdapter.getDatas().get(position).setFriendState(3);
+                            user.setFriendState(3);
                         }
-                        myAdapter.notifyItemChanged(position);
+                        int index = myAdapter.getDatas().indexOf(user);
+                        if (index >= 0) {
+                            myAdapter.notifyItemChanged(index);
+                        }
                     }
                 });
     }
