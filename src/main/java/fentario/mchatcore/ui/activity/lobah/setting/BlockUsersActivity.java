@@ -139,8 +139,8 @@ public class BlockUsersActivity extends BaseActivity {
             tvNickName.getPaint().setFakeBoldText(true);
             tvNickName.setText(item.getName());
             holder.setText(R.id.tv_user_id, "ID:" + item.getUserId());
-            // The position is captured when the row is bound and used after the unblock response
-            // arrives.
+            // The position is captured when the row is bound; the row is looked up again by user ID
+            // after the unblock response arrives.
             holder.getView(R.id.btn_unblock).setOnClickListener(v -> {
                 unblock(item.getUserId(), position);
             });
@@ -182,9 +182,22 @@ public class BlockUsersActivity extends BaseActivity {
                     @Override
                     public void onNext(@NonNull ResponseBody responseBody) {
                         super.onNext(responseBody);
-                        mAdapter.removeItem(position);
+                        int index = indexOfUser(userId);
+                        if (index >= 0) {
+                            mAdapter.removeItem(index);
+                        }
                         CoreApp.showNote(getString(R.string.view_full_profile_unblock_hint));
                     }
                 });
+    }
+
+    private int indexOfUser(int userId) {
+        List<BlockUserInfo> datas = mAdapter.getDatas();
+        for (int i = 0; i < datas.size(); i++) {
+            if (datas.get(i).getUserId() == userId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
