@@ -144,8 +144,11 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
         etName.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // keyEvent can be null for IME actions such as Done, in which case getKeyCode
-                // throws. Returning true for Enter keeps the name on a single line.
+                // keyEvent can be null for IME actions such as Done, which are not consumed.
+                // Returning true for Enter keeps the name on a single line.
+                if (keyEvent == null) {
+                    return false;
+                }
                 int keyCode = keyEvent.getKeyCode();
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     return true;
@@ -170,9 +173,9 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
         if (profileBeen.getUser().getBirthday() == 0) {
             tvBirthday.setText(Util.getText(R.string.lobah_init_profile_birthday_hint));
         } else {
-            // The format has no explicit time zone, so a GMT-midnight birthday can show as the
-            // previous day when the device is west of GMT.
-            Format dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+            // The format uses GMT, matching the GMT-midnight value the birthday is stored as.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             String date = dateFormat
                     .format(profileBeen.getUser().getBirthday());
             tvBirthday.setText(date);
@@ -225,9 +228,9 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
             @Override
             public void afterTextChanged(Editable editable) {
                 tvEditSignCount.setText("" + editable.length());
-                // Any change to the signature turns saving back on, even when the name field is
-                // currently empty.
-                tvSavet.setEnabled(selectedGender != 0);
+                // Any change to the signature turns saving back on when a gender is chosen and
+                // the name is not blank.
+                tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
             }
         });
 
@@ -239,7 +242,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
             } else {
                 selectedGender = 0;
             }
-            tvSavet.setEnabled(selectedGender != 0);
+            tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
         });
 
 
@@ -273,11 +276,12 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                         cale.set(viewYear, viewMonth - 1, dayOfMonth, 0, 0,
                                 0);
                         selectDate = cale.getTimeInMillis();
-                        Format dateFormat = new SimpleDateFormat("dd MMM yyyy",
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy",
                                 Locale.ENGLISH);
+                        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String date = dateFormat.format(selectDate);
                         tvBirthday.setText(date);
-                        tvSavet.setEnabled(selectedGender != 0);
+                        tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
                     });
 
             dialog.show();
@@ -486,9 +490,10 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                 cale.set(viewYear, viewMonth - 1, data[2], 0, 0, 0);
                 selectDate = cale.getTimeInMillis();
                 Format dateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+                ((SimpleDateFormat) dateFormat).setTimeZone(TimeZone.getTimeZone("GMT"));
                 String date = dateFormat.format(selectDate);
                 tvBirthday.setText(date);
-                tvSavet.setEnabled(selectedGender != 0);
+                tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
             }
         }
     }
