@@ -73,8 +73,8 @@ public class FriendAddActivity extends BaseActivity {
     private List<FriendItem> mFriendRequests = new ArrayList<>();
     private List<FriendItem> mFriendSuggestions = new ArrayList<>();
     /**
-     * Blocks a second accept/add/reject while one is in flight. It is cleared only in onBadRequest
-     * and onNext, so a failure that reaches neither keeps it set.
+     * Blocks a second accept/add/reject while one is in flight. It is cleared in onBadRequest,
+     * onFailure and onNext.
      */
     private boolean mIsRequesting = false;
     private Animation rotateAnimation; // 添加动画变量
@@ -176,10 +176,12 @@ public class FriendAddActivity extends BaseActivity {
         }    }
 
     /**
-     * This only rebinds every row with notifyDataSetChanged; it does not cancel the animation on
-     * any view directly.
+     * This cancels the shared rotation and rebinds every row with notifyDataSetChanged.
      */
     private void stopAllRefreshButtonAnimations() {
+        if (rotateAnimation != null) {
+            rotateAnimation.cancel();
+        }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
@@ -251,9 +253,8 @@ public class FriendAddActivity extends BaseActivity {
                 // 2 afterwards.
                 updateFriendRequestList(friendsListResp.getContent());
                 mPage++;
-                // getContent() is dereferenced here without a null check, unlike the suggestions
-                // path.
-                if (friendsListResp.getContent().isEmpty() || friendsListResp.getContent().size() < 20) {
+                // A null content list counts as the end of the requests, as an empty one does.
+                if (friendsListResp.getContent() == null || friendsListResp.getContent().isEmpty() || friendsListResp.getContent().size() < 20) {
                     loadFriendSuggestions();
                 }
                 updateLoadMoreState();
@@ -341,6 +342,12 @@ public class FriendAddActivity extends BaseActivity {
 
         LobahApiManager.getInstance().requestOrRejectFriend(userId, type).compose(RxLifecycle.bindUntilEvent(this.lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseHttpObserver<ResponseBody>() {
             @Override
+            public void onFailure(int code) {
+                super.onFailure(code);
+                mIsRequesting = false;
+            }
+
+            @Override
             public boolean onBadRequest(ErrorBean error) {
                 mIsRequesting = false;
                 if (error != null) {
@@ -360,6 +367,11 @@ public class FriendAddActivity extends BaseActivity {
                 } else {
                     if (mRequestCount > 0) {
                         mRequestCount--;
+                    }
+                    for (int i = mFriendRequests.size() - 1; i >= 0; i--) {
+                        if (mFriendRequests.get(i).getId() == userId) {
+                            mFriendRequests.remove(i);
+                        }
                     }
                     mAdapter.removeRequestItem(adapterPosition);
                 }
@@ -447,6 +459,7 @@ public class FriendAddActivity extends BaseActivity {
                     if (isSuggestion) {
                         mAdapter.removeSuggestionItem(position);
                     } else {
+                        mFriendRequests.removeIf(item -> item.getId() == friendItem.getId());
                         mAdapter.removeRequestItem(position);
                     }
                 }
@@ -463,6 +476,7 @@ public class FriendAddActivity extends BaseActivity {
                         StatisticsFactory.getLoginStatIns().addEventReportLog(new LogObject(133).putParam("other_user_id", friendItem.getId()));
                     } else {
                         // 如果是请求列表中的好友，也需要移除
+                        mFriendRequests.removeIf(item -> item.getId() == friendItem.getId());
                         mAdapter.removeRequestItem(position);
                     }
                 }
