@@ -107,6 +107,7 @@ public class FriendSearchActivity extends BaseActivity {
                     mSearchKey = "";
                     mPage = mAllFriendsPage;
                     mSearchFriendAdapter.setDatas(mAllFriends);
+                    refreshLayout.setEnableLoadMore(!mAllFriends.isEmpty());
                 }
             }
         });
