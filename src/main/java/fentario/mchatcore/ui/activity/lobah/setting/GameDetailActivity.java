@@ -213,6 +213,7 @@ public class GameDetailActivity extends BaseActivity {
                         // the adapter.
                         if (gameInfoBeanResp.getRecords() != null) {
                             mAdapter.setDatas(gameInfoBeanResp.getRecords());
+                            llEmptyLayout.setVisibility(View.GONE);
                         } else {
                             llEmptyLayout.setVisibility(View.VISIBLE);
                         }
@@ -243,6 +244,7 @@ public class GameDetailActivity extends BaseActivity {
                         // moves paging forward by one page.
                         recommendPage++;
                         if (gameInfoBeanResp.getRecords() != null) {
+                            llEmptyLayout.setVisibility(View.GONE);
                             // the first page replaces the list, later pages append
                             if (pageNum == 1) {
                                 mAdapter.setDatas(gameInfoBeanResp.getRecords());
@@ -277,6 +279,7 @@ public class GameDetailActivity extends BaseActivity {
                         // the whole list.
                         if (gameInfoBeanResp.getRecords() != null) {
                             mAdapter.setDatas(gameInfoBeanResp.getRecords());
+                            llEmptyLayout.setVisibility(View.GONE);
                         } else {
                             llEmptyLayout.setVisibility(View.VISIBLE);
                         }
@@ -310,8 +313,8 @@ public class GameDetailActivity extends BaseActivity {
                     public void onNext(@NonNull GameLikeFavoriteBean gameLikeFavoriteBean) {
                         super.onNext(gameLikeFavoriteBean);
                         finishRefresh();
-                        // The empty layout is hidden only here and for likes; other pages never
-                        // hide it once shown.
+                        // The empty layout is shown when the chosen list is missing or empty and
+                        // hidden otherwise.
                         if (requestType == 4 && gameLikeFavoriteBean.getFavoriteList() != null) {
                             mAdapter.setDatas(gameLikeFavoriteBean.getFavoriteList());
                             if (gameLikeFavoriteBean.getFavoriteList().isEmpty()) {
@@ -352,6 +355,7 @@ public class GameDetailActivity extends BaseActivity {
                         finishRefresh();
                         if (gameInfoBeanResp.getRecords() != null) {
                             mAdapter.setDatas(gameInfoBeanResp.getRecords());
+                            llEmptyLayout.setVisibility(View.GONE);
                         } else {
                             llEmptyLayout.setVisibility(View.VISIBLE);
                         }
