@@ -224,6 +224,10 @@ public class UserProfileActivity2 extends BaseActivity {
                     @Override
                     public void deleteFriendSuccess() {
                         CoreApp.showNote(getString(io.rong.imkit.R.string.submitted_success));
+                        if (userBeanIndo != null) {
+                            userBeanIndo.setFriendState(0);
+                        }
+                        initFriendStatus(targetId, 0);
                     }
 
                     @Override
