@@ -114,14 +114,16 @@ object SpinManager {
     internal fun requestSpinCheck(sessionId: String) {
         LobahApiManager.getInstance()
             .checkTaskFeedTips(sessionId)
-            .subscribe { tip ->
+            .subscribe({ tip ->
                 tip.content?.feed?.let {
                     // The time is stored before showing, so the 30-minute window starts even if
                     // the feed is then dropped for lack of an activity or by hideSpinTaskFeed.
                     SharedPreferencesFactory.setSpinTipsLastestShowedTime(System.currentTimeMillis())
                     showSpinTaskFeed(it, CoreApp.getInst().currentActivity)
                 }
-            }
+            }, { e ->
+                Log.e("SpinManager", "requestSpinCheck error", e)
+            })
     }
 
     fun updateGamificationState(response: GameTaskResponse) {
