@@ -64,7 +64,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
 
     @SuppressLint("CheckResult")
     private fun goToNextStep() {
-        if (isDetached) return
+        if (isDetached || !isAdded) return
         // Guests are sent to login, and the hosting dialog is closed first. Signed-in users go to
         // the product list.
         if (Configs.getGuest()) {
@@ -195,7 +195,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updateSpinUI() {
-        if (isDetached) return
+        if (isDetached || !isAdded) return
         
         val title = getString(R.string.spin)
         binding.tvSpin.text = if (realSpinCount > 0) "$title ($realSpinCount)" else title
@@ -220,6 +220,7 @@ class SpinNewUserFragment : BaseFragment(), View.OnClickListener {
                 // This stops a second tap from decrementing realSpinCount or sending another
                 // request while the wheel is still turning.
                 if (binding.viewSpin.isSpinning) return
+                if (realSpinCount <= 0) return
                 // The log type is 1 for the spin button and 2 for the wheel centre. Tapping the
                 // root also logs 2, and showing the screen logs 4.
                 sendLog(if (v.id == binding.tvSpin.id) 1 else 2)
