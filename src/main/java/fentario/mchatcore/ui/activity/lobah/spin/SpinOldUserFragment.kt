@@ -139,9 +139,9 @@ class SpinOldUserFragment : GameTaskFragment(), View.OnClickListener {
     }
 
     private fun updateSpinUI() {
-        // isDetached does not cover a view that has been destroyed while the fragment stays
-        // attached, so binding may still point at a dead view here.
-        if (this.isDetached) return
+        // isAdded does not cover a view that has been destroyed while the fragment stays
+        // added, so binding may still point at a dead view here.
+        if (!this.isAdded) return
         val spinString = getString(R.string.spin)
         // Negative counts show as 0 in the button text.
         val ticket = if (availableTickets > 0) availableTickets else 0
