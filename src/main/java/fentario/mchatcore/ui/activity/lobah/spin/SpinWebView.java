@@ -187,7 +187,7 @@ public class SpinWebView extends WebView {
                     int errorCode = error.getErrorCode();
                     String errorMsg = error.getDescription().toString();
 
-                    if (errorMsg.contains("QUIC") || errorMsg.contains("net::ERR_QUIC")) {
+                    if (request.isForMainFrame() && (errorMsg.contains("QUIC") || errorMsg.contains("net::ERR_QUIC"))) {
                         MoLog.e("SpinWebView", "QUIC Protocol Error detected, attempting fallback");
                         handleQuicProtocolError(request.getUrl().toString());
                     }
@@ -196,6 +196,7 @@ public class SpinWebView extends WebView {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                super.onReceivedError(view, request, error);
             }
 
             @Override
