@@ -104,6 +104,7 @@ public class SpinWebViewActivity extends BaseActivity {
 
     private Handler snackHandler = new Handler();
     private boolean mUrlLoaded = false;
+    private boolean mPermissionRequestPending = false;
 
     /**
      * Nearly every game callback is a no-op here. Only top-up requests are acted on: one posts an
@@ -453,6 +454,7 @@ public class SpinWebViewActivity extends BaseActivity {
             }else if (UrlUtil.isPayOneerUrl(mLoadUrl) || UrlUtil.isUrlWithoutStandardParams(mLoadUrl)) {
                 // Payoneer and non-standard URLs are loaded as given, without the app's standard
                 // parameters.
+                mUrlLoaded = true;
                 spinLayout.loadUrl(mLoadUrl);
             } else {
                 mUrlLoaded = true;
@@ -521,14 +523,16 @@ public class SpinWebViewActivity extends BaseActivity {
             }
         }
 
-        // Coming back to the foreground with a chooser callback still pending means no result
-        // came. Answering null releases the WebView's file input so the page can open the chooser
-        // again.
-        if (uploadMessage != null) {
+        // Coming back to the foreground with a chooser callback still pending, other than from
+        // the permission dialog, means no result came. Answering null releases the WebView's file
+        // input so the page can open the chooser again.
+        boolean returningFromPermission = mPermissionRequestPending;
+        mPermissionRequestPending = false;
+        if (!returningFromPermission && uploadMessage != null) {
             uploadMessage.onReceiveValue(null);
             uploadMessage = null;
         }
-        if (uploadMessageAboveL != null) {
+        if (!returningFromPermission && uploadMessageAboveL != null) {
             uploadMessageAboveL.onReceiveValue(null);
             uploadMessageAboveL = null;
         }
@@ -645,6 +649,7 @@ public class SpinWebViewActivity extends BaseActivity {
         ArrayList<String> requestRuntimePermissions = Util.getImagePermissionsWithOther(this, Manifest.permission.CAMERA);
         if(requestRuntimePermissions.size() > 0){
             String[] permissionStr = requestRuntimePermissions.toArray(new String[0]);
+            mPermissionRequestPending = true;
             PermissionRequestUtil.requestMultiplePermission(this, permissionStr , requestCode);
         }else{
             // 已经有权限了,主动回调给H5
@@ -669,14 +674,20 @@ public class SpinWebViewActivity extends BaseActivity {
     private void handlerGrantResult(int requestCode, int[] grantResults) {
         if (requestCode == 32908) {
             // A single denied permission shows an alert. OK asks again with the same code; Cancel
-            // only dismisses, leaving the chooser callback for onResume to answer with null.
+            // dismisses and answers the chooser callback with null.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     CommonDialogManager.showAlert(this,
                             Util.getText(fentario.rings.R.string.you_must_accept_the_authorization_to_continue),
                             "",
                             (dialogInterface, i) -> requestPermission(requestCode),
-                            (dialogInterface, i) -> dialogInterface.dismiss(), Util.getText(fentario.rings.R.string.ok), Util.getText(fentario.rings.R.string.cancel));
+                            (dialogInterface, i) -> {
+                                dialogInterface.dismiss();
+                                if (uploadMessageAboveL != null) {
+                                    uploadMessageAboveL.onReceiveValue(null);
+                                    uploadMessageAboveL = null;
+                                }
+                            }, Util.getText(fentario.rings.R.string.ok), Util.getText(fentario.rings.R.string.cancel));
                     return;
                 }
             }
