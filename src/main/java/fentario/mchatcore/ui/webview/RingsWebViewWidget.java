@@ -212,8 +212,8 @@ public class RingsWebViewWidget extends LinearLayout implements ITaskHandler {
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if (!mHasRegisterReceive) {
-            getContext().registerReceiver(mSentBroadcastReceiver, new IntentFilter("RINGS_SMS_SENT"), Activity.RECEIVER_EXPORTED);
-            getContext().registerReceiver(mDeliveredBroadcastReceiver, new IntentFilter("RINGS_SMS_DELIVERED"), Activity.RECEIVER_EXPORTED);
+            getContext().registerReceiver(mSentBroadcastReceiver, new IntentFilter("RINGS_SMS_SENT"), Activity.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(mDeliveredBroadcastReceiver, new IntentFilter("RINGS_SMS_DELIVERED"), Activity.RECEIVER_NOT_EXPORTED);
         }
 
         mWebView.setVisibility(View.VISIBLE);

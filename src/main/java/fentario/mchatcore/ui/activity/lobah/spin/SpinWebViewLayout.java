@@ -214,7 +214,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
     }
 
     public void onPause() {
-        runJavaScriptUrl("javascript:window.beginToBackground && window.beginToBackgroundV3()");
+        runJavaScriptUrl("javascript:window.AndroidTimerManager && window.AndroidTimerManager.beginToBackgroundV3()");
     }
 
     /**
@@ -237,7 +237,8 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
 
     /**
      * A preloaded WebView was already configured when it was built. Here it only needs this layout
-     * subscribed to EventBus. It is unregistered first because EventBus throws when an object
+     * subscribed to EventBus, its URL handler built and the error view retry set. It is
+     * unregistered first because EventBus throws when an object
      * registers twice, and a reused layout may already be registered.
      */
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -248,6 +249,10 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
             } catch (Exception e) {
             }
             EventBus.getDefault().register(this);
+            initUrlActionHandler(getContext());
+            this.mErrorViewLayout.findViewById(R.id.blank_view_root).setOnClickListener(v -> {
+                reloadWebView();
+            });
             return;
         }
         EventBus.getDefault().register(this);
@@ -295,8 +300,8 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
         // mHasRegisterReceive is only cleared in onDestroy. The receivers are unregistered there
         // inside a try block, so a failed unregister does not stop the rest of the teardown.
         if (!this.mHasRegisterReceive) {
-            getContext().registerReceiver(this.mSentBroadcastReceiver, new IntentFilter("RINGS_SMS_SENT"), 2);
-            getContext().registerReceiver(this.mDeliveredBroadcastReceiver, new IntentFilter("RINGS_SMS_DELIVERED"), 2);
+            getContext().registerReceiver(this.mSentBroadcastReceiver, new IntentFilter("RINGS_SMS_SENT"), Context.RECEIVER_NOT_EXPORTED);
+            getContext().registerReceiver(this.mDeliveredBroadcastReceiver, new IntentFilter("RINGS_SMS_DELIVERED"), Context.RECEIVER_NOT_EXPORTED);
         }
         this.mWebView.setVisibility(0);
         this.mErrorViewLayout.setVisibility(8);
@@ -335,6 +340,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                SpinWebViewLayout.this.mIsRefreshing = false;
                 if (SpinWebViewLayout.this.mOnRingsWebViewWidgetListener != null) {
                     SpinWebViewLayout.this.mOnRingsWebViewWidgetListener.onPageFinished(view, url);
                 }
@@ -556,10 +562,10 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
     }
 
     /**
-     * mIsRefreshing is set here and never cleared in this class, so only the first call goes on to
-     * reload or re-authenticate. The view is still made visible and the error view hidden on every
-     * call. If the user is logged in and the token has expired or a refresh is pending, the code
-     * authenticates first. The page reloads later in callbackGetToken, once the token arrives.
+     * mIsRefreshing is set when a reload starts here and cleared when a page finishes loading, so
+     * a call made while a reload is running does not reload again. The view is still made visible
+     * and the error view hidden on every call. If the user is logged in and the token has expired
+     * or a refresh is pending, the code authenticates first. The page reloads later in callbackGetToken, once the token arrives.
      */
     protected void reloadWebView() {
         showLoading();
@@ -569,11 +575,11 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
         if (this.mIsRefreshing) {
             return;
         }
-        this.mIsRefreshing = true;
         if (Configs.GetUserId() > 0 && (HttpTokenManager.getIns().hasAuthTokenExpires() || this.mNeedRefreshToken)) {
             showLoading();
             HttpTokenManager.getIns().auth();
         } else {
+            this.mIsRefreshing = true;
             this.mWebView.reload();
         }
         this.mOnRingsWebViewWidgetListener.onReloadWebView();
@@ -627,6 +633,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
+                    SpinWebViewLayout.this.mIsRefreshing = false;
                     if (SpinWebViewLayout.this.mOnRingsWebViewWidgetListener != null) {
                         SpinWebViewLayout.this.mOnRingsWebViewWidgetListener.onPageFinished(view, url);
                     }
