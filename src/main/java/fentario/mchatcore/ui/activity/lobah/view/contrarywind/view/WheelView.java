@@ -141,7 +141,7 @@ public class WheelView extends View {
     private float itemHeight() {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         // Half of the extra spacing goes on each side of the text.
-        return (fm.descent - fm.ascent) * (1 + (mLineSpacingMultiplier - 1) / 2);
+        return (fm.descent - fm.ascent) * mLineSpacingMultiplier;
     }
 
     private float clampPos(float pos) {
