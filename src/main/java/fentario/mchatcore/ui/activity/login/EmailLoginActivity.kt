@@ -531,10 +531,12 @@ class EmailLoginActivity : BaseCustomEnterAnimationActivity(), View.OnClickListe
                 inviterId,
                 SharedPreferencesFactory.getInviterIdRaw(CoreApp.getInst())
             )
-            .subscribe { responseBody ->
+            .subscribe({ responseBody ->
                 SharedPreferencesFactory.setInviterId(CoreApp.getInst(), "")
                 SharedPreferencesFactory.setInviterIdRaw(CoreApp.getInst(), "")
-            }
+            }, { e ->
+                e.printStackTrace()
+            })
     }
 
     private fun saveFirstLoggedUID(loginUID: Int) {
