@@ -141,7 +141,11 @@ public class LoginActivity extends BaseCustomEnterAnimationActivity implements I
                     if (!isFinishing()) {
                         Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(LoginActivity.this,
                                 result.getErrorCode(), -1);
-                        errorDialog.show();
+                        if (errorDialog != null) {
+                            errorDialog.show();
+                        } else {
+                            CoreApp.showNote(desc);
+                        }
                     } else {
                         CoreApp.showNote(desc);
                     }
@@ -530,7 +534,7 @@ public class LoginActivity extends BaseCustomEnterAnimationActivity implements I
         /**
          * The inviter ids are only cleared after the server accepts the report. If the report
          * fails, the ids stay stored and are sent again after the next login. The Subscribe call
-         * has no error consumer.
+         * only prints errors.
          */
         @SuppressLint("CheckResult")
         private void reportInvite() {
@@ -545,7 +549,7 @@ public class LoginActivity extends BaseCustomEnterAnimationActivity implements I
                     SharedPreferencesFactory.setInviterId(CoreApp.getInst(), "");
                     SharedPreferencesFactory.setInviterIdRaw(CoreApp.getInst(), "");
                 }
-            });
+            }, throwable -> throwable.printStackTrace());
         }
 
         /**
