@@ -157,10 +157,10 @@ public class DBMigrator {
     }
 
     /**
-     * Runs asynchronously on the DB pool, so onUpgrade returns before the migration finishes.
+     * Runs on the calling thread, so onUpgrade returns only after the migration finishes.
      */
     public void migrate(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ConnectionSource connectionSource, Class[] dbClasses) {
-        PrivateMsgDBOperation.doDBOperation(new PrivateMsgDBOperation.DBOperationCallback<Boolean>() {
+        PrivateMsgDBOperation.DBOperationCallback<Boolean> callback = new PrivateMsgDBOperation.DBOperationCallback<Boolean>() {
             @Override
             public void onResult(Boolean aBoolean) {
             }
@@ -170,6 +170,7 @@ public class DBMigrator {
                 DBMigrator.this.migrateDB(helper, db, connectionSource, dbClasses);
                 return true;
             }
-        });
+        };
+        callback.onResult(callback.doOperation());
     }
 }
