@@ -95,7 +95,12 @@ public class PrivateMsgDBOperation {
     // Runs the operation on the db thread and emits its result
     private static <T> void emitResult(DBOperationCallback<T> callback, ObservableEmitter<T> emitter) {
         if (callback != null) {
-            emitter.onNext(callback.doOperation());
+            T result = callback.doOperation();
+            if (result == null) {
+                AndroidSchedulers.mainThread().scheduleDirect(() -> callback.onResult(null));
+            } else {
+                emitter.onNext(result);
+            }
         }
     }
 
