@@ -257,6 +257,7 @@ internal fun LiveFeedBar(
 
     // rotate through the feed entries every 3 seconds, once per entry
     LaunchedEffect(key1 = messageCount) {
+        if (currentIndex >= messageCount) currentIndex = 0
         // With zero or one entry nothing rotates, so the single entry (if any) stays shown.
         if (messageCount > 1) {
             while (count <= messageCount - 1) {
@@ -268,7 +269,7 @@ internal fun LiveFeedBar(
     }
 
     // currentIndex is kept across count changes. If the list shrinks to a size at or below it,
-    // getOrNull yields null and the bar draws nothing until the index is valid again.
+    // getOrNull yields null and the bar draws nothing until the effect resets the index to 0.
     val liveData = list.getOrNull(currentIndex) ?: return
 
     // Keyed on the entry itself, so a new entry slides in from below while the old one slides out
