@@ -90,19 +90,20 @@ class MessageListItem(
             },
             position = index,
             onUpdateNotice = { type, noticeId, messageIndex, _ ->
+                val targetMessage = messagesState.value.getOrNull(messageIndex)
                 vm.updateNotice(type, noticeId, messageIndex) { responseMessage ->
                     // 更新或移除消息的 actions
                     val currentMessages = messagesState.value.toMutableList()
+                    val currentIndex = currentMessages.indexOfFirst { it === targetMessage }
                     // A response with no type means the notice is finished, so the row is dropped
                     // instead of having its actions updated.
                     if (responseMessage?.type == null) {
-                        // removeAt throws if messageIndex is outside the current list, for example
-                        // when an earlier callback has already shortened it. The update branch
-                        // below uses getOrNull and skips a missing row.
-                        currentMessages.removeAt(messageIndex)
+                        // The row is located again in the current list, since an earlier callback
+                        // may have shortened it. A row that is no longer present is skipped.
+                        if (currentIndex >= 0) currentMessages.removeAt(currentIndex)
                     } else {
-                        currentMessages.getOrNull(messageIndex)?.let { currentMessage ->
-                            currentMessages[messageIndex] = currentMessage.copy(
+                        currentMessages.getOrNull(currentIndex)?.let { currentMessage ->
+                            currentMessages[currentIndex] = currentMessage.copy(
                                 actions = responseMessage.actions ?: emptyList()
                             )
                         }
