@@ -347,10 +347,12 @@ fun MessageScreen(
                             false,
                             type = selectedNotify?.activityStatus?.activityStatus,
                             onClick = {
-                                handleAvatarClick(
-                                    onAvatarClick = onAvatarClick,
-                                    sender = selectedNotify?.sender!!
-                                )
+                                selectedNotify?.sender?.let { avatarSender ->
+                                    handleAvatarClick(
+                                        onAvatarClick = onAvatarClick,
+                                        sender = avatarSender
+                                    )
+                                }
                             }
                         )
                         Spacer(modifier = Modifier.width(5.dp))
@@ -432,12 +434,12 @@ fun MessageScreen(
                                         // gets a new reference; editing in place would leave the
                                         // state value equal and no recomposition would happen.
                                         messagesState.value = messagesState.value.toMutableList().apply {
-                                            // The bounds check tests position (the row index)
-                                            // against the action count, while the write below
-                                            // indexes by actionIndex; idx and message are captured
+                                            // The bounds check tests actionIndex against the
+                                            // action count, the same index the write below
+                                            // uses; idx and message are captured
                                             // from the row that built this callback, not from the
                                             // callback's position argument.
-                                            if (message?.actions != null && position >= 0 && position < message.actions!!.size) {
+                                            if (message?.actions != null && actionIndex >= 0 && actionIndex < message.actions!!.size) {
 
                                                 val action = message.actions!![actionIndex]
                                                 this[idx] = message.copy(
