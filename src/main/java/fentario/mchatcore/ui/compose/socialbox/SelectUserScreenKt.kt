@@ -68,7 +68,7 @@ fun SelectUserScreen(
         title = "Select Recipients",
         content = {
             // Selected users are listed first
-            val list = remember(selectedUserIds) {
+            val list = remember(selectedUserIds, allUsers) {
                 // sortedBy is stable, so users keep their original relative order within the
                 // selected group and within the unselected group; for example, ids [7, 3, 9] with
                 // 9 selected give [9, 7, 3].
