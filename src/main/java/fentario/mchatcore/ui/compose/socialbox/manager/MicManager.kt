@@ -190,6 +190,7 @@ object MicManager {
             // and reset are skipped. A null roomInfo skips only the server call.
             disconnect(roomId, hostId, sessionId, positionId)
         }
+        stopMicHeartbeat()
         RTCManager.getInstance().engin.logoutRoom()
         positionId = -1
     }
