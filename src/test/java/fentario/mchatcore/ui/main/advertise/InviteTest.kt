@@ -94,8 +94,10 @@ class InviteTest {
         val invite = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[InviteScreenVM::class.java]
         invite.requestList()
         waitFor("invite list") { invite.inviteList.value.map { it.name } == listOf("Bob") }
-        invite.invite(0, invite.inviteList.value[0])
-        waitFor("invited") { invite.inviteList.value[0].inviteStatus == 1 }
+        val before = invite.inviteList.value
+        invite.invite(0, before[0])
+        // the list is given anew, so those who watch it see the change
+        waitFor("invited") { invite.inviteList.value !== before && invite.inviteList.value[0].inviteStatus == 1 }
         store.clear()
         RoomInfoManager.setRoomInfo(null)
 

@@ -56,9 +56,11 @@ class InviteScreenVM : ViewModel() {
                             // The position is checked against the current list because requestList
                             // may have replaced the list while the request was in flight.
                             if (position < currentList.size) {
-                                // The item is changed in place and then a new list is assigned.
-                                // The new list instance is what makes the StateFlow emit.
-                                currentList[position].setInviteStatus(1)
+                                // A copy of the item is changed and put into a new list.
+                                // The changed copy makes the new list unequal to the old one, so the StateFlow emits.
+                                val clone = currentList[position].clone() as FriendItem
+                                clone.setInviteStatus(1)
+                                currentList[position] = clone
                                 _inviteList.value = currentList.toList()
                             }
                         }
