@@ -293,8 +293,8 @@ class MainScreenVM : ViewModel() {
         prepareInfo(roomInfo)
         onRoomReady(roomInfo)
 
-        // The game-ready report is fire-and-forget; its result and errors are not observed here.
-        LobahApiManager.getInstance().reportGameReady().subscribe()
+        // The game-ready report is fire-and-forget; its result is not observed here and errors are only logged.
+        LobahApiManager.getInstance().reportGameReady().subscribe({}, { Log.e("MainScreenVM", "reportGameReady failed", it) })
     }
 
     /**
@@ -953,8 +953,8 @@ class MainScreenVM : ViewModel() {
                 updatedMsg
             }
         }
-        // The server request is fire-and-forget; its result and errors are not observed here.
-        LobahApiManager.getInstance().clearSpinRedCount().subscribe()
+        // The server request is fire-and-forget; its result is not observed here and errors are only logged.
+        LobahApiManager.getInstance().clearSpinRedCount().subscribe({}, { Log.e("MainScreenVM", "clearSpinRedCount failed", it) })
     }
 
     /**
