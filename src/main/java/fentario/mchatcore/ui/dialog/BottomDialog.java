@@ -225,6 +225,7 @@ public class BottomDialog extends Dialog {
                 }
             }
             dialog.setBottomDialogDismissListener(null);
+            dialog.setBottomDialogCancelListener(p.cancelListener);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                 @Override
