@@ -112,6 +112,9 @@ public class CommonDialogManager {
         // path.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             KTask ret = new KTask((what, arg1, arg2, payload) -> {
+                if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                    return;
+                }
                 final CommonDialog dialog = new CommonDialog(param);
                 dialog.show();
             });
@@ -124,7 +127,7 @@ public class CommonDialogManager {
     }
 
     /**
-     * Unlike the other path, this one checks only isFinishing, not isDestroyed, before showing.
+     * Like the other path, this one checks isFinishing and isDestroyed before showing.
      */
     public static void showAlert(final CommonDialogParam.Builder commonDialogBuilder) {
         final CommonDialogParam param = commonDialogBuilder.build();
@@ -132,15 +135,15 @@ public class CommonDialogManager {
             return;
         }
 
-        if (param.getContext() instanceof Activity && (((Activity) param.getContext()).isFinishing())) {
+        if (param.getContext() instanceof Activity && (((Activity) param.getContext()).isFinishing() || ((Activity) param.getContext()).isDestroyed())) {
             return;
         }
 
-        // Off the main thread, isFinishing is checked again inside the posted task, because the
-        // activity may start finishing before the task runs.
+        // Off the main thread, the activity is checked again inside the posted task, because it
+        // may start finishing before the task runs.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             KTask ret = new KTask((what, arg1, arg2, payload) -> {
-                if (param.getContext() instanceof Activity && (((Activity) param.getContext()).isFinishing())) {
+                if (param.getContext() instanceof Activity && (((Activity) param.getContext()).isFinishing() || ((Activity) param.getContext()).isDestroyed())) {
                     return;
                 }
                 final CommonDialog dialog = new CommonDialog(param);
