@@ -425,7 +425,7 @@ public class MediaProxyPhotoMultiActivity extends MediaProxyActivity.Multiple im
             // Out-of-range indexes are ignored. Deleting the last photo reopens the single picker,
             // because an empty preview has nothing to show.
             if (index >= 0 && index < mPhotoDataArray.size()) {
-                mPhotoDataArray.remove(index);
+                FileUtil.deleteFileOrFolder(mPhotoDataArray.remove(index).mPhotoPath);
                 refreshView(false);
                 if (mPhotoDataArray.size() <= 0) {
                     Intent intent = new Intent(MediaProxyPhotoMultiActivity.this, PhotoAlbumChooseActivity.class);
