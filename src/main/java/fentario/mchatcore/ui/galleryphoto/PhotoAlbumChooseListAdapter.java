@@ -133,6 +133,7 @@ public class PhotoAlbumChooseListAdapter extends BaseAdapter implements ITaskHan
             holder.coverImageView.setTag(albumNode.mBucketId);
             PhotoAlbumController.getAlbumCoverImageAsync(albumNode, new KWeakTask(this));
         } else {
+            holder.coverImageView.setTag(null);
             holder.coverImageView.setImageBitmap(bitmap);
         }
         String nameString = albumNode.mBucketDisplayName + "(" + albumNode.mCounter + ")";
