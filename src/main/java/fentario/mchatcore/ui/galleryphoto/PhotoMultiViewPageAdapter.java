@@ -79,6 +79,7 @@ class PhotoMultiViewPageAdapter extends PagerAdapter {
         if (bitmap != null) {
             mShown.add(bitmap);
             image.setImageBitmap(bitmap);
+            page.setTag(bitmap);
         }
         page.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView delete = new ImageView(mContext);
@@ -97,6 +98,10 @@ class PhotoMultiViewPageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        Object tag = ((View) object).getTag();
+        if (tag instanceof Bitmap && mShown.remove(tag)) {
+            ((Bitmap) tag).recycle();
+        }
     }
 
     private Bitmap decode(String path) {
