@@ -601,6 +601,7 @@ public class Util {
      * Any failure to map the returned URI to a file is ignored; the URI is still returned.
      */
     public static Uri saveImageToGallery(Bitmap bitmap) {
+        if (bitmap == null) return null;
         Uri uri = MediaProxyController.insertNewMedia(bitmap, Bitmap.CompressFormat.PNG);
         try {
             new File(new URI(uri.toString())).deleteOnExit();

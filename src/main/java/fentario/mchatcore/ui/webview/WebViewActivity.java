@@ -653,7 +653,8 @@ public class WebViewActivity extends BaseActivity {
                 // URIs gathered above, so the page receives at most that one image.
                 if (photoData.mPhotoPath != null) {
                     Bitmap imge = UploadImageManager.getInstance().getimage(photoData.mPhotoPath);
-                    results = new Uri[]{Util.saveImageToGallery(imge)};
+                    Uri saved = Util.saveImageToGallery(imge);
+                    results = saved == null ? null : new Uri[]{saved};
                 }
             }
         }

@@ -754,7 +754,8 @@ public class SpinWebViewActivity extends BaseActivity {
             // A photo path replaces any ClipData URIs: the image is saved to the gallery and that
             // single URI is returned.
             if (photoData.mPhotoPath != null) {
-                results = new Uri[]{Util.saveImageToGallery(UploadImageManager.getInstance().getimage(photoData.mPhotoPath))};
+                Uri saved = Util.saveImageToGallery(UploadImageManager.getInstance().getimage(photoData.mPhotoPath));
+                results = saved == null ? null : new Uri[]{saved};
             }
         }
         // Null results, from a cancel or a non-OK result, tell the WebView nothing was picked.
