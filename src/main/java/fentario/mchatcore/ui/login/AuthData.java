@@ -148,6 +148,16 @@ public class AuthData implements Serializable{
             return this;
         }
 
+        public Builder secret(String val) {
+            secret = val;
+            return this;
+        }
+
+        public Builder tpCaptchaValidate(String val) {
+            tpCaptchaValidate = val;
+            return this;
+        }
+
         public Builder tpToken(String val) {
             tpToken = val;
             return this;
