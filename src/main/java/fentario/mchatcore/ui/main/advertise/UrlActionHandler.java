@@ -990,7 +990,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 			if (mWebView != null) {
 				mWebView.loadUrl("javascript:" + callback + "(" + resultStr + ");");
 			}
-		}).PostToBG(null);
+		}).PostToUI(null);
 	}
 
 	private void callSimCardInfo(String callback) {
@@ -1016,7 +1016,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 			if (mWebView != null) {
 				mWebView.loadUrl("javascript:" + callback + "(" + resultStr + ");");
 			}
-		}).PostToBG(null);
+		}).PostToUI(null);
 	}
 
 	public void jsCheckInstall(String appUrl, String callback) {
@@ -1329,7 +1329,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 			if (mWebView != null) {
 				mWebView.loadUrl("javascript:" + callback + "(" + resultStr + ");");
 			}
-		}).PostToBG(null);
+		}).PostToUI(null);
 	}
 
 	private void callbackToWebView(String callback, String result) {
