@@ -448,6 +448,7 @@ public class MainPresenter implements MainContract.Presenter, ScreenLifecycle.Li
     public void onDestroy() {
         // Stops the game server that onCreate started.
         GameServerManager.INSTANCE.stopServer();
+        EventBus.getDefault().unregister(this);
     }
 
     private void startupLogic() {
