@@ -30,8 +30,9 @@ class AutoFitTextView @JvmOverloads constructor(
 
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.AutoFitTextView).apply {
-                // The fallback is 8 px, while refitText treats minTextSize as sp and converts it.
-                minTextSize = getDimension(R.styleable.AutoFitTextView_minTextSize, 8f)
+                // The attribute is read in pixels and stored as sp, which refitText converts back.
+                minTextSize = getDimension(R.styleable.AutoFitTextView_minTextSize, spToPx(minTextSize)) /
+                    resources.displayMetrics.scaledDensity
                 recycle()
             }
         }
@@ -82,7 +83,7 @@ class AutoFitTextView @JvmOverloads constructor(
         if (viewWidth <= 0 || viewHeight <= 0) return
 
         // A positive maxWidth caps the width used for fitting, matching the clamp in onMeasure.
-        val maxWidth = if (this.maxWidth > 0) this.maxWidth else viewWidth
+        val maxWidth = if (this.maxWidth > 0) minOf(this.maxWidth, viewWidth) else viewWidth
         val availableWidth = maxWidth - paddingLeft - paddingRight
         val availableHeight = viewHeight - paddingTop - paddingBottom
         if (availableWidth <= 0 || availableHeight <= 0) return
