@@ -39,20 +39,28 @@ public abstract class CommRecyclerViewEmptyAdapter<T> extends RecyclerView.Adapt
 
     public void addDatas(List<T> list) {
         if (list != null) {
+            if (!list.isEmpty()) {
+                mShowType = TYPE_DATA;
+            }
             mDatas.addAll(list);
             notifyDataSetChanged();
         }
     }
 
     /**
-     * Reports only the added range, so existing rows keep their views. For example, 3 old items
+     * Reports only the added range when data rows are shown, so existing rows keep their views. For example, 3 old items
      * plus 2 new ones notify positions 3 and 4.
      */
     public void addInsertData(List<T> list) {
         if (list != null && !list.isEmpty()) {
             int oldCount = mDatas.size();
             mDatas.addAll(list);
-            notifyItemRangeInserted(oldCount, list.size());
+            if (mShowType != TYPE_DATA) {
+                mShowType = TYPE_DATA;
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(oldCount, list.size());
+            }
         }
     }
 
