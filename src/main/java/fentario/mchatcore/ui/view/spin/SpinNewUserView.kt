@@ -411,10 +411,12 @@ class SpinNewUserView @JvmOverloads constructor(
             // the running animation, but endDegree is still stored.
             if (endDegree - currentDegree <= 0f) return
             val originalDuration = currentAnimator?.duration ?: 3000L
-            val elapsedTime = System.currentTimeMillis() - (currentAnimator?.startDelay ?: 0L)
-            // Same startDelay-based timing as checkAngleTrigger, so this usually falls to the 100
-            // ms floor and the rest of the turn finishes quickly.
+            val elapsedTime = currentAnimator?.currentPlayTime ?: 0L
+            // The rest of the original duration is kept, with a 100 ms floor.
             val remainingDuration = (originalDuration - elapsedTime).coerceAtLeast(100L)
+            // The running spin's listeners move to the replacement, so cancelling does not end the spin.
+            val previousListeners = currentAnimator?.listeners?.toList().orEmpty()
+            currentAnimator?.removeAllListeners()
             // 取消当前动画
             currentAnimator?.cancel()
             // 创建新动画
@@ -422,14 +424,15 @@ class SpinNewUserView @JvmOverloads constructor(
                 duration = remainingDuration  // 使用剩余时间继续动画
                 interpolator = SmoothSpinInterpolator()
                 addUpdateListener { animation -> checkAngleTrigger(animation.animatedValue as Float) }
-                // The replacement only handles end and holds no SpinAnimListener, so onSpinEnd is
-                // not called again when it finishes.
+                // The replacement carries the original spin's listeners, so onSpinEnd is called
+                // once when it finishes.
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         this@SpinNewUserView.isSpinning = false
                         this@SpinNewUserView.currentAnimator = null
                     }
                 })
+                previousListeners.forEach { addListener(it) }
             }
             currentAnimator?.start()
         }
@@ -461,7 +464,9 @@ class SpinNewUserView @JvmOverloads constructor(
             this.interpolator = customInterpolator
             addUpdateListener { animation -> checkAngleTrigger(animation.animatedValue as Float) }
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     isSpinning = false
                     this@SpinNewUserView.currentAnimator = null
                     listener?.onSpinEnd()
@@ -469,7 +474,7 @@ class SpinNewUserView @JvmOverloads constructor(
                 override fun onAnimationEnd(animation: Animator) {
                     this@SpinNewUserView.isSpinning = false
                     this@SpinNewUserView.currentAnimator = null
-                    listener?.onSpinEnd()
+                    if (!cancelled) listener?.onSpinEnd()
                 }
             })
         }
