@@ -159,10 +159,11 @@ public class DownGameShellManager {
                 File newFile = new File(getLocalHtmlUnzipPath());
 
                 // The live folder is deleted just above, so the rename leaves only the freshly
-                // unpacked copy. The result of renameTo is not checked, yet the version is still
-                // stored afterwards.
+                // unpacked copy. A failed rename ends the unpack before the version is stored.
                 if (tempFile.exists()){
-                    tempFile.renameTo(newFile);
+                    if (!tempFile.renameTo(newFile)) {
+                        throw new IOException("rename failed : " + desDirectory);
+                    }
                 }
 
                 // The version is stored only after the rename, so a version above 0 implies an
