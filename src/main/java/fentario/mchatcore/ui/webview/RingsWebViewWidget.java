@@ -434,7 +434,7 @@ public class RingsWebViewWidget extends LinearLayout implements ITaskHandler {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setMessage(Util.getText(R.string.notification_error_ssl_cert_invalid));
-        builder.setPositiveButton(Util.getText(R.string.continue_str), (dialog, which) -> handler.proceed());
+        builder.setPositiveButton(Util.getText(R.string.continue_str), (dialog, which) -> handler.cancel());
         builder.setNegativeButton(Util.getText(R.string.cancel), (dialog, which) -> handler.cancel());
         final AlertDialog dialog = builder.create();
         dialog.show();
@@ -499,11 +499,11 @@ public class RingsWebViewWidget extends LinearLayout implements ITaskHandler {
         if (mIsRefreshing) {
             return;
         }
-        mIsRefreshing = true;
         if (Configs.GetUserId() > 0 && (HttpTokenManager.getIns().hasAuthTokenExpires() || mNeedRefreshToken)) {
             showLoading();
             HttpTokenManager.getIns().auth();
         } else {
+            mIsRefreshing = true;
             mWebView.reload();
         }
         mOnRingsWebViewWidgetListener.onReloadWebView();
