@@ -140,7 +140,7 @@ public class SimpleWebView extends WebView {
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         settings.setLoadsImagesAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setBuiltInZoomControls(true);
@@ -210,10 +210,10 @@ public class SimpleWebView extends WebView {
                     }
                 }
 
-                // Let the user decide whether to continue despite the certificate error
+                // Tell the user of the certificate error; the page is not loaded past it
                 AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
                 confirmBuilder.setMessage(Util.getText(R.string.notification_error_ssl_cert_invalid));
-                confirmBuilder.setPositiveButton(Util.getText(R.string.continue_str), (dialogInterface, i1) -> handler.proceed());
+                confirmBuilder.setPositiveButton(Util.getText(R.string.continue_str), (dialogInterface, i1) -> handler.cancel());
                 confirmBuilder.setNegativeButton(Util.getText(R.string.cancel), (dialogInterface, i1) -> handler.cancel());
                 AlertDialog dialog = confirmBuilder.create();
                 dialog.show();
