@@ -78,6 +78,7 @@ public class WebViewActivity extends BaseActivity {
     private Handler snackHandler = new Handler();
 
     private boolean mUrlLoaded = false;
+    private boolean mPhotoDialogPending = false;
     private String mShareTitle = "";
     private String mShareContent = "";
     private String mShareLink = "";
@@ -354,6 +355,7 @@ public class WebViewActivity extends BaseActivity {
         } else {
             // payoneer urls and urls without standard params are loaded without extra params
             if (UrlUtil.isPayOneerUrl(mLoadUrl) || UrlUtil.isUrlWithoutStandardParams(mLoadUrl)) {
+                mUrlLoaded = true;
                 ringsWebViewWidget.loadUrl(mLoadUrl);
             } else {
                 // base url
@@ -472,9 +474,9 @@ public class WebViewActivity extends BaseActivity {
             uploadMessage = null;
         }
 
-        // Because onResume clears any pending callback, the chooser callback has to be set before
-        // the picker opens and answered on result before this runs again.
-        if (null != uploadMessageAboveL) {
+        // Unless the photo dialog is still waiting for a choice, onResume clears a pending
+        // chooser callback, so it has to be answered on result before this runs again.
+        if (null != uploadMessageAboveL && !mPhotoDialogPending) {
             uploadMessageAboveL.onReceiveValue(null);
             uploadMessageAboveL = null;
         }
@@ -671,6 +673,7 @@ public class WebViewActivity extends BaseActivity {
         if (requestCode != 20480) {
             return;
         }
+        mPhotoDialogPending = false;
 
         if (uploadMessage == null && uploadMessageAboveL == null) {
             return;
@@ -770,8 +773,10 @@ public class WebViewActivity extends BaseActivity {
         }
         // Cancelling the photo dialog answers whichever callback is pending with null, so the page
         // is not left waiting.
+        mPhotoDialogPending = true;
         UploadImageManager.getInstance().createAddProfilePhotoDialog(WebViewActivity.this, 20480, () -> {
             //取消后设置为null
+            mPhotoDialogPending = false;
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(null);
                 uploadMessage = null;
