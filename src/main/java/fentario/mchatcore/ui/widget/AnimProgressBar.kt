@@ -130,15 +130,15 @@ class AnimProgressBar @JvmOverloads constructor(context: Context, attrs: Attribu
             val idealTextX = currentProgressEndPx // position text so its left edge is at the filled end
             // The left bound keeps the label 5dp inside the left padding and the right bound keeps
             // its whole width inside the right padding; if the label is wider than the space left,
-            // the lower bound exceeds the upper one and coerceIn throws.
-            idealTextX.coerceIn(paddingLeft.toFloat() + Util.dip2px(context, 5f), (width - paddingRight - textWidth).toFloat())
+            // the left bound takes precedence.
+            idealTextX.coerceAtMost((width - paddingRight - textWidth).toFloat()).coerceAtLeast(paddingLeft.toFloat() + Util.dip2px(context, 5f))
         }
         else {
             val currentProgressEndPx = paddingLeft + availableWidth * (progressFraction)
             // LTR example: with 200px available, progress 50 of 100 and a 40px label, the label
             // starts at paddingLeft + 100 - 40 = paddingLeft + 60.
             val idealTextX = currentProgressEndPx - textWidth // position text so its right edge is at the filled end
-            idealTextX.coerceIn(paddingLeft.toFloat() + Util.dip2px(context, 5f), (width - paddingRight - textWidth).toFloat())
+            idealTextX.coerceAtMost((width - paddingRight - textWidth).toFloat()).coerceAtLeast(paddingLeft.toFloat() + Util.dip2px(context, 5f))
         }
 
         progressTextView.x = textX
