@@ -131,6 +131,7 @@ public class HorizonItemListView extends RelativeLayout {
      * asks the listener to refresh.
      */
     private void doRefresh() {
+        mIsRefreshing = true;
         mLoadBar.setVisibility(VISIBLE);
         mLoadBar.startAnimation();
         refreshLeftMargin(mMinRefreshDistance - 10 * Configs.GetScreenDensity());
@@ -190,6 +191,13 @@ public class HorizonItemListView extends RelativeLayout {
                     Log.d(TAG, "ScrollView ACTION_POINTER_UP");
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    mIsRecorded = false;
+                    state = 0; // start NORMAL
+                    mStartX = -10000;
+                    mNeedRefresh = false;
+                    if (!mIsRefreshing) {
+                        refreshLeftMargin(0);
+                    }
                     Log.d(TAG, "ScrollView ACTION_CANCEL");
                     break;
             }
