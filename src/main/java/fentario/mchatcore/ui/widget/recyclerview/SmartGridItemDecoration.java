@@ -30,7 +30,7 @@ public class SmartGridItemDecoration extends RecyclerView.ItemDecoration {
         }
         int column = lp.getSpanIndex();
         outRect.left = column * mSpace / spanCount;
-        outRect.right = mSpace - (column + 1) * mSpace / spanCount;
+        outRect.right = mSpace - (column + lp.getSpanSize()) * mSpace / spanCount;
         outRect.bottom = mSpace;
     }
 }
