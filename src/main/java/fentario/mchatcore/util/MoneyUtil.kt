@@ -15,6 +15,7 @@ object MoneyUtil {
 
     private val totalMoneyMap: HashMap<String,  Map<String, String>> = hashMapOf()
 
+    @Volatile
     private var defaultRegion = "US"
 
     /**
@@ -23,7 +24,7 @@ object MoneyUtil {
      */
     fun checkConfig(): Boolean {
         MoLog.d("MoneyUtil", "checkConfig")
-        if (totalMoneyMap.isEmpty()) {
+        if (synchronized(totalMoneyMap) { totalMoneyMap.isEmpty() }) {
             fetchMoneyConfigs()
             return false
         } else {
@@ -67,11 +68,11 @@ object MoneyUtil {
                         // Regions are merged into the existing map rather than replacing it, so
                         // regions absent from a new response keep their old values until
                         // resetConfig.
-                        totalMoneyMap[regionKey] = moneyMap
+                        synchronized(totalMoneyMap) { totalMoneyMap[regionKey] = moneyMap }
                     }
                     // A parse failure part way leaves the regions read before it in the map, so
                     // checkConfig then reports the config as ready.
-                    MoLog.d("MoneyUtil", "fetchMoneyConfigs success: ${totalMoneyMap.toString()}")
+                    MoLog.d("MoneyUtil", "fetchMoneyConfigs success: ${synchronized(totalMoneyMap) { totalMoneyMap.toString() }}")
                 } catch (e: Exception) {
                     MoLog.d("MoneyUtil", "fetchMoneyConfigs error 1: ${e.message}")
                 }
@@ -88,16 +89,18 @@ object MoneyUtil {
         }
         // An unknown country falls back to defaultRegion, which stays "US" unless the response
         // supplies one; a missing entry yields an empty string.
-        return if (totalMoneyMap.containsKey(countryCode)) {
-            totalMoneyMap[countryCode]?.get(money.value) ?: ""
-        } else {
-            totalMoneyMap[defaultRegion]?.get(money.value) ?: ""
+        return synchronized(totalMoneyMap) {
+            if (totalMoneyMap.containsKey(countryCode)) {
+                totalMoneyMap[countryCode]?.get(money.value) ?: ""
+            } else {
+                totalMoneyMap[defaultRegion]?.get(money.value) ?: ""
+            }
         }
     }
 
     fun resetConfig() {
         MoLog.d("MoneyUtil", "resetConfig")
-        totalMoneyMap.clear()
+        synchronized(totalMoneyMap) { totalMoneyMap.clear() }
     }
 
 
