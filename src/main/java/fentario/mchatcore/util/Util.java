@@ -539,7 +539,7 @@ public class Util {
 
     public static String formatTime(long timestamp) {
         Date date = new Date(timestamp);
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss.sss", Locale.ENGLISH);
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss.SSS", Locale.ENGLISH);
         return formater.format(date);
     }
 
@@ -741,7 +741,7 @@ public class Util {
 
         String res = aUrl;
         if (aUrl.indexOf("?") > 0) {
-            res = aUrl.substring(aUrl.lastIndexOf("/") + 1, aUrl.indexOf("?"));
+            res = aUrl.substring(aUrl.lastIndexOf("/", aUrl.indexOf("?")) + 1, aUrl.indexOf("?"));
         } else {
             res = aUrl.substring(aUrl.lastIndexOf("/") + 1);
         }

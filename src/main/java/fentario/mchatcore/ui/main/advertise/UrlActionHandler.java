@@ -222,7 +222,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 				function = uri.getPathSegments().get(0);
 			}
 			else if (uri.toString().indexOf("?") > 0) {
-				function = struri.substring(uri.toString().lastIndexOf("/") + 1,
+				function = struri.substring(uri.toString().lastIndexOf("/", struri.indexOf("?")) + 1,
 						struri.indexOf("?"));
 			}
 			else {
