@@ -181,6 +181,7 @@ public class IMManager {
                 // directly.
                 Intent intent = new Intent(context, MainSplashActivity.class);
                 intent.putExtra("open_url", url);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             }
