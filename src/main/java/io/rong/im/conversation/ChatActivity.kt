@@ -237,9 +237,12 @@ class ChatActivity : BaseActivity(), ConversationFragment.OnUserPortraitClickLis
                         // A non-empty alias wins over the user's own name.
                         tvTitle!!.text =
                             if (TextUtils.isEmpty(userInfo.alias)) userInfo.name else userInfo.alias
-                        // A null portraitUri becomes the string "null" here rather than the
-                        // default portrait.
-                        FrescoProxy.displayImage(imgAvatar, userInfo.portraitUri.toString())
+                        // A null portraitUri falls back to the default portrait.
+                        if (userInfo.portraitUri == null) {
+                            FrescoProxy.displayImageRes(imgAvatar, R.drawable.rc_default_portrait)
+                        } else {
+                            FrescoProxy.displayImage(imgAvatar, userInfo.portraitUri.toString())
+                        }
                     }
                 } else {
                     tvTitle!!.text = mTargetId
