@@ -539,7 +539,7 @@ public class Util {
 
     public static String formatTime(long timestamp) {
         Date date = new Date(timestamp);
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss.sss", Locale.ENGLISH);
+        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss.SSS", Locale.ENGLISH);
         return formater.format(date);
     }
 
@@ -601,6 +601,7 @@ public class Util {
      * Any failure to map the returned URI to a file is ignored; the URI is still returned.
      */
     public static Uri saveImageToGallery(Bitmap bitmap) {
+        if (bitmap == null) return null;
         Uri uri = MediaProxyController.insertNewMedia(bitmap, Bitmap.CompressFormat.PNG);
         try {
             new File(new URI(uri.toString())).deleteOnExit();
@@ -740,7 +741,7 @@ public class Util {
 
         String res = aUrl;
         if (aUrl.indexOf("?") > 0) {
-            res = aUrl.substring(aUrl.lastIndexOf("/") + 1, aUrl.indexOf("?"));
+            res = aUrl.substring(aUrl.lastIndexOf("/", aUrl.indexOf("?")) + 1, aUrl.indexOf("?"));
         } else {
             res = aUrl.substring(aUrl.lastIndexOf("/") + 1);
         }

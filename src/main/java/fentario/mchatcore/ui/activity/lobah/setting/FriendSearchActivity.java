@@ -107,6 +107,7 @@ public class FriendSearchActivity extends BaseActivity {
                     mSearchKey = "";
                     mPage = mAllFriendsPage;
                     mSearchFriendAdapter.setDatas(mAllFriends);
+                    refreshLayout.setEnableLoadMore(!mAllFriends.isEmpty());
                 }
             }
         });
@@ -597,7 +598,12 @@ public class FriendSearchActivity extends BaseActivity {
                     public void onNext(@NonNull ResponseBody responseBody) {
                         super.onNext(responseBody);
                         if (mSearchUserAdapter != null) {
-                            mSearchUserAdapter.updateItemFriendStata(position, 1);
+                            // The row is found by id, since a new search may have replaced the list.
+                            for (int i = 0; i < mSearchUserAdapter.getDatas().size(); i++) {
+                                if (mSearchUserAdapter.getDatas().get(i).getId() == id) {
+                                    mSearchUserAdapter.updateItemFriendStata(i, 1);
+                                }
+                            }
                         }
                     }
                 });

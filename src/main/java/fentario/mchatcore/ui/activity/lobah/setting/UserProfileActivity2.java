@@ -224,6 +224,10 @@ public class UserProfileActivity2 extends BaseActivity {
                     @Override
                     public void deleteFriendSuccess() {
                         CoreApp.showNote(getString(io.rong.imkit.R.string.submitted_success));
+                        if (userBeanIndo != null) {
+                            userBeanIndo.setFriendState(0);
+                        }
+                        initFriendStatus(targetId, 0);
                     }
 
                     @Override
@@ -525,6 +529,10 @@ public class UserProfileActivity2 extends BaseActivity {
                     @Override
                     public void onFailure(int errorCode) {
                         super.onFailure(errorCode);
+                        // A failed later page is asked for again on the next scroll.
+                        if (gamePage > 1) {
+                            gamePage--;
+                        }
                         requestingGame = false;
                     }
 
