@@ -441,7 +441,7 @@ public interface LobahTinyApiService {
 
     //获取email
     @GET("setting/account/email/get")
-    Observable<ResponseBody> getTaskEmail(@Query("uid") int uid, @Query("lang") String region, @Query("zone") String timezone, @Query("token") String token);
+    Observable<ResponseBody> getTaskEmail(@Query("uid") int uid, @Query("lang") String lang, @Query("zone") String timezone, @Query("token") String token);
 
     /**
      * country and language are sent as separate query parameters. Their order here does not
@@ -677,12 +677,12 @@ public interface LobahTinyApiService {
     //topup window shown once
     @GET("op2/energy/display-once-topup-window")
     Observable<ResponseBody> onceTopupWindow(@Query("uid") int uid,
-                                             @Query("lang") String winTitle);
+                                             @Query("lang") String lang);
 
     //countdown window shown once
     @GET("op2/energy/display-once-countdown-window")
     Observable<EnergyTimeResponse> onceCountDown(@Query("uid") int uid,
-                                                 @Query("lang") String winTitle);
+                                                 @Query("lang") String lang);
 
     //report topup
     @GET("op2/energy/report-topupV2")

@@ -328,19 +328,18 @@ public class LobahApiManager {
     }
 
     /**
-     * friendLists is sent as targetId, so it selects whose friend list is fetched. The page number
-     * goes both in the path/query argument and in the body.
+     * targetId selects whose friend list is fetched. The page number goes both in the path/query
+     * argument and in the body.
      */
-    public Observable<FriendsListResp> getFriendList(int page, int friendLists, String usernName) {
+    public Observable<FriendsListResp> getFriendList(int page, int targetId, String usernName) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
-        map.put("targetId", friendLists);
+        map.put("targetId", targetId);
         map.put("page", page);
-        // Despite its name, empty is true when the name has text. The filter is only added for a
-        // non-null, non-empty name; the non-short-circuit & is harmless because TextUtils.isEmpty
-        // already handles null.
-        boolean empty = !TextUtils.isEmpty(usernName);
-        if (usernName != null & empty) {
+        // The filter is only added for a non-null, non-empty name; the non-short-circuit & is
+        // harmless because TextUtils.isEmpty already handles null.
+        boolean hasName = !TextUtils.isEmpty(usernName);
+        if (usernName != null & hasName) {
             map.put("name", usernName);
         }
 
@@ -419,12 +418,9 @@ public class LobahApiManager {
         return RetrofitManager.getLobahApiService().getGiftAbleUser(map);
     }
 
-    /**
-     * The hostId argument is sent as gameId.
-     */
-    public Observable<GameRoomGiftResponse> getGiftDeveloper(String sessionId, int hostId) {
+    public Observable<GameRoomGiftResponse> getGiftDeveloper(String sessionId, int gameId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("gameId", hostId);
+        map.put("gameId", gameId);
         map.put("sessionId", sessionId);
         map.put("userId", Configs.GetUserId());
         return RetrofitManager.getLobahApiService().getGiftDeveloper(map);
@@ -461,13 +457,12 @@ public class LobahApiManager {
     }
 
     /**
-     * The hostId argument is sent as gameId; the user id is sent in the body and again as a
-     * separate argument.
+     * The user id is sent in the body and again as a separate argument.
      */
-    public Observable<InviteResp> getInviteFriend(int friendId, int hostId) {
+    public Observable<InviteResp> getInviteFriend(int friendId, int gameId) {
         Map<String, Object> map = new HashMap<>();
         map.put("friendId", friendId);
-        map.put("gameId", hostId);
+        map.put("gameId", gameId);
         map.put("userId", Configs.GetUserId());
         return RetrofitManager.getLobahApiService().getInviteFriend(map, Configs.GetUserId());
     }
@@ -539,15 +534,12 @@ public class LobahApiManager {
         return RetrofitManager.getLobahApiService().getNoticeList(map);
     }
 
-    /**
-     * The sessionId argument goes out as gameId, and currentSessionId goes out as sessionId.
-     */
-    public Observable<ProfileData> getProfileInfo(String targetUserId, String sessionId, String currentSessionId) {
+    public Observable<ProfileData> getProfileInfo(String targetUserId, String gameId, String sessionId) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
         map.put("targetId", targetUserId);
-        map.put("gameId", sessionId);
-        map.put("sessionId", currentSessionId);
+        map.put("gameId", gameId);
+        map.put("sessionId", sessionId);
         return RetrofitManager.getLobahApiService().getProfileInfo(map);
     }
 
@@ -618,18 +610,17 @@ public class LobahApiManager {
     }
 
     /**
-     * Arguments are sent cross-wired, as written: roomId is sent as sessionId, sessionId as
-     * roomId, and hostName (an int) as the "pade" key and as the extra argument. hostId is turned
-     * into a String by concatenation.
+     * page is sent under the "pade" key and as the page query argument; pageSize is not sent.
+     * hostId is turned into a String by concatenation.
      */
-    public Observable<RoomPartivipantResp> getRoomWatchers(int hostId, String roomId, String sessionId, int hostName, int pageIndex) {
+    public Observable<RoomPartivipantResp> getRoomWatchers(int hostId, String sessionId, String roomId, int page, int pageSize) {
         Map<String, Object> map = new HashMap<>();
         map.put("hostId", "" + hostId);
-        map.put("sessionId", roomId);
-        map.put("roomId", sessionId);
-        map.put("pade", hostName);
+        map.put("sessionId", sessionId);
+        map.put("roomId", roomId);
+        map.put("pade", page);
         map.put("userId", Configs.GetUserId());
-        return RetrofitManager.getLobahApiService().getRoomWatchers(map, hostName);
+        return RetrofitManager.getLobahApiService().getRoomWatchers(map, page);
     }
 
     /**
@@ -700,13 +691,10 @@ public class LobahApiManager {
     }
 
 
-    /**
-     * The sessionId argument is sent as friendId.
-     */
-    public Observable<CheckSessionInfoResp> joinFriendRoomGame(String sessionId) {
+    public Observable<CheckSessionInfoResp> joinFriendRoomGame(String friendId) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
-        map.put("friendId", sessionId);
+        map.put("friendId", friendId);
         return RetrofitManager.getLobahApiService().joinFriendRoomGame(map);
     }
 
@@ -720,16 +708,12 @@ public class LobahApiManager {
         return RetrofitManager.getLobahApiService().logoutV2(map);
     }
 
-    /**
-     * hostId and roomId swap keys: hostId goes out as roomId and the int roomId goes out as
-     * hostId. The same swap appears in both roomMicDisconnect overloads.
-     */
-    public Observable<MicQueueConnectResp> micQueueConnect(String hostId, int roomId, String sessionId) {
+    public Observable<MicQueueConnectResp> micQueueConnect(String roomId, int hostId, String sessionId) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
         map.put("sessionId", sessionId);
-        map.put("roomId", hostId);
-        map.put("hostId", roomId);
+        map.put("roomId", roomId);
+        map.put("hostId", hostId);
         return RetrofitManager.getLobahApiService().micQueueConnect(map);
     }
 
@@ -920,20 +904,19 @@ public class LobahApiManager {
 
 
     /**
-     * Argument names are crossed: action is sent as targetId and userId is sent as action. The
-     * event is also built from that userId argument, which is the action code.
+     * The event is built from the action code.
      */
-    public Observable<ResponseBody> requestOrRejectFriend(int action, int userId) {
+    public Observable<ResponseBody> requestOrRejectFriend(int targetId, int action) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
-        map.put("targetId", action);
-        map.put("action", userId);
+        map.put("targetId", targetId);
+        map.put("action", action);
         // The EventBus post runs on the IO scheduler so that subscribers registered for the
         // posting thread do not run on the network thread's caller. The result is then moved to
         // the main thread for the caller.
         return RetrofitManager.getLobahApiService().requestFriend(map)
                 .observeOn(Schedulers.io())//跳回IO线程处理
-                .doOnNext(responseBody -> EventBus.getDefault().post(new EBUser.FriendActionEvent(userId)))
+                .doOnNext(responseBody -> EventBus.getDefault().post(new EBUser.FriendActionEvent(action)))
                 .observeOn(AndroidSchedulers.mainThread());//回到主线程；
     }
 
@@ -947,38 +930,35 @@ public class LobahApiManager {
         return RetrofitManager.getLobahApiService().rewardProduct(map);
     }
 
-    /**
-     * The roomId argument goes out as sessionId, and notificationId goes out as roomId.
-     */
-    public Observable<InviteResp> roomInvite(int hostId, String roomId, String notificationId, int id) {
+    public Observable<InviteResp> roomInvite(int hostId, String sessionId, String roomId, int friendId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("friendId", id);
-        map.put("roomId", notificationId);
-        map.put("sessionId", roomId);
+        map.put("friendId", friendId);
+        map.put("roomId", roomId);
+        map.put("sessionId", sessionId);
         map.put("hostId", hostId);
         map.put("userId", Configs.GetUserId());
         return RetrofitManager.getLobahApiService().inviteFriend(map);
     }
 
-    public Observable<ResponseBody> roomMicDisconnect(String hostId, int roomId, String sessionId, int queueId) {
+    public Observable<ResponseBody> roomMicDisconnect(String roomId, int hostId, String sessionId, int position) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
         map.put("sessionId", sessionId);
-        map.put("roomId", hostId);
-        map.put("hostId", roomId);
-        map.put("position", queueId);
+        map.put("roomId", roomId);
+        map.put("hostId", hostId);
+        map.put("position", position);
         return RetrofitManager.getLobahApiService().roomMicDisconnect(map);
     }
 
     /**
-     * The userId argument is sent as "type"; the real user id always comes from Configs.
+     * The user id always comes from Configs.
      */
-    public Observable<ResponseBody> roomMicHeartbeat(String sessionId, int gameId, int userId) {
+    public Observable<ResponseBody> roomMicHeartbeat(String sessionId, int gameId, int type) {
         Map<String, Object> map = new HashMap<>();
         map.put("sessionId", sessionId);
         map.put("gameId", gameId);
         map.put("userId", Configs.GetUserId());
-        map.put("type", userId);
+        map.put("type", type);
         return RetrofitManager.getLobahApiService().roomMicHeartbeat(map);
     }
 
@@ -1006,16 +986,15 @@ public class LobahApiManager {
     }
 
     /**
-     * Parameter names do not match the keys they fill: receiverId becomes hostId, giftId becomes
-     * msgId, senderId becomes roomId, itemId becomes sessionId, factMsgId becomes giftId, and
-     * sessionId becomes the gift amount.
+     * hostId, msgId, roomId and sessionId fill the session message info; giftId, receiverIds and
+     * giftAmount fill the body itself.
      */
-    public Observable<SendGiftBean> sendGiftMessage(String factMsgId, int receiverId, String itemId, String senderId, long giftId, int sessionId, List<Integer> receivers) {
-        BodySendGiftMessage.BodySendGiftMessageBuilder bodySendGiftMessageBuilder = BodySendGiftMessage.builder().sessionMsgInfo(new SessionMsgInfoBean.Builder().hostId(receiverId).uid(Configs.GetUserId()).msgId(giftId).roomId(senderId).sessionId(itemId).build()).giftId(factMsgId).receiverIds(receivers);
+    public Observable<SendGiftBean> sendGiftMessage(String giftId, int hostId, String sessionId, String roomId, long msgId, int giftAmount, List<Integer> receiverIds) {
+        BodySendGiftMessage.BodySendGiftMessageBuilder bodySendGiftMessageBuilder = BodySendGiftMessage.builder().sessionMsgInfo(new SessionMsgInfoBean.Builder().hostId(hostId).uid(Configs.GetUserId()).msgId(msgId).roomId(roomId).sessionId(sessionId).build()).giftId(giftId).receiverIds(receiverIds);
         // giftAmount is only set for positive values, so 0 or a negative value leaves the amount
         // to the server.
-        if (sessionId > 0) {
-            bodySendGiftMessageBuilder.giftAmount(sessionId);
+        if (giftAmount > 0) {
+            bodySendGiftMessageBuilder.giftAmount(giftAmount);
         }
         // Runs before the caller's onNext, on the delivering thread. The coin balance is refreshed
         // and the success event is posted only on a response, never on an error.
@@ -1025,14 +1004,11 @@ public class LobahApiManager {
         });
     }
 
-    /**
-     * The roomId argument is sent as targetId.
-     */
-    public Observable<SendSayData> sendSayHi(int sayHiId, String roomId, String sessionId) {
+    public Observable<SendSayData> sendSayHi(int sayHiId, String targetId, String sessionId) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
         map.put("sayHiId", sayHiId);
-        map.put("targetId", roomId);
+        map.put("targetId", targetId);
         map.put("sessionId", sessionId);
         return RetrofitManager.getLobahApiService().sendSayHi(map);
     }
@@ -1127,16 +1103,15 @@ public class LobahApiManager {
 
     /**
      * Needs a non-null current user from UserManager, and username must be non-null for
-     * replaceAll. xpPoint is sent as gender and gameId as birthday. Newlines are stripped from the
-     * name; carriage returns are kept.
+     * replaceAll. Newlines are stripped from the name; carriage returns are kept.
      */
-    public Observable<ResponseBody> updateProfile(String username, String avatarId, int xpPoint, long gameId) {
+    public Observable<ResponseBody> updateProfile(String username, String avatarId, int gender, long birthday) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", UserManager.getInstance().getUser().getId());
         map.put("name", username.replaceAll("\n", ""));
-        map.put("gender", xpPoint);
+        map.put("gender", gender);
         map.put("avatar", avatarId);
-        map.put("birthday", gameId);
+        map.put("birthday", birthday);
         return RetrofitManager.getLobahApiService().updateProfile(map);
     }
 
@@ -1148,13 +1123,10 @@ public class LobahApiManager {
         return RetrofitManager.getLobahApiService().updateSocialNotice(map);
     }
 
-    /**
-     * userId is sent as adAmount.
-     */
-    public Observable<GameCanPlayResponse> watchAd(String adJobs, int userId, String roomId) {
+    public Observable<GameCanPlayResponse> watchAd(String adType, int adAmount, String roomId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("adAmount", userId);
-        map.put("adType", adJobs);
+        map.put("adAmount", adAmount);
+        map.put("adType", adType);
         map.put("uid", Configs.GetUserId());
         map.put("roomId", roomId);
         map.put("lang", Configs.getLanguage());
@@ -1170,47 +1142,47 @@ public class LobahApiManager {
 
     /**
      * Same as the other roomMicDisconnect, but disconnects the given userId instead of the current
-     * user, with the same hostId/roomId key swap.
+     * user.
      */
-    public Observable<ResponseBody> roomMicDisconnect(String hostId, int roomId, String sessionId, int queueId, int userId) {
+    public Observable<ResponseBody> roomMicDisconnect(String roomId, int hostId, String sessionId, int position, int userId) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
         map.put("sessionId", sessionId);
-        map.put("roomId", hostId);
-        map.put("hostId", roomId);
-        map.put("position", queueId);
+        map.put("roomId", roomId);
+        map.put("hostId", hostId);
+        map.put("position", position);
         return RetrofitManager.getLobahApiService().roomMicDisconnect(map);
     }
 
     /**
      * Unlike the other updateProfile, this one takes the id from Configs and sends it to
-     * updateMyProfile along with remark. It carries the same gender/birthday argument mapping.
+     * updateMyProfile along with remark.
      */
-    public Observable<ResponseBody> updateProfile(String username, int xpPoint, long gameId, String remark, String avatarId) {
+    public Observable<ResponseBody> updateProfile(String username, int gender, long birthday, String remark, String avatarId) {
         Map<String, Object> map = new HashMap<>();
         map.put("id", Configs.GetUserId());
         map.put("name", username.replaceAll("\n", ""));
-        map.put("gender", xpPoint);
-        map.put("birthday", gameId);
+        map.put("gender", gender);
+        map.put("birthday", birthday);
         map.put("remark", remark);
         map.put("avatar", avatarId);
         return RetrofitManager.getLobahApiService().updateMyProfile(map);
     }
 
     /**
-     * Same crossed targetId/action mapping and event handling as requestOrRejectFriend, with the
-     * room's sessionId and inRoom=true added.
+     * Same event handling as requestOrRejectFriend, with the room's sessionId and inRoom=true
+     * added.
      */
-    public Observable<ResponseBody> requestOrRejectFriend(int action, int userId, String roomId) {
+    public Observable<ResponseBody> requestOrRejectFriend(int targetId, int action, String sessionId) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", Configs.GetUserId());
-        map.put("targetId", action);
-        map.put("action", userId);
-        map.put("sessionId", roomId);
+        map.put("targetId", targetId);
+        map.put("action", action);
+        map.put("sessionId", sessionId);
         map.put("inRoom", true);
         return RetrofitManager.getLobahApiService().requestFriend(map)
                 .observeOn(Schedulers.io())//跳回IO线程处理
-                .doOnNext(responseBody -> EventBus.getDefault().post(new EBUser.FriendActionEvent(userId)))
+                .doOnNext(responseBody -> EventBus.getDefault().post(new EBUser.FriendActionEvent(action)))
                 .observeOn(AndroidSchedulers.mainThread());//回到主线程；
     }
 
