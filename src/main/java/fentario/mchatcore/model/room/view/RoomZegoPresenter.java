@@ -56,18 +56,18 @@ public abstract class RoomZegoPresenter implements RoomEventCallback, RoomPublis
     }
 
     @Override
-    public void onPlayerStateUpdate(String s, int i, int i1) {
+    public void onPlayerStateUpdate(String streamId, int reason, int errorCode) {
 
     }
 
     @Override
-    public void onPublisherStateUpdate(String s, int i, int i1) {
+    public void onPublisherStateUpdate(String streamId, int state, int errorCode) {
         // Any nonzero state code from the publisher callback counts as publishing.
-        onRoomPublishStateChange(i != 0);
+        onRoomPublishStateChange(state != 0);
     }
 
     @Override
-    public void onRoomOnlineUserCountUpdate(String s, int i) {
+    public void onRoomOnlineUserCountUpdate(String roomId, int onlineNum) {
 
     }
 
@@ -77,12 +77,12 @@ public abstract class RoomZegoPresenter implements RoomEventCallback, RoomPublis
     }
 
     @Override
-    public void onRoomStateChanged(String s, int i, int i1) {
+    public void onRoomStateChanged(String roomId, int reason, int errorCode) {
 
     }
 
     @Override
-    public void onRoomUserUpdate(String s, boolean b, List<RTCUserInfo> list) {
+    public void onRoomUserUpdate(String roomId, boolean isIn, List<RTCUserInfo> userMap) {
 
     }
 
@@ -103,7 +103,7 @@ public abstract class RoomZegoPresenter implements RoomEventCallback, RoomPublis
 
     private final RongIMClient.OnReceiveMessageWrapperListener onReceiveMessageListener = new RongIMClient.OnReceiveMessageWrapperListener() {
         @Override
-        public boolean onReceived(Message message, int i, boolean b, boolean b1) {
+        public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
             // Messages from other conversations are ignored; returning false in every case leaves
             // the message available to other listeners.
             if (!isSameConversationMessage(message)) {

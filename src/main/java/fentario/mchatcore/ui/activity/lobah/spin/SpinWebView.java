@@ -384,9 +384,9 @@ public class SpinWebView extends WebView {
 
         void onReceivedError(WebView webView, int errorCode, String description, String failingUrl);
 
-        boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult);
+        boolean onJsAlert(WebView webView, String url, String message, JsResult result);
 
-        boolean onJsBeforeUnload(WebView webView, String s, String s1, JsResult jsResult);
+        boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult result);
 
         void onCloseWindow(WebView window);
 
