@@ -176,7 +176,7 @@ public class FrescoProxy {
     }
 
     public static void autoPlayResource(SimpleDraweeView target, int resId) {
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri("res://" + CoreApp.getInst().getPackageName() + "/" + resId)
                 .setAutoPlayAnimations(true)
                 .setOldController(target.getController());
@@ -294,7 +294,7 @@ public class FrescoProxy {
             return;
         if (TextUtils.isEmpty(resUrl))
             return;
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(resUrl)
                 .setAutoPlayAnimations(false)
                 .setOldController(target.getController());
@@ -399,7 +399,7 @@ public class FrescoProxy {
         if (postprocessor != null) {
             imageRequestBuilder.setPostprocessor(postprocessor);
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequestBuilder.build());
 
         builder.setOldController(target.getController());
@@ -599,7 +599,7 @@ public class FrescoProxy {
     public static void playAnimation(boolean play, SimpleDraweeView target, String resUrl, ControllerListener<ImageInfo> controllerListener) {
         if (target == null || TextUtils.isEmpty(resUrl))
             return;
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setUri(resUrl)
                 .setAutoPlayAnimations(play)
                 .setOldController(target.getController());

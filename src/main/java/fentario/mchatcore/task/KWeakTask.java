@@ -30,7 +30,7 @@ public class KWeakTask extends BaseTask
 		ITaskHandler handler = null;
 		// The handler may already be collected; in that case the task is dropped silently.
 		if(null != fWeakHandler)
-			handler = (ITaskHandler) fWeakHandler.get();
+			handler = fWeakHandler.get();
 		
 		if(null != handler){
 			handler.handlerTask(msg, arg1, arg2, obj);

@@ -144,7 +144,7 @@ public class PhotoAlbumChooseActivity extends BaseActivity implements AdapterVie
     protected void onCreateCustom(Bundle savedInstanceState) {
         setContentView(R.layout.pg_choose_album);
         mMoListView = (MoListView) findViewById(R.id.pg_pull_refresh_list);
-        View vEmpty = (View) findViewById(R.id.list_empty_view);
+        View vEmpty = findViewById(R.id.list_empty_view);
         Util.resetEmptyView(vEmpty, R.drawable.ic_no_profile_pictures, Util.getText(R.string.photo_empty));
         mMoListView.setEmptyView(vEmpty);
 

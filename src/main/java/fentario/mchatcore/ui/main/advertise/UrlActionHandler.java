@@ -917,7 +917,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 
 	public void jsApiCall(String url, String data, String callback) {
 		new KTask(this, 524547).PostToBG(
-				(Object) new Object[]{url, data, callback}, 0L);
+				new Object[]{url, data, callback}, 0L);
 	}
 
 	public void jsUnRegisterEvent(String eventId, String callback) {
@@ -1034,7 +1034,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 				callSimCardInfo(callback1);
 			}
 		}, 0).PostToUI(
-				(Object) new Object[]{calphoneinfo_callback});
+				new Object[]{calphoneinfo_callback});
 	}
 
 	public void jsCopyTextFromWeb(String mText, String tipText) {

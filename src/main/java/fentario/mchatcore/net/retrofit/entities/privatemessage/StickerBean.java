@@ -27,7 +27,7 @@ public class StickerBean implements Serializable {
     public static StickerBean parseStickerBeanFromJson(String json) {
         StickerBean stickerBean = null;
         try {
-            stickerBean = (StickerBean) new Gson().fromJson(json, StickerBean.class);
+            stickerBean = new Gson().fromJson(json, StickerBean.class);
         } catch (Exception ignored) {
         }
         return stickerBean;
