@@ -146,8 +146,8 @@ public class FireBaseConfigs {
         }
         try {
             Gson gson = new Gson();
-            String r = gson.toJson(settingGeneralBean);
-            SharedPreferencesFactory.setKeyLatestCorrectSettingGeneralConfig(CoreApp.getInst(), r);
+            String json = gson.toJson(settingGeneralBean);
+            SharedPreferencesFactory.setKeyLatestCorrectSettingGeneralConfig(CoreApp.getInst(), json);
         } catch (Exception e) {
             MoLog.d("FireBaseConfigs", e.toString());
         }
@@ -167,9 +167,9 @@ public class FireBaseConfigs {
         Observable.create(emitter -> {
             try {
         Gson gson = new Gson();
-        String r = gson.toJson(targetZoneConfigBean);
-        if (!Util.isNullOrEmpty(r) && !Util.isNullOrEmpty(getTargetZone())) {
-            String encryptedConfig = encrypterUtil.encrypt(r);
+        String json = gson.toJson(targetZoneConfigBean);
+        if (!Util.isNullOrEmpty(json) && !Util.isNullOrEmpty(getTargetZone())) {
+            String encryptedConfig = encrypterUtil.encrypt(json);
             AppDataLoopsFirebase.with().saveZoneConfig(getTargetZone(), encryptedConfig);
         }
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package fentario.mchatcore.logic.statistics;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -96,8 +97,7 @@ public class MixPanelManager {
     }
 
     private SharedPreferences getSharedPreferences() {
-        SharedPreferences prefs = CoreApp.getInst().getSharedPreferences(Configs.GetAppName() + ".MixpanelAPI", 0);
-        return prefs;
+        return CoreApp.getInst().getSharedPreferences(Configs.GetAppName() + ".MixpanelAPI", Context.MODE_PRIVATE);
     }
 
     /**

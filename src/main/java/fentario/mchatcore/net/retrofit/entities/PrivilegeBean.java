@@ -57,25 +57,15 @@ public class PrivilegeBean implements IBlobAreaItem, Serializable {
     public void parseTLVField(byte type, byte[] data) {
         // A flag is true only when the payload decodes to exactly 1. Any other integer, 0
         // included, reads as false.
-        boolean z = true;
         switch (type) {
             case TAG_DB_SUID_SELECTABLE:
-                if (Util.toInt(data) != 1) {
-                    z = false;
-                }
-                this.suid_selectable = z;
+                this.suid_selectable = Util.toInt(data) == 1;
                 return;
             case TAG_DB_SHARE_MSG_EDITABLE:
-                if (Util.toInt(data) != 1) {
-                    z = false;
-                }
-                this.share_msg_editable = z;
+                this.share_msg_editable = Util.toInt(data) == 1;
                 return;
             case TAG_DB_REPLAY_RECORDABLE:
-                if (Util.toInt(data) != 1) {
-                    z = false;
-                }
-                this.replay_recordable = z;
+                this.replay_recordable = Util.toInt(data) == 1;
                 return;
             // Unknown tags are ignored, so a blob with extra fields still parses and the known
             // flags keep their values.
@@ -90,11 +80,11 @@ public class PrivilegeBean implements IBlobAreaItem, Serializable {
         // example, only share_msg_editable set gives values 0, 1, 0.
         BytesWriter writer = new BytesWriter();
         ArrayList<ITLVEntry> arrayList = new ArrayList();
-        arrayList.add(new SimpleTLVEntry((byte) 1, this.suid_selectable ? Util
+        arrayList.add(new SimpleTLVEntry(TAG_DB_SUID_SELECTABLE, this.suid_selectable ? Util
                 .toBytes(1) : Util.toBytes(0)));
-        arrayList.add(new SimpleTLVEntry((byte) 2, this.share_msg_editable ? Util
+        arrayList.add(new SimpleTLVEntry(TAG_DB_SHARE_MSG_EDITABLE, this.share_msg_editable ? Util
                 .toBytes(1) : Util.toBytes(0)));
-        arrayList.add(new SimpleTLVEntry((byte) 3, this.replay_recordable ? Util
+        arrayList.add(new SimpleTLVEntry(TAG_DB_REPLAY_RECORDABLE, this.replay_recordable ? Util
                 .toBytes(1) : Util.toBytes(0)));
         // On a write failure the method returns null rather than throwing, so callers must handle
         // a null result.

@@ -54,8 +54,6 @@ public class DBMigrator {
     }
 
     private void migrateDB(OrmLiteSqliteOpenHelper helper, SQLiteDatabase db, ConnectionSource connectionSource, Class[] dbClasses) {
-        String oldTableName;
-        String columns;
         if (dbClasses != null) {
             MoLog.d("DBMigrator", "begin migrate database");
             // Holds the operation singleton's lock so that synchronized message and session calls
@@ -69,20 +67,11 @@ public class DBMigrator {
                         String newTableName = helper.getDao(tClass).getTableName();
                         if (checkTableExist(newTableName, db)) {
                             MoLog.d("DBMigrator", "table exist, begin migrate table : " + newTableName);
-                            StringBuilder sb = new StringBuilder();
-                            sb.append(newTableName);
-                            sb.append("_temp");
-                            String oldTableName2 = sb.toString();
+                            String oldTableName = newTableName + "_temp";
                             // Moves the old data aside as "<table>_temp" so createTable can build
                             // the new schema under the original name.
-                            renameTable(db, newTableName, oldTableName2);
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append("rename table : ");
-                            sb2.append(newTableName);
-                            sb2.append(" to ");
-                            oldTableName = oldTableName2;
-                            sb2.append(oldTableName);
-                            MoLog.d("DBMigrator", sb2.toString());
+                            renameTable(db, newTableName, oldTableName);
+                            MoLog.d("DBMigrator", "rename table : " + newTableName + " to " + oldTableName);
                             MoLog.d("DBMigrator", "createTable=" + TableUtils.createTable(connectionSource, tClass));
                             // The DAO name is unchanged after the rename, so this is the fresh
                             // table, despite what the log label says.
@@ -94,26 +83,18 @@ public class DBMigrator {
                             MoLog.d("DBMigrator", "newTableColumns " + newTableColumns.toString());
                             List<String> commonColumns = queryCommonColumns(newTableColumns, oldTableColumns);
                             MoLog.d("DBMigrator", "commonColumns : " + commonColumns.toString());
-                            String columns2 = "";
+                            String columns = "";
                             // Joins the shared columns with commas, for example [id, msg] gives
                             // "id,msg". An empty list yields "" and the insert then fails.
                             for (int j = 0; j < commonColumns.size(); j++) {
                                 if (j == commonColumns.size() - 1) {
-                                    StringBuilder sb3 = new StringBuilder();
-                                    sb3.append(columns2);
-                                    sb3.append(commonColumns.get(j));
-                                    columns = sb3.toString();
+                                    columns = columns + commonColumns.get(j);
                                 } else {
-                                    StringBuilder sb4 = new StringBuilder();
-                                    sb4.append(columns2);
-                                    sb4.append(commonColumns.get(j));
-                                    sb4.append(",");
-                                    columns = sb4.toString();
+                                    columns = columns + commonColumns.get(j) + ",";
                                 }
-                                columns2 = columns;
                             }
-                            MoLog.d("DBMigrator", "columns = " + columns2);
-                            String migrateDataSql = "insert into '" + newTableName + "'(" + columns2 + ") select " + columns2 + " from '" + oldTableName + "'";
+                            MoLog.d("DBMigrator", "columns = " + columns);
+                            String migrateDataSql = "insert into '" + newTableName + "'(" + columns + ") select " + columns + " from '" + oldTableName + "'";
                             MoLog.d("DBMigrator", "migrateDataSql : " + migrateDataSql);
                             // Columns that were dropped are lost, and columns that were added take
                             // their defaults.
