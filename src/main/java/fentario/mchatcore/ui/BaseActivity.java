@@ -481,7 +481,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
   private void hideNavBarOnly() {
     // API 30 and above use the insets controller; older versions use the system UI flags.
-    if (Build.VERSION.SDK_INT >= 30){
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
       WindowInsetsController controller = getWindow().getInsetsController();
       if(controller != null){
         controller.hide(WindowInsets.Type.navigationBars());

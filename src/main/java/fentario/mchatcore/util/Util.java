@@ -436,10 +436,10 @@ public class Util {
     }
 
     public static ArrayList<String> getImagePermissions(Activity context) {
-        if (Build.VERSION.SDK_INT >= 34/*Build.VERSION_CODES.UPSIDE_DOWN_CAKE*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return PermissionRequestUtil.filterNeedAuthorizePermission(context, Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        } else if (Build.VERSION.SDK_INT >= 33/*Build.VERSION_CODES.TIRAMISU*/) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return PermissionRequestUtil.filterNeedAuthorizePermission(context, Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             return PermissionRequestUtil.filterNeedAuthorizePermission(context,
@@ -449,7 +449,7 @@ public class Util {
     }
 
     public static ArrayList<String> getImagePermissionsWithOther(Activity context, String otherPermission) {
-        if (Build.VERSION.SDK_INT >= 34/*Build.VERSION_CODES.UPSIDE_DOWN_CAKE*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             if (TextUtils.isEmpty(otherPermission)) {
                 return PermissionRequestUtil.filterNeedAuthorizePermission(context, Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
@@ -457,7 +457,7 @@ public class Util {
             return PermissionRequestUtil.filterNeedAuthorizePermission(context, Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, otherPermission);
 
-        } else if (Build.VERSION.SDK_INT >= 33/*Build.VERSION_CODES.TIRAMISU*/) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (TextUtils.isEmpty(otherPermission))
                 return PermissionRequestUtil.filterNeedAuthorizePermission(context,
                         Manifest.permission.READ_MEDIA_IMAGES);

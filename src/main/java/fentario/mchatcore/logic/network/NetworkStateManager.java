@@ -208,8 +208,8 @@ public class NetworkStateManager {
         IntentFilter networkChangedFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         // On API 26 and above the receiver is registered with flags; older versions register it
         // without flags.
-        if (Build.VERSION.SDK_INT >= 26){
-            CoreApp.getInst().registerReceiver(mConnectivityActionChangedReceiver, networkChangedFilter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            CoreApp.getInst().registerReceiver(mConnectivityActionChangedReceiver, networkChangedFilter, Context.RECEIVER_EXPORTED);
         } else {
             CoreApp.getInst().registerReceiver(mConnectivityActionChangedReceiver, networkChangedFilter);
         }

@@ -215,7 +215,7 @@ public class CommonDialogManager {
             // text are not applied in that case.
             if (param.view != null) {
                 content_warp.removeAllViews();
-                content_warp.addView(param.view, new LinearLayout.LayoutParams(-1, -1));
+                content_warp.addView(param.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             } else {
                 // With no title, the content text is centred both ways; with a title, it sits at
                 // the top and is centred horizontally.

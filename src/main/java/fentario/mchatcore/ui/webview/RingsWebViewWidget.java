@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -246,7 +247,7 @@ public class RingsWebViewWidget extends LinearLayout implements ITaskHandler {
         settings.setUserAgentString(customUserAgent);
 
         settings.setDatabaseEnabled(true);
-        settings.setDatabasePath(CoreApp.getInst().getDir("database", 0).getPath());
+        settings.setDatabasePath(CoreApp.getInst().getDir("database", Context.MODE_PRIVATE).getPath());
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (NetworkStateManager.isConnected()) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -265,7 +266,7 @@ public class RingsWebViewWidget extends LinearLayout implements ITaskHandler {
         mWebView.resumeTimers();
         mUrl = url;
         mWebView.loadUrl(url);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         if (url.contains("payfort")) {
             goBackDirect = true;
         }

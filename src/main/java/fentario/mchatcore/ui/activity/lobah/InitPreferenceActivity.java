@@ -167,8 +167,8 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
    protected void onCreateCustom(Bundle savedInstanceState) {
       this.lastHandleTime = System.currentTimeMillis();
       this.clearLightStatusBar();
-      // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark status bar icons.
-      this.getWindow().getDecorView().setSystemUiVisibility(8192);
+      // Asks for dark status bar icons.
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
       this.setContentView(R.layout.layout_init_hobby);
       this.categoryReport(1, "");
@@ -180,9 +180,9 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
       this.tvGameRefresh = this.findViewById(R.id.tv_game_refresh);
       View imgBack = this.findViewById(R.id.img_back);
       int from = this.getIntent().getIntExtra("EXTRA_FROM", 0);
-      // 4 is View.INVISIBLE and 0 is View.VISIBLE. Back is shown only when EXTRA_FROM is 0 or
-      // absent, and invisible still keeps its space in the layout.
-      imgBack.setVisibility(from != 0 ? 4 : 0);
+      // Back is shown only when EXTRA_FROM is 0 or absent, and invisible still keeps its space in
+      // the layout.
+      imgBack.setVisibility(from != 0 ? View.INVISIBLE : View.VISIBLE);
       imgBack.setOnClickListener(view -> this.finish());
       this.tvContinue.setOnClickListener(v -> this.updatePreference());
       this.tvSkip.setOnClickListener(v -> this.skipPreference());
@@ -225,11 +225,11 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
     */
    private void showLayout(int state) {
       if (state == 1) {
-         this.llGetGameFail.setVisibility(0);
-         this.recyclerView.setVisibility(8);
+         this.llGetGameFail.setVisibility(View.VISIBLE);
+         this.recyclerView.setVisibility(View.GONE);
       } else {
-         this.llGetGameFail.setVisibility(8);
-         this.recyclerView.setVisibility(0);
+         this.llGetGameFail.setVisibility(View.GONE);
+         this.recyclerView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -255,9 +255,8 @@ public class InitPreferenceActivity extends BaseCustomEnterAnimationActivity imp
 
    public static void startInitPreferenceActivity(Context context, int from) {
       Intent intent = new Intent(context, InitPreferenceActivity.class);
-      // 603979776 is 0x24000000, which is FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP.
       // An existing instance is brought to the front rather than stacked again.
-      intent.setFlags(603979776);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
       intent.putExtra("EXTRA_FROM", from);
       context.startActivity(intent);
    }

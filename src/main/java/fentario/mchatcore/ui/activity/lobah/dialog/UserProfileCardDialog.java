@@ -200,7 +200,7 @@ public class UserProfileCardDialog extends BaseBottomDialogFragment {
 
       // The typed getSerializable overload exists only from API 33. Older devices must use the
       // deprecated untyped call and cast.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         friend = bundle.getSerializable("key_friend", FriendItem.class);
       } else {
         friend = (FriendItem) bundle.getSerializable("key_friend");

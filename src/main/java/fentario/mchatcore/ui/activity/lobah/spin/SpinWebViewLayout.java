@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
                 setPreloaded(true);
                 this.usePreloadedWebView = true;
                 MoLog.d("SpinWebViewLayout", "使用预加载的WebView");
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 this.mWebViewContainer.removeAllViews();
                 this.mWebViewContainer.addView(preloadedWebView, params);
                 // The listener is installed here because onSystemReady returns early for a
@@ -164,8 +165,8 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
             this.mWebView = this.mWebGameViewholder.getWebView();
             this.usePreloadedWebView = false;
         }
-        // The inflated layout fills this LinearLayout; -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        // The inflated layout fills this LinearLayout.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(holder, lp);
     }
 
@@ -178,7 +179,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
             return;
         }
         this.mCurtainView.setImageDrawable(null);
-        this.mCurtainView.setVisibility(8);
+        this.mCurtainView.setVisibility(View.GONE);
     }
 
     /**
@@ -192,7 +193,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
             return;
         }
         this.mCurtainView.setImageResource(resId);
-        this.mCurtainView.setVisibility(0);
+        this.mCurtainView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -286,7 +287,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
      * exactly 750 keeps 100.
      */
     private void initWebView(boolean isMainView) {
-        this.mWebView.setBackgroundColor(0);
+        this.mWebView.setBackgroundColor(Color.TRANSPARENT);
         if (isMainView) {
             float scale = 1.0f;
             int width = Configs.GetScreenWidth();
@@ -296,15 +297,15 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
             this.mWebView.setInitialScale((int) (100.0f * scale));
         }
         WebView.setWebContentsDebuggingEnabled(Configs.IsDebug());
-        this.mWebView.setScrollBarStyle(0);
+        this.mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // mHasRegisterReceive is only cleared in onDestroy. The receivers are unregistered there
         // inside a try block, so a failed unregister does not stop the rest of the teardown.
         if (!this.mHasRegisterReceive) {
             getContext().registerReceiver(this.mSentBroadcastReceiver, new IntentFilter("RINGS_SMS_SENT"), Context.RECEIVER_NOT_EXPORTED);
             getContext().registerReceiver(this.mDeliveredBroadcastReceiver, new IntentFilter("RINGS_SMS_DELIVERED"), Context.RECEIVER_NOT_EXPORTED);
         }
-        this.mWebView.setVisibility(0);
-        this.mErrorViewLayout.setVisibility(8);
+        this.mWebView.setVisibility(View.VISIBLE);
+        this.mErrorViewLayout.setVisibility(View.GONE);
         // Tapping the error view retries through reloadWebView. That method may refresh the auth
         // token before it reloads.
         this.mErrorViewLayout.findViewById(R.id.blank_view_root).setOnClickListener(v -> {
@@ -444,11 +445,10 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
         webSettings.setSupportZoom(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        // Mode 1 is LOAD_CACHE_ELSE_NETWORK, so cached copies are used before the network is
-        // asked.
-        webSettings.setCacheMode(1);
+        // Cached copies are used before the network is asked.
+        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setDatabaseEnabled(true);
-        webSettings.setDatabasePath(CoreApp.getInst().getDir("database", 0).getPath());
+        webSettings.setDatabasePath(CoreApp.getInst().getDir("database", Context.MODE_PRIVATE).getPath());
         String originUa = webSettings.getUserAgentString();
         // The empty-string prefix turns a null value into the text "null". Because of that,
         // hashCode never throws here.
@@ -525,7 +525,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
         this.mWebView.resumeTimers();
         this.mUrl = url;
         this.mWebView.loadUrl(this.mUrl);
-        this.mWebView.setBackgroundColor(0);
+        this.mWebView.setBackgroundColor(Color.TRANSPARENT);
         // After a URL containing "payfort" is loaded, canGoBack reports false for the rest of this
         // layout's life.
         if (url.contains("payfort")) {
@@ -552,7 +552,7 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
      */
     public void enableProgressBar(boolean isEnable) {
         if (!isEnable && this.mProgressBar != null) {
-            this.mProgressBar.setVisibility(8);
+            this.mProgressBar.setVisibility(View.GONE);
             this.mProgressBar = null;
         }
     }
@@ -570,8 +570,8 @@ public class SpinWebViewLayout extends LinearLayout implements ITaskHandler {
     protected void reloadWebView() {
         showLoading();
         this.mWebView.clearView();
-        this.mWebView.setVisibility(0);
-        this.mErrorViewLayout.setVisibility(8);
+        this.mWebView.setVisibility(View.VISIBLE);
+        this.mErrorViewLayout.setVisibility(View.GONE);
         if (this.mIsRefreshing) {
             return;
         }
