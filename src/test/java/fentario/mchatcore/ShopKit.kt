@@ -15,7 +15,7 @@ import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Test support for the shop, energy, spin, task and web page jobs. */
+/** Test support for the shop, energy, spin, task and web page tests. */
 object ShopKit {
     /** u signed in through the app's own login-success path, with the owner profile loaded. */
     fun signIn(u: User) {

@@ -19,7 +19,7 @@ import fentario.mchatcore.network.ws.GlobalWebSocketManager
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Test support for the social jobs: the backend stand-in, signing in as one of its users, waiting, reading the screen. */
+/** Test support for the social tests: the backend stand-in, signing in as one of its users, waiting, reading the screen. */
 object SocialKit {
     /** The backend stand-in, with the app pointed at it and its activity-time startup run (as the splash screen does). */
     fun backend(): BackendStandIn = BackendStandIn.start().also {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 
-/** Issue 11 leftovers: the built-in games unpacked from assets at app start, and the spin page's AndroidTimerBridge. */
+/** The built-in games unpacked from assets at app start, and the spin page's AndroidTimerBridge. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SwipeGameFragmentTest.LoadedUrls::class])
 class GameRuntimeTest {

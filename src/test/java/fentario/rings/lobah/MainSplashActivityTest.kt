@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher and the onboarding screens it hands on to. */
+/** The launcher and the onboarding screens it hands on to. */
 @RunWith(RobolectricTestRunner::class)
 class MainSplashActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J6: playing a game in a room, entered from the play tab or a deep link. */
+/** Playing a game in a room, entered from the play tab or a deep link. */
 @RunWith(RobolectricTestRunner::class)
 class RoomActivityTest {
     private lateinit var b: BackendStandIn

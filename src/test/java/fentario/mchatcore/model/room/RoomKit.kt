@@ -40,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Test support for the room jobs: users in the app and at the backend stand-in, a room to play in, waiting. */
+/** Test support for the room tests: users in the app and at the backend stand-in, a room to play in, waiting. */
 object RoomKit {
     private val http = OkHttpClient()
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2: without a sign-in the app makes itself a guest account; what needs an account asks for a sign-in. */
+/** Without a sign-in the app makes itself a guest account; what needs an account asks for a sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class GuestManagerTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J25: a friend's game invitation in a chat opens the game's page, whose play action opens the stand-alone web game by app id. */
+/** A friend's game invitation in a chat opens the game's page, whose play action opens the stand-alone web game by app id. */
 @RunWith(RobolectricTestRunner::class)
 class WebGameActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

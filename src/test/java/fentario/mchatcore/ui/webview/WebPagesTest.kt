@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J22 settings and J24 diamonds pages of the me tab, and the JavaScript scheme calls the pages make. */
+/** The settings and diamonds pages of the me tab, and the JavaScript scheme calls the pages make. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     private lateinit var b: BackendStandIn

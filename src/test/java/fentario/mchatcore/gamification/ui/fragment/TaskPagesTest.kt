@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19: the task pages in the spin sheet; the stand-in keeps each user's tasks, picked card and rewards. */
+/** The task pages in the spin sheet; the stand-in keeps each user's tasks, picked card and rewards. */
 @RunWith(RobolectricTestRunner::class)
 class TaskPagesTest {
     private lateinit var b: BackendStandIn

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J4: the first profile (name, gender, birthday, avatar) and the game preferences after a first sign-in. */
+/** The first profile (name, gender, birthday, avatar) and the game preferences after a first sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class InitProfileActivityTest {
     private lateinit var backend: BackendStandIn

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWebView
 
-/** J5: the swipe feed on the main screen's first tab, against the backend stand-in. */
+/** The swipe feed on the main screen's first tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SwipeGameFragmentTest.LoadedUrls::class])
 class SwipeGameFragmentTest {

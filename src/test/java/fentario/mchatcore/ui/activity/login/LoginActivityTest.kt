@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J3: signing in with an email code or Google, and where the app goes after it. */
+/** Signing in with an email code or Google, and where the app goes after it. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()

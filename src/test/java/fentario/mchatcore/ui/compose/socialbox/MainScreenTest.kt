@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J7: the social box over a room (MainFloatingButton, mounted by RoomActivity) with the room's users, feed, chat and mic. */
+/** The social box over a room (MainFloatingButton, mounted by RoomActivity) with the room's users, feed, chat and mic. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
 class MainScreenTest {

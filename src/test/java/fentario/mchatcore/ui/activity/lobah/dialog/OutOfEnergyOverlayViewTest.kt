@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J17: the energy count-down on the me tab, and the out-of-energy offers when a game starts with none left. */
+/** The energy count-down on the me tab, and the out-of-energy offers when a game starts with none left. */
 @RunWith(RobolectricTestRunner::class)
 class OutOfEnergyOverlayViewTest {
     private lateinit var b: BackendStandIn

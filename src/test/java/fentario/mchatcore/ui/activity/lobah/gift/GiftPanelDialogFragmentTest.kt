@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J8: the room's gift panel shows each category's gifts under its own tab. */
+/** The room's gift panel shows each category's gifts under its own tab. */
 @RunWith(RobolectricTestRunner::class)
 class GiftPanelDialogFragmentTest {
     @Test fun eachTabListsTheGiftsOfItsCategory() {

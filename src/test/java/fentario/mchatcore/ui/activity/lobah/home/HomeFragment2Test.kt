@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: the Play tab and the game lists it leads to, against the backend stand-in. */
+/** The Play tab and the game lists it leads to, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragment2Test {
     @Test fun playTabListsGamesAndFriendsAndOpensRooms() {

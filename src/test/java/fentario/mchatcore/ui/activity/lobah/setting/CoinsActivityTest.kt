@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J16: buying coins in the store and from a game; billing answers unpaid unless a test call lets one purchase through. */
+/** Buying coins in the store and from a game; billing answers unpaid unless a test call lets one purchase through. */
 @RunWith(RobolectricTestRunner::class)
 class CoinsActivityTest {
     private lateinit var b: BackendStandIn

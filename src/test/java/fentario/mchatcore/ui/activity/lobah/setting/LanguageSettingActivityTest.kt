@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J21: the language setting and the guide/login toggles switch the app's language, which lasts over a restart. */
+/** The language setting and the guide/login toggles switch the app's language, which lasts over a restart. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSettingActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J23: logging out and deleting the account from the settings. */
+/** Logging out and deleting the account from the settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingMoreActivityTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()

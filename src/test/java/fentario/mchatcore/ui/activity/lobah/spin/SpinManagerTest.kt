@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: the spin wheels, opened from the app, from a tip pushed on the global socket, and again after a guest signs in. */
+/** The spin wheels, opened from the app, from a tip pushed on the global socket, and again after a guest signs in. */
 @RunWith(RobolectricTestRunner::class)
 class SpinManagerTest {
     private lateinit var b: BackendStandIn

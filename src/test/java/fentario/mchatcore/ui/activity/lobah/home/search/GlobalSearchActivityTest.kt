@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: searching games and people from the Play tab, against the backend stand-in. */
+/** Searching games and people from the Play tab, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchActivityTest {
     @Test fun searchShowsResultsAndAddsFriend() {
