@@ -164,15 +164,15 @@ public class GuardianKnightBean {
         // high and low halves.
         int result = (((((getCoins() + 59) * 59) + getNextCoins()) * 59) + getCoinsInterval());
         long $startTime = getStartTime();
-        int result2 = ((result * 59) + ((int) ($startTime ^ ($startTime >>> 32)))) * 59;
+        result = ((result * 59) + ((int) ($startTime ^ ($startTime >>> 32)))) * 59;
         long $endTime = getEndTime();
-        result2 = ((((((((result2 + ((int) ($endTime ^ ($endTime >>> 32)))) * 59) + getTypeId()) * 59) + getIsHostHistory()) * 59) + getBidSelf()) * 59) + getIncognito();
+        result = ((((((((result + ((int) ($endTime ^ ($endTime >>> 32)))) * 59) + getTypeId()) * 59) + getIsHostHistory()) * 59) + getBidSelf()) * 59) + getIncognito();
         UserBean $guardian = getGuardian();
         // Uses 43 for a null user, which keeps the hash consistent with equals treating two nulls
         // as equal.
-        result2 = (result2 * 59) + ($guardian == null ? 43 : $guardian.hashCode());
+        result = (result * 59) + ($guardian == null ? 43 : $guardian.hashCode());
         UserBean $host = getHost();
-        return (result2 * 59) + ($host == null ? 43 : $host.hashCode());
+        return (result * 59) + ($host == null ? 43 : $host.hashCode());
     }
 
     public boolean haveGuardian() {
