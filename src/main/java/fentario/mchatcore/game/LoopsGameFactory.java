@@ -50,20 +50,20 @@ public class LoopsGameFactory extends GameFactory {
             return LoopsGame.parse(currentGameInfos);
         }
 
-        GameInfosBean gameInfosBeanMax = null;
+        GameInfosBean lastMatch = null;
         for (GameInfosBean gameInfosBean : gameInfosList) {
             if (gameInfosBean.getRealGameId() == gameId) {
                 if (gameInfosBean.getVersion() == version) {
                     return LoopsGame.parse(gameInfosBean);
                 } else {
-                    // Despite its name, this keeps the last entry for this id in list order, not
-                    // the highest version.
-                    gameInfosBeanMax = gameInfosBean;
+                    // This keeps the last entry for this id in list order, not the highest
+                    // version.
+                    lastMatch = gameInfosBean;
                 }
             }
         }
-        if (gameInfosBeanMax != null) {
-            return LoopsGame.parse(gameInfosBeanMax);
+        if (lastMatch != null) {
+            return LoopsGame.parse(lastMatch);
         }
 
         // Reached only when no entry has this game id.

@@ -238,11 +238,11 @@ public class GameSocialFloatingBar extends FlexboxLayout {
     }
 
     /**
-     * Despite their names, topMargin is the vertical offset from whichever edge the bar anchors
-     * to, and endMargin is the horizontal offset from whichever side it anchors to. locationStart
-     * chooses the anchor edges, the flex order and the arrow code.
+     * verticalOffset is the offset from whichever edge the bar anchors to, and horizontalOffset
+     * the offset from whichever side it anchors to. location chooses the anchor edges, the flex
+     * order and the arrow code.
      */
-    private void updateLocationArea(@NonNull ConstraintLayout viewParent, int locationStart, int topMargin, int endMargin) {
+    private void updateLocationArea(@NonNull ConstraintLayout viewParent, int location, int verticalOffset, int horizontalOffset) {
         // corner the bar is anchored to: 1 top-start, 2 top-end, 3 bottom-start, 4 bottom-end
         int corner;
         int direction;
@@ -259,122 +259,122 @@ public class GameSocialFloatingBar extends FlexboxLayout {
         // The orientation is read again here; it has to match the check in the caller, or the
         // margins meant for one axis would be used for the other.
         if (viewParent.getWidth() < viewParent.getHeight()) {
-            if (locationStart == 1) {
+            if (location == 1) {
                 corner = 1;
                 direction = 3;
                 flexDirection = FlexDirection.COLUMN;
                 // Top-anchored bars use COLUMN, so the arrow sits below the logo. It points down
                 // (code 1, 0 degrees) when expanded and up (code 3) when collapsed.
                 arrowDirectionArrow = isExpend ? 1 : 3;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 2) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 2) {
                 corner = 2;
                 direction = 3;
                 flexDirection = FlexDirection.COLUMN;
                 arrowDirectionArrow = isExpend ? 1 : 3;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
-            } else if (locationStart == 3) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
+            } else if (location == 3) {
                 corner = 1;
                 direction = 3;
                 flexDirection = FlexDirection.COLUMN;
                 arrowDirectionArrow = isExpend ? 1 : 3;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 4) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 4) {
                 corner = 2;
                 direction = 3;
                 flexDirection = FlexDirection.COLUMN;
                 arrowDirectionArrow = isExpend ? 1 : 3;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
-            } else if (locationStart == 5) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
+            } else if (location == 5) {
                 corner = 3;
                 direction = 1;
                 flexDirection = FlexDirection.COLUMN_REVERSE;
                 arrowDirectionArrow = isExpend ? 3 : 1;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 6) {
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 6) {
                 corner = 4;
                 direction = 1;
                 flexDirection = FlexDirection.COLUMN_REVERSE;
                 arrowDirectionArrow = isExpend ? 3 : 1;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
-            } else if (locationStart == 7) {
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
+            } else if (location == 7) {
                 corner = 3;
                 direction = 1;
                 flexDirection = FlexDirection.COLUMN_REVERSE;
                 arrowDirectionArrow = isExpend ? 3 : 1;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
             } else {
                 corner = 4;
                 direction = 1;
                 flexDirection = FlexDirection.COLUMN_REVERSE;
                 arrowDirectionArrow = isExpend ? 3 : 1;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
             }
         } else {
-            if (locationStart == 1) {
+            if (location == 1) {
                 corner = 1;
                 direction = 2;
                 flexDirection = FlexDirection.ROW;
                 arrowDirectionArrow = isExpend ? 0 : 2;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 2) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 2) {
                 corner = 1;
                 direction = 2;
                 flexDirection = FlexDirection.ROW;
                 arrowDirectionArrow = isExpend ? 2 : 0;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 3) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 3) {
                 corner = 2;
                 direction = 0;
                 flexDirection = FlexDirection.ROW_REVERSE;
                 arrowDirectionArrow = isExpend ? 0 : 2;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
-            } else if (locationStart == 4) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
+            } else if (location == 4) {
                 corner = 2;
                 direction = 0;
                 flexDirection = FlexDirection.ROW_REVERSE;
                 arrowDirectionArrow = isExpend ? 2 : 0;
-                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
-            } else if (locationStart == 5) {
+                constraintSet.connect(getId(), ConstraintSet.TOP, viewParent.getId(), ConstraintSet.TOP, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
+            } else if (location == 5) {
                 corner = 3;
                 direction = 1;
                 flexDirection = FlexDirection.COLUMN_REVERSE;
                 arrowDirectionArrow = isExpend ? 3 : 1;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 6) {
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 6) {
                 corner = 3;
                 direction = 2;
                 flexDirection = FlexDirection.ROW;
                 arrowDirectionArrow = isExpend ? 2 : 0;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, endMargin);
-            } else if (locationStart == 7) {
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.START, viewParent.getId(), ConstraintSet.START, horizontalOffset);
+            } else if (location == 7) {
                 corner = 4;
                 direction = 0;
                 flexDirection = FlexDirection.ROW_REVERSE;
                 arrowDirectionArrow = isExpend ? 0 : 2;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
             } else {
                 corner = 4;
                 direction = 1;
                 flexDirection = FlexDirection.COLUMN_REVERSE;
                 arrowDirectionArrow = isExpend ? 3 : 1;
-                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, topMargin);
-                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, endMargin);
+                constraintSet.connect(getId(), ConstraintSet.BOTTOM, viewParent.getId(), ConstraintSet.BOTTOM, verticalOffset);
+                constraintSet.connect(getId(), ConstraintSet.END, viewParent.getId(), ConstraintSet.END, horizontalOffset);
             }
         }
 

@@ -980,11 +980,8 @@ public class GameInfosBean implements Serializable {
         return noHostIcon;
     }
 
-    /**
-     * Parameter name differs from the field but it stores into noHostIcon.
-     */
-    public void setNoHostIcon(String localIcon) {
-        this.noHostIcon = localIcon;
+    public void setNoHostIcon(String noHostIcon) {
+        this.noHostIcon = noHostIcon;
     }
 
     public String getNoHostPlayUrl() {

@@ -636,14 +636,14 @@ public fun reportProfileClick(reportType: Int) {
     )
 }
 /**
- * regType is sent as "status" and reportType is the event id. type is always 1.
+ * type is always 1.
  */
-fun reportRank(regType :Int,reportType:Int){
+fun reportRank(status :Int,eventId:Int){
     StatisticsFactory.getLoginStatIns().addEventReportLog(
-        LogObject(reportType).putParam("user_id", Configs.GetUserId())
+        LogObject(eventId).putParam("user_id", Configs.GetUserId())
             .putParam("game_id", RoomInfoManager.currentGameId)
             .putParam("session_id", RoomInfoManager.currentSessionId)
-            .putParam("status",regType)
+            .putParam("status",status)
             .putParam("type",1)
     )
 }

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody
 
 object MicManager {
     private var micHeartbeatTask: Disposable? = null
-    private var micHeartbeatTask2: Disposable? = null
+    private var micHeartbeatRequest: Disposable? = null
     private var micRetryCount = 0
     private var isMicHeartbeatStarted = false
     private var positionId = -1
@@ -36,14 +36,14 @@ object MicManager {
             micRetryCount = 0
             // The first heartbeat fires only after one full interval, not at once. The interval is
             // in milliseconds and defaults to 30 * 1000 when the config is missing. Each tick
-            // overwrites micHeartbeatTask2 with that tick's request.
+            // overwrites micHeartbeatRequest with that tick's request.
             micHeartbeatTask = Observable.interval(
                 (FireBaseConfigs.getInstance().commonConfig?.broadcast_heartbeat_interval ?: 30 * 1000).toLong(),
                 TimeUnit.MILLISECONDS
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    micHeartbeatTask2 = LobahApiManager.getInstance()
+                    micHeartbeatRequest = LobahApiManager.getInstance()
                         .roomMicHeartbeat(sessionId, gameId, 1)
                         .retryWhen { throwableObservable ->
                             throwableObservable.flatMap<Long> { throwable ->
@@ -258,9 +258,9 @@ object MicManager {
                 dispose()
                 micHeartbeatTask = null
             }
-            micHeartbeatTask2?.apply {
+            micHeartbeatRequest?.apply {
                 dispose()
-                micHeartbeatTask2 = null
+                micHeartbeatRequest = null
             }
         }
     }
