@@ -37,6 +37,17 @@ class InitProfileActivityTest {
 
     private fun dialog(): Dialog = ShadowDialog.getLatestDialog().also { SocialKit.waitFor { it.isShowing } }
 
+    /** Picks a day of 2000 in the birthday picker, month and day given as wheel indexes. */
+    private fun pickBirthday(a: InitProfileActivity, month: Int, day: Int) {
+        a.findViewById<View>(R.id.layout_birthday).performClick()
+        dialog().apply {
+            findViewById<WheelView>(R.id.wheel_view3).currentItem = 2000 - 1970
+            findViewById<WheelView>(R.id.wheel_view1).currentItem = month
+            findViewById<WheelView>(R.id.wheel_view2).currentItem = day
+            findViewById<View>(R.id.tv_sign).performClick()
+        }
+    }
+
     @Test fun aNewUserSavesTheFirstProfileAndGameTypesThenLandsOnTheSwipeGames() {
         val me = backend.state().addUser("Player").apply { profileFilled = false }
         SocialKit.signIn(backend, me)
@@ -50,21 +61,9 @@ class InitProfileActivityTest {
         name.setText("Nora")
         a.findViewById<RadioGroup>(R.id.rg_gender).check(R.id.tv_gender_female)
         // 31 June is not a day: the picker gives the month's last day
-        a.findViewById<View>(R.id.layout_birthday).performClick()
-        dialog().apply {
-            findViewById<WheelView>(R.id.wheel_view3).currentItem = 2000 - 1970
-            findViewById<WheelView>(R.id.wheel_view1).currentItem = 5
-            findViewById<WheelView>(R.id.wheel_view2).currentItem = 30
-            findViewById<View>(R.id.tv_sign).performClick()
-        }
+        pickBirthday(a, 5, 30)
         assertEquals("30 Jun 2000", a.findViewById<TextView>(R.id.tv_birthday).text.toString())
-        a.findViewById<View>(R.id.layout_birthday).performClick()
-        dialog().apply {
-            findViewById<WheelView>(R.id.wheel_view3).currentItem = 2000 - 1970
-            findViewById<WheelView>(R.id.wheel_view1).currentItem = 4
-            findViewById<WheelView>(R.id.wheel_view2).currentItem = 14
-            findViewById<View>(R.id.tv_sign).performClick()
-        }
+        pickBirthday(a, 4, 14)
         assertEquals("15 May 2000", a.findViewById<TextView>(R.id.tv_birthday).text.toString())
         a.findViewById<View>(R.id.img_profile).performClick()
         dialog().findViewById<View>(R.id.layout_user_avatar).performClick()
