@@ -90,11 +90,6 @@ class MyGameHttpServer(port: Int) : NanoHTTPD(port) {
 
     private val pendingDownloads = ConcurrentHashMap<String, Job>()
 
-    private fun createDownloadingResponse(mimeType: String): Response {
-        val jsonResponse = """{"status": "downloading", "message": "Resource is being downloaded"}"""
-        return newFixedLengthResponse(Response.Status.OK, "application/json", jsonResponse)
-    }
-
     private fun extractResourcePath(uri: String): String {
         return if (uri == "/" || uri.isEmpty()) {
             "index.html"
@@ -119,7 +114,7 @@ class MyGameHttpServer(port: Int) : NanoHTTPD(port) {
 
         val existingJob = pendingDownloads[uri]
         if (existingJob?.isActive == true) {
-            runBlocking { existingJob?.join() }
+            runBlocking { existingJob.join() }
         }
 
         val pipedInputStream = PipedInputStream()

@@ -65,8 +65,7 @@ data class GameTask(
             // treated as errors.
             record.entries.mapNotNull { (gameId, recordMap) ->
                 val gameIdInt = gameId.toIntOrNull()
-                // A numeric sessionId is read as its JSON text, so 123 gives "123".
-                val sessionId = recordMap["sessionId"]?.let { (it as? JsonPrimitive)?.asString ?: it.takeUnless { e -> e.isJsonNull }?.toString() }
+                val sessionId = sessionIdText(recordMap["sessionId"])
 
                 if (gameIdInt != null && sessionId != null) {
                     gameIdInt to sessionId
@@ -104,10 +103,13 @@ data class GameTask(
             val record: Map<String, Map<String, JsonElement>> = gson.fromJson(progressRecord, type)
 
             // 使用 gameId 作为 key 获取对应的 sessionId
-            val sessionId = record[gameId.toString()]?.get("sessionId")
-            (sessionId as? JsonPrimitive)?.asString ?: sessionId?.takeUnless { it.isJsonNull }?.toString()
+            sessionIdText(record[gameId.toString()]?.get("sessionId"))
         } catch (e: Exception) {
             null
         }
     }
+
+    // A numeric sessionId is read as its JSON text, so 123 gives "123"; JSON null gives null.
+    private fun sessionIdText(sessionId: JsonElement?): String? =
+        (sessionId as? JsonPrimitive)?.asString ?: sessionId?.takeUnless { it.isJsonNull }?.toString()
 }

@@ -3,6 +3,7 @@ package fentario.mchatcore.firebase.database.entity;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Holds abuse report reasons. There is a general V2 list and a separate list for the ladies room.
@@ -33,7 +34,7 @@ public class SettingsAbuseBean {
     public int getLadiesReasonIdByReason(String reason) {
         if (abuseReportInLadiesRoom != null) {
             for (AbuseReportReasonV2Entity data : abuseReportInLadiesRoom) {
-                if (reason == null ? data.getText() == null : reason.equals(data.getText())) {
+                if (Objects.equals(reason, data.getText())) {
                     return data.getReasonId();
                 }
             }
@@ -85,7 +86,7 @@ public class SettingsAbuseBean {
     public int getReasonIdByReason(String reason) {
         if (abuseReportReasonV2 != null) {
             for (AbuseReportReasonV2Entity data : abuseReportReasonV2) {
-                if (reason == null ? data.getText() == null : reason.equals(data.getText())) {
+                if (Objects.equals(reason, data.getText())) {
                     return data.getReasonId();
                 }
             }

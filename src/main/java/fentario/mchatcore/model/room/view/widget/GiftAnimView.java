@@ -169,19 +169,17 @@ public class GiftAnimView extends ConstraintLayout {
     private void startAnim() {
 
         // A fresh AnimatorSet is built for every run, each with its single end listener.
-        {
-            mAnimatorSet = new AnimatorSet();
-            mAnimatorSet.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
+        mAnimatorSet = new AnimatorSet();
+        mAnimatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
 
-                    setVisibility(View.GONE);
+                setVisibility(View.GONE);
 
-                    if (giftAnimViewListener != null) giftAnimViewListener.onGiftAnimEnd();
-                }
-            });
-        }
+                if (giftAnimViewListener != null) giftAnimViewListener.onGiftAnimEnd();
+            }
+        });
 
 
         this.setVisibility(View.VISIBLE);

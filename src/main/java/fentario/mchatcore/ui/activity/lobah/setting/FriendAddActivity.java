@@ -368,11 +368,7 @@ public class FriendAddActivity extends BaseActivity {
                     if (mRequestCount > 0) {
                         mRequestCount--;
                     }
-                    for (int i = mFriendRequests.size() - 1; i >= 0; i--) {
-                        if (mFriendRequests.get(i).getId() == userId) {
-                            mFriendRequests.remove(i);
-                        }
-                    }
+                    mFriendRequests.removeIf(item -> item.getId() == userId);
                     mAdapter.removeRequestItem(adapterPosition);
                 }
                 mIsRequesting = false;
