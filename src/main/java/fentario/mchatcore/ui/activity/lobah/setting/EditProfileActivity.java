@@ -230,7 +230,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                 tvEditSignCount.setText("" + editable.length());
                 // Any change to the signature turns saving back on when a gender is chosen and
                 // the name is not blank.
-                tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
+                tvSavet.setEnabled(canSave());
             }
         });
 
@@ -242,7 +242,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
             } else {
                 selectedGender = 0;
             }
-            tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
+            tvSavet.setEnabled(canSave());
         });
 
 
@@ -281,7 +281,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                         String date = dateFormat.format(selectDate);
                         tvBirthday.setText(date);
-                        tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
+                        tvSavet.setEnabled(canSave());
                     });
 
             dialog.show();
@@ -493,7 +493,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                 ((SimpleDateFormat) dateFormat).setTimeZone(TimeZone.getTimeZone("GMT"));
                 String date = dateFormat.format(selectDate);
                 tvBirthday.setText(date);
-                tvSavet.setEnabled(selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim()));
+                tvSavet.setEnabled(canSave());
             }
         }
     }
@@ -557,6 +557,13 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                 dialog.dismiss();
             }
         }
+    }
+
+    /**
+     * Saving needs a chosen gender and a name that is not blank.
+     */
+    private boolean canSave() {
+        return selectedGender != 0 && !TextUtils.isEmpty(etName.getText().toString().trim());
     }
 
     public static void startEditProfileActivity(Context context) {
