@@ -424,7 +424,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                     public void onSve(String imageUrl) {
                         selectAvatarUrl = imageUrl;
                         FrescoProxy.displayImage(imgAvatar, selectAvatarUrl);
-                        tvSavet.setEnabled(selectedGender != 0);
+                        tvSavet.setEnabled(canSave());
                     }
                 });
                 selectAvatarDialog.show();
@@ -537,7 +537,7 @@ public class EditProfileActivity extends BaseActivity implements ITaskHandler {
                         // avatar dialog if one was opened.
                         selectAvatarUrl = uploadPhotoBean.getPhoto();
                         FrescoProxy.displayImage(imgAvatar, uploadPhotoBean.getPhoto());
-                        tvSavet.setEnabled(selectedGender != 0);
+                        tvSavet.setEnabled(canSave());
                         if (null != selectAvatarDialog) {
                             selectAvatarDialog.onChooseUploadImageUrl(uploadPhotoBean.getPhoto());
                         }
