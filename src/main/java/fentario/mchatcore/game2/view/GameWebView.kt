@@ -136,8 +136,8 @@ class GameWebView : WebView {
             domStorageEnabled = true    // 启用DOM Storage
             databaseEnabled = true      // 启用数据库存储
             allowFileAccess = true      // 允许文件访问
-            allowFileAccessFromFileURLs = true
-            allowUniversalAccessFromFileURLs = true
+            allowFileAccessFromFileURLs = false
+            allowUniversalAccessFromFileURLs = false
 
 
         }
