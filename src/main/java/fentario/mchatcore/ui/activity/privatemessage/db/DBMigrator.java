@@ -106,7 +106,7 @@ public class DBMigrator {
                             MoLog.d("DBMigrator", newTableName + " isn't exist, create it");
                             TableUtils.createTable(connectionSource, tClass);
                         }
-                    } catch (SQLException throwable) {
+                    } catch (SQLException | android.database.SQLException throwable) {
                         throwable.printStackTrace();
                     }
                     i++;

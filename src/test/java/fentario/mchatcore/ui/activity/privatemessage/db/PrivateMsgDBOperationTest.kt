@@ -1,6 +1,8 @@
 package fentario.mchatcore.ui.activity.privatemessage.db
 
+import android.database.sqlite.SQLiteDatabase
 import fentario.mchatcore.Configs
+import fentario.mchatcore.CoreApp
 import fentario.mchatcore.net.retrofit.entities.privatemessage.PrivateMessageBean
 import fentario.mchatcore.net.retrofit.entities.privatemessage.PrivateMsgSessionBean
 import org.junit.Assert.assertEquals
@@ -32,5 +34,22 @@ class PrivateMsgDBOperationTest {
         // A day label shows on the first message of each day.
         assertEquals(listOf("hi" to true, "wave" to false, "hello" to true),
             db.getPrivateMessage(9, Long.MAX_VALUE, true, 10).map { it.message to it.isShowTimeLable })
+    }
+
+    @Test
+    fun anUpgradeGoesOnPastATableThatCannotBeMovedAndKeepsTheOthersRows() {
+        Configs.setUserPsw(7, "pw")
+        OrmLiteDBHelper.getInstance().close()
+        OrmLiteDBUtil.insertOrUpdate(PrivateMsgSessionBean().apply { sessionId = 9L })
+        OrmLiteDBHelper.getInstance().close()
+        // an older version whose message table left a copy behind from an earlier upgrade
+        val file = CoreApp.getInst().getDatabasePath("db_private_msg_7")
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READWRITE).apply {
+            execSQL("create table PrivateMessage_temp (id integer)")
+            version = 14
+            close()
+        }
+
+        assertEquals(9L, PrivateMsgDBOperation.getsInstance().getSessionById(9).sessionId)
     }
 }
