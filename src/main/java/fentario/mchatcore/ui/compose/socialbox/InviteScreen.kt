@@ -42,6 +42,7 @@ import fentario.mchatcore.net.retrofit.entities.lobah.FriendItem
 import fentario.mchatcore.ui.activity.lobah.config.HtmlUrlRes
 import fentario.mchatcore.ui.compose.socialbox.manager.RoomInfoManager
 import fentario.mchatcore.ui.compose.socialbox.viewmodel.InviteScreenVM
+import fentario.mchatcore.ui.compose.socialbox.viewmodel.User
 import fentario.mchatcore.ui.compose.socialbox.viewmodel.Viewer
 import fentario.mchatcore.ui.compose.socialbox.widget.CommonDialog
 import fentario.mchatcore.ui.compose.socialbox.widget.EmptyWidget
@@ -288,15 +289,13 @@ private fun handleAvatarClick(
     onAvatarClick: (FriendItem) -> Unit,
     inviteListItem: FriendItem
 ) {
-    // Writes the tapped friend's id, name and avatar into the first Viewer of the list in place,
-    // then hands that same object to RoomInfoManager as the selected user. The list's first entry
-    // is reused as a carrier rather than a new Viewer being built. When the list is null or its
-    // first user is null, nothing is written and null or that Viewer is passed on. get(0) throws
-    // on an empty list.
-    list?.get(0)?.user?.userId = inviteListItem.id
-    list?.get(0)?.user?.userName = inviteListItem.name
-    list?.get(0)?.user?.avatar = inviteListItem.profileUrl
-    RoomInfoManager.setSelectedUser(list?.get(0))
+    // The tapped friend becomes the selected user as a Viewer of its own, so the room's viewer
+    // list is left as it is.
+    val viewer = Viewer(
+        user = User(inviteListItem.id, inviteListItem.profileUrl ?: "", inviteListItem.name ?: "", inviteListItem.gender),
+        0, 0L, false, 0, false, "", null
+    )
+    RoomInfoManager.setSelectedUser(viewer)
     onAvatarClick(inviteListItem)
 }
 

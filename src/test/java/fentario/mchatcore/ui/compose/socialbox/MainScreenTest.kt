@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Application
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -22,6 +24,7 @@ import fentario.mchatcore.Configs
 import fentario.mchatcore.model.room.RoomKit
 import fentario.mchatcore.model.room.RoomKit.waitFor
 import fentario.mchatcore.ui.activity.login.LoginActivity
+import fentario.mchatcore.ui.compose.socialbox.manager.RoomInfoManager
 import fentario.mchatcore.ui.compose.socialbox.viewmodel.MainScreenVM
 import fentario.mchatcore.ui.login.GuestManager
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
@@ -155,5 +158,24 @@ class MainScreenTest {
         RoomKit.bottomIcon(compose, 3)
         assertEquals(LoginActivity::class.java.name, shadowOf(room.get()).nextStartedActivity.component!!.className)
         assertTrue(b.state().micSeats.isEmpty())
+    }
+
+    @Test fun aFriendsAvatarInTheInviteListSelectsThatFriendAndLeavesTheRoomsUsersAsTheyAre() {
+        val ann = RoomKit.signIn(b, "ann@example.com")
+        val carl = b.state().addUser("Carl")
+        ann.friends.add(carl.id)
+        carl.friends.add(ann.id)
+        val room = RoomKit.openRoom(2, 2)
+        RoomKit.openSocialBox(compose)
+        val vm = ViewModelProvider(room.get())[MainScreenVM::class.java]
+        waitFor("users") { vm.avatars.value.any { it.name == "Omar" } }
+        val users = vm.viewerListResponse.value!!.viewers!!.map { it.user.userName }
+
+        RoomKit.bottomIcon(compose, 0)
+        waitFor("Carl listed") { compose.onAllNodesWithText("Carl").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasClickAction() and hasContentDescription("Avatar"))[0].performClick() // the first row: Carl
+
+        assertEquals(carl.id, RoomInfoManager.getSelectedUser()!!.user.userId)
+        assertEquals(users, vm.viewerListResponse.value!!.viewers!!.map { it.user.userName })
     }
 }
