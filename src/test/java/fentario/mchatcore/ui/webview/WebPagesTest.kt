@@ -81,6 +81,9 @@ class WebPagesTest {
         assertTrue(SocialKit.texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(page.getString(R.string.invalid_url)))
         ShadowDialog.getLatestDialog().dismiss()
 
+        js(view, "openAppPage?pageName=messageList&subpage=chats")
+        assertEquals(2, shadowOf(page).nextStartedActivity.getIntExtra("EXTRA_INDEX", 0))
+
         js(view, "rateUs")
         assertEquals(Intent.ACTION_VIEW, shadowOf(page).nextStartedActivity.action)
         js(view, "logout")

@@ -1410,7 +1410,7 @@ public class UrlActionHandler implements ITaskHandler, IExtraHandler {
 			}
 		} else if (page.equals(EOpenPageType.EMessageList.getValue())) {
 			intent = new Intent(mContext, MainActivity.class);
-			String subpage = null;
+			String subpage = EncodingUtil.decodeURIComponent(data.get("subpage"));
 			if (!TextUtils.isEmpty(subpage)) {
 				intent.putExtra("EXTRA_INDEX", 2);//跳转到首页私信Tab
 			}
