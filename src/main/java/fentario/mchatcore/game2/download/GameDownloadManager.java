@@ -23,12 +23,12 @@ import com.alibaba.sdk.android.oss.signer.SignVersion;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -48,7 +48,7 @@ public class GameDownloadManager {
 
     private static volatile GameDownloadManager sInstance;
     private final Map<Integer, OSSAsyncTask<ResumableDownloadResult>> mDownloadingGame = new ConcurrentHashMap<>();
-    private final List<GameDownloadListener> mGameDownloadListeners = new ArrayList<>();
+    private final List<GameDownloadListener> mGameDownloadListeners = new CopyOnWriteArrayList<>();
 
     private final int MSG_DOWNLOAD_SUCCESS = 1000;
     private final int MSG_DOWNLOAD_FAILED = 1001;
@@ -126,6 +126,10 @@ public class GameDownloadManager {
 
     public void addGameDownloadListener(GameDownloadListener mGameDownloadListener) {
         mGameDownloadListeners.add(mGameDownloadListener);
+    }
+
+    public void removeGameDownloadListener(GameDownloadListener mGameDownloadListener) {
+        mGameDownloadListeners.remove(mGameDownloadListener);
     }
 
     /**

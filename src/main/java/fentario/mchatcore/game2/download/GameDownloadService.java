@@ -27,12 +27,16 @@ public class GameDownloadService extends JobService {
     private List<LobahGameInfo> gameInfos = new ArrayList<>();
     private OSSClient mOSSClient;
     private int mCurrentGameId = 0;
+    private JobParameters mParams;
+    private GameDownloadManager.GameDownloadListener mListener;
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        // A listener is added on every job start. Each success callback restarts downloadGames, so
-        // the next game is only queued after the previous one finishes.
-        GameDownloadManager.getsInstance().addGameDownloadListener(new GameDownloadManager.GameDownloadListener() {
+        // A listener is added on every job start and removed when the job ends. Each success
+        // callback restarts downloadGames, so the next game is only queued after the previous one
+        // finishes.
+        mParams = params;
+        mListener = new GameDownloadManager.GameDownloadListener() {
             @Override
             public void onDownloadProgress(int gameId, long progress, long max) {
             }
@@ -50,6 +54,9 @@ public class GameDownloadService extends JobService {
 
             @Override
             public void onDownloadFailed(int gameId, String errorMsg) {
+                if (mCurrentGameId == gameId) {
+                    finishJob();
+                }
             }
 
             @Override
@@ -59,8 +66,9 @@ public class GameDownloadService extends JobService {
             @Override
             public void onUnzipFailed(int gameId, String errorMsg) {
             }
-        });
-        // The fetch is asynchronous, so the job is reported as still running.
+        };
+        GameDownloadManager.getsInstance().addGameDownloadListener(mListener);
+        // The fetch is asynchronous, so the job is reported as still running until finishJob.
         checkMyGames(params);
         return true;
     }
@@ -70,6 +78,7 @@ public class GameDownloadService extends JobService {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
+                finishJob();
             }
 
             @Override
@@ -88,6 +97,7 @@ public class GameDownloadService extends JobService {
             @Override
             public void onFailure(int code) {
                 super.onFailure(code);
+                finishJob();
             }
 
             @Override
@@ -121,6 +131,14 @@ public class GameDownloadService extends JobService {
                 }
             }
         }
+        if (gameInfos.isEmpty()) {
+            finishJob();
+        }
+    }
+
+    private void finishJob() {
+        GameDownloadManager.getsInstance().removeGameDownloadListener(mListener);
+        jobFinished(mParams, false);
     }
 
     private void downloadGame(LobahGameInfo gameInfo) {
@@ -133,6 +151,7 @@ public class GameDownloadService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         // Returning true asks the scheduler to reschedule the job when it is stopped.
+        GameDownloadManager.getsInstance().removeGameDownloadListener(mListener);
         return true;
     }
 }
