@@ -123,6 +123,9 @@ class ExoPlayerManager(private val context: Context) : Player.Listener {
     fun pausePreloading() {
         // 移除所有待处理的回调
         preloadHandler.removeCallbacksAndMessages(null)
+        // A removed queue run never reaches its finally block, so the flag is cleared here for
+        // resumePreloading.
+        isProcessingQueue.set(false)
     }
 
     /**
