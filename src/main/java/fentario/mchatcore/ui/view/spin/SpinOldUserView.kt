@@ -396,9 +396,11 @@ class SpinOldUserView @JvmOverloads constructor(
         // Velocity is measured in degrees per millisecond by the update listeners; 3.6 is used
         // when nothing has been measured yet.
         val moomShouldBe = if (currentVelocity > 0) currentVelocity else 3.6f
-        // The old animator is cancelled only after its value has been read into startF. Its cancel
-        // listener clears isSpinning and currentAnimator, so both are set again below.
+        // The old animator is cancelled only after its value has been read into startF. Its
+        // listeners are removed first, so the replaced spin reports no end to the new listener;
+        // isSpinning and currentAnimator are set again below.
         if (isSpinning && currentAnimator != null) {
+            currentAnimator?.removeAllListeners()
             currentAnimator?.cancel()
         }
         isSpinning = true
@@ -437,8 +439,8 @@ class SpinOldUserView @JvmOverloads constructor(
             }
 
             addListener(object : AnimatorListenerAdapter() {
-                // onAnimationEnd also runs after cancel, so onSpinEnd can fire when an ongoing
-                // spin is replaced. The cancel handler alone does not report the end.
+                // onAnimationEnd also runs after cancel, so onSpinEnd fires when the view is
+                // detached mid-spin. The cancel handler alone does not report the end.
                 override fun onAnimationEnd(animation: Animator) {
                     isSpinning = false
                     currentAnimator = null
