@@ -38,6 +38,10 @@ public class NetworkChangeHandler {
     private static String cachedDomain = null;
     private static boolean isResolving = false;
 
+    public NetworkChangeHandler(Activity activity) {
+        this.activity = activity;
+    }
+
     /**
      * 从完整的URL中提取域名
      *
