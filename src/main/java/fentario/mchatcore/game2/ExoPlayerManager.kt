@@ -132,7 +132,8 @@ class ExoPlayerManager(private val context: Context) : Player.Listener {
      * 尝试处理预下载队列
      */
     private fun tryProcessQueue() {
-        // Only one processQueue run is posted at a time; the flag is reset in its finally block.
+        // Only one processQueue run is posted at a time; the flag is reset in its finally block,
+        // or by pausePreloading when the run is removed.
         if (isProcessingQueue.compareAndSet(false, true)) {
             preloadHandler.post(this::processQueue)
         }

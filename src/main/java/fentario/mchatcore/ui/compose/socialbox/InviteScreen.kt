@@ -42,8 +42,6 @@ import fentario.mchatcore.net.retrofit.entities.lobah.FriendItem
 import fentario.mchatcore.ui.activity.lobah.config.HtmlUrlRes
 import fentario.mchatcore.ui.compose.socialbox.manager.RoomInfoManager
 import fentario.mchatcore.ui.compose.socialbox.viewmodel.InviteScreenVM
-import fentario.mchatcore.ui.compose.socialbox.viewmodel.User
-import fentario.mchatcore.ui.compose.socialbox.viewmodel.Viewer
 import fentario.mchatcore.ui.compose.socialbox.widget.CommonDialog
 import fentario.mchatcore.ui.compose.socialbox.widget.EmptyWidget
 import fentario.mchatcore.ui.compose.socialbox.widget.SocialAvatar
@@ -60,7 +58,6 @@ import fentario.rings.R
 
 @Composable
 fun InviteScreen(
-    list: List<Viewer>?,
     onClose: () -> Unit,
     onBack: () -> Unit,
     onDismiss: () -> Unit,
@@ -147,7 +144,7 @@ fun InviteScreen(
                                     inviteFriendVM.invite(index, friendItem)
                                 },
                                 onAvatarClick = {
-                                    handleAvatarClick(list, onAvatarClick, friendItem)
+                                    handleAvatarClick(onAvatarClick, friendItem)
                                 },
                                 isInvited = invitingItems.contains(index),
                                 isFirst = index == 0,
@@ -184,7 +181,6 @@ fun InviteScreen(
                                     },
                                     onAvatarClick = {
                                         handleAvatarClick(
-                                            list,
                                             onAvatarClick,
                                             friendItem
                                         )
@@ -285,17 +281,12 @@ fun InviteScreen(
 
 // 处理头像点击事件的辅助函数
 private fun handleAvatarClick(
-    list: List<Viewer>?,
     onAvatarClick: (FriendItem) -> Unit,
     inviteListItem: FriendItem
 ) {
     // The tapped friend becomes the selected user as a Viewer of its own, so the room's viewer
     // list is left as it is.
-    val viewer = Viewer(
-        user = User(inviteListItem.id, inviteListItem.profileUrl ?: "", inviteListItem.name ?: "", inviteListItem.gender),
-        0, 0L, false, 0, false, "", null
-    )
-    RoomInfoManager.setSelectedUser(viewer)
+    RoomInfoManager.setSelectedUser(viewerOf(inviteListItem.id, inviteListItem.profileUrl, inviteListItem.name))
     onAvatarClick(inviteListItem)
 }
 

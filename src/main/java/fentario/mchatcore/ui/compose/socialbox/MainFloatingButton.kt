@@ -286,7 +286,6 @@ fun MainFloatingButton(
             )
 
             page == SocialPage.INVITE -> InviteScreen(
-                list = viewers?.viewers,
                 onClose = { closeAll() },
                 onBack = back,
                 onDismiss = back,
@@ -323,7 +322,7 @@ private fun PrivateChatDialog(vm: PrivateChatVM, onBack: () -> Unit, onClose: ()
     }
 }
 
-private fun viewerOf(userId: Int, avatar: String?, name: String?) =
+internal fun viewerOf(userId: Int, avatar: String?, name: String?) =
     Viewer(User(userId, avatar ?: "", name ?: "", 0), 0, 0L, false, 0, false, "", null)
 
 /**
